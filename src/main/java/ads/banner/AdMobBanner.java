@@ -1,0 +1,203 @@
+package ads.banner;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+
+import admob.AdmobError;
+import admob.AdmobListener;
+import admob.AdmobRequest;
+import admob.AdmobSize;
+import admob.AdmobView;
+import com.google.android.gms.internal.ads.ab2;
+import com.google.android.gms.internal.ads.cq1;
+import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.y30;
+import consent.ConsentManager;
+import consent.ConsentStatus;
+import util.AppInfo;
+
+/**
+ * AdMob banner
+ */
+
+public final class AdMobBanner<T extends Activity & BannerHost> extends BannerBase<T> {
+    public AdmobView adView;
+    public final AdmobSize adSize2;
+    public boolean loading;
+
+    /**
+     * The banner is not usable until the manager sets activity, manager and blockingView and calls
+     * createView; loadAd returns false while adView is null.
+     */
+    public AdMobBanner(AdSize adSize, String adUnitId) {
+        super(adSize);
+        this.adUnitId = adUnitId;
+        loading = false;
+
+    switch (adSize) {
+        case Banner:
+            this.adSize2 = AdmobSize.BANNER;
+            break;
+
+        case SmartBanner:
+            AdmobSize size2 = AdmobSize.BANNER;
+            // activity is still null here because the manager assigns it after construction, so
+            // this branch takes the no-dimensions path and falls back to BANNER.
+            Context context = activity;
+
+            cq1 cq = y30.b;
+            Resources resources;
+            DisplayMetrics displayMetrics;
+            int heightInDp = -1;
+            if (context == null
+                    || (resources = (context.getApplicationContext() != null
+                            ? context.getApplicationContext() : context).getResources()) == null
+                    || (displayMetrics = resources.getDisplayMetrics()) == null
+                    || resources.getConfiguration() == null) {
+                heightInDp = -1;
+            } else {
+                // Converts physical pixels to dp; for example 1920 px at density 3.0 gives 640 dp.
+                long heightInDp1 = Math.round(displayMetrics.heightPixels / displayMetrics.density);
+                heightInDp = (int)heightInDp1;
+            }
+
+            if (heightInDp == -1) {
+                // No screen dimensions available.
+                size2 =  AdmobSize.INVALID;
+            } else {
+                final int maxHeight = 90;
+                final int minHeight = 50;
+                final float pubHeightShare = 0.15f;
+                // Fifteen percent of the screen height, capped at 90 dp; a 640 dp screen gives
+                // min(90, 96) = 90.
+                int height = Math.min(maxHeight, Math.round(heightInDp * pubHeightShare));
+
+                // Full width (-1) scaled by the 320x50 ratio, never below the minimum height
+                height = Math.max(Math.min(Math.round(-1 / 320.0f * 50.0f), height), minHeight);
+
+                size2 = new AdmobSize(-1, height);
+            }
+            // This sets the flag on the shared INVALID instance too when no dimensions were found,
+            // before the fallback below replaces it.
+            size2.adaptive = true;
+            if (size2 != AdmobSize.INVALID)
+            {
+                adSize2 = size2;
+            } else {
+                adSize2 = AdmobSize.BANNER;
+            }
+            break;
+        case FullBanner:
+            adSize2 = AdmobSize.FULL_BANNER;
+            break;
+        case LargeBanner:
+            adSize2 = AdmobSize.LARGE_BANNER;
+            break;
+        case Leaderboard:
+            adSize2 = AdmobSize.LEADERBOARD;
+            break;
+        default:
+            adSize2 = AdmobSize.BANNER;
+    }
+}
+
+@Override
+	public final boolean show() {
+		if (shown) {
+			return true;
+		}
+		// Sizes are passed in dp and converted to pixels in addViewToLayout.
+		shown = addViewOnUiThread(adView, adSize2.width, adSize2.height);
+		return shown;
+	}
+
+public final boolean loadAd() {
+    if (adView == null) {
+        return false;
+    }
+    adView.setEnabled(true);
+
+    // Consent is read on every load, so a change in consent applies to the next request.
+    ab2 state = ConsentManager.getInstance().getState();
+    ConsentStatus consent = (ConsentStatus) state.c;
+
+    Bundle e = new Bundle();
+    e.putString("max_ad_content_rating", "MA");
+    // When consent does not allow personalised ads, "npa" set to "1" asks for non-personalised
+    // ads.
+    if (!consent.allowsPersonalized()) { e.putString("npa", "1"); }
+
+
+    AdmobRequest.Builder builder = new AdmobRequest.Builder();
+    builder.addExtras(e);
+
+    AdmobRequest request = new AdmobRequest(builder);
+    adView.loadAd(request);
+    return true;
+    }
+
+	@Override
+	public final String getBannerName() {
+		return "a";
+	}
+
+
+     @Override
+		    public final void hide() {
+		        nc0.b("a", "banners: " + getBannerName() + ".hide");
+		        if (adView != null) {
+		            nc0.b("a", "banners: " + getBannerName() + ".hide mAdView != null");
+		            // Disabling the view before removal matches the enabled state loadAd sets.
+		            adView.setEnabled(false);
+		            if (activity.getContainer() != null) {
+		                activity.getContainer().removeView(adView);
+		                // The placeholder is removed only when it is still attached to this
+		                // container, so a second hide is harmless.
+		                if (blockingView.getParent() == activity.getContainer()) {
+		                    nc0.b("a", "banners: " + getBannerName() + ".hide remove mBlockingView from layout");
+		                    activity.getContainer().removeView(blockingView);
+		                }
+		      
+		            }
+		        }
+		        shown = false;
+		    }
+
+
+    @Override
+    public final void createView() {
+        adView = new AdmobView(activity);
+        adView.setAdUnitId(adUnitId);
+        adView.setAdSize(this.adSize2);
+        adView.setEnabled(false);
+        adView.setAdListener(new AdmobListener() {
+            @Override
+            public final void onAdFailedToLoad(AdmobError error) {
+                // Reports the failure to the manager, which shows the backup banner and schedules
+                // a reload.
+                loading = false;
+                ((BannerManager) manager).onBannerFailed(AdMobBanner.this);
+            }
+
+            @Override
+            public final void onAdLoaded() {
+                adView.getResponseInfo().getResponseId();
+                loading = false;
+                // Stores the response id of the ad just loaded before the manager is told the
+                // banner is ready.
+                AppInfo.setResponseId(adView.getResponseInfo().getResponseId());
+                ((BannerManager) manager).onBannerReady(AdMobBanner.this);
+            }
+
+            @Override
+            public final void onAdOpened() {
+                if (!loading) {
+                    loading = true;
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,230 @@
+package ads.banner;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import analytics.Analytics;
+import analytics.LifecycleDispatcher;
+import app.ads.AdProviders;
+import com.google.android.gms.internal.ads.nc0;
+import com.zenlelor.android.BibleSR_ij.AdmobProviderList;
+import consent.ConsentManager;
+import consent.ConsentStatus;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public final class BannerManager<T extends Activity & BannerHost> implements LifecycleDispatcher.Listener, BannerBase.Listener {
+    public final T activity;
+    public final AdSize adSize;
+
+    public AdMobBanner admobBanner;
+    public BackupBanner backupBanner;
+    public final ArrayList banners;
+    public BannerBase currentBanner;
+    public boolean bannerShown;
+    public boolean paused;
+    
+    public Timer timer = null;
+
+    /**
+     * hideDelayMs is not used by this constructor.
+     */
+    public BannerManager(T activity, AdSize adSize, int hideDelayMs) {
+        this.activity = activity;
+        bannerShown = false;
+        paused = false;
+        this.adSize = adSize;
+        this.banners = new ArrayList();
+
+        AdmobProviderList admobProviders = new AdmobProviderList();
+        Iterator providerIterator = admobProviders.iterator();
+
+        // Only providers whose network is "admob" create a banner; with several, the last one
+        // becomes admobBanner but all join the list.
+        while (providerIterator.hasNext()) {
+            AdProviders.AdmobProvider provider = (AdProviders.AdmobProvider) providerIterator.next();
+            if (provider.network.equalsIgnoreCase("admob")) {
+                String prov = provider.unitId;
+                this.admobBanner = new AdMobBanner(adSize, prov);
+                this.banners.add(this.admobBanner);
+            }
+        }
+
+        // The backup banner is added last, so it is created after every AdMob banner.
+        this.backupBanner = new BackupBanner(this.activity);
+        this.banners.add(this.backupBanner);
+        Iterator bannerIterator = this.banners.iterator();
+
+        while (bannerIterator.hasNext()) {
+            BannerBase b = (BannerBase) bannerIterator.next();
+            b.activity = this.activity;
+            b.manager = this;
+            b.shown = false;
+            ViewGroup container = this.activity.getContainer();
+            // prepareContainer runs after the container is read, so every placeholder holds the
+            // container returned before preparation.
+            this.activity.prepareContainer();
+            b.blockingView = new BannerPlaceholder(this.activity, container, 7);
+            b.blockingView.blocking = true;
+            b.blockingView.extraHeight = 3;
+            b.blockingView.setBackgroundColor(Color.parseColor("#" + "99000000"));
+            b.metrics = null;
+            b.createView();
+        }
+
+        Analytics analytics = Analytics.getInstance();
+        analytics.lifecycle.register(activity, this);
+    }
+
+    public final void checkConsent() {
+        ConsentStatus cc = (ConsentStatus) ConsentManager.getInstance().getState().c;
+        // Loading waits until consent is known, retrying every 15 seconds.
+        if (cc == ConsentStatus.UNKNOWN) {
+            nc0.b("e", "banners: waithForConsent");
+            this.scheduleRetry();
+        } else {
+            nc0.b("e", "banners: consent OK");
+            // If no admob provider was listed, admobBanner is null here.
+            if (this.admobBanner.loadAd()) {
+                if (this.timer != null) {
+                    this.timer.cancel();
+                    this.timer = null;
+                }
+            } else {
+                this.scheduleRetry();
+            }
+        }
+
+    }
+
+    public final boolean showBanner(BannerBase banner, boolean isTop) {
+        String bannerId = banner.getBannerName();
+        // The banner already on screen counts as shown and is not shown again.
+        if (this.currentBanner == banner) {
+            bannerId = banner.getBannerName();
+            return true;
+        } else if (banner.show()) {
+            bannerId = banner.getBannerName();
+            if (!this.bannerShown) {
+                this.setBannerShown(true);
+                bannerId = banner.getBannerName();
+                ((BannerHost) this.activity).onBannerShown();
+            }
+
+            // The previous banner is hidden only after the new one shows, so the screen is not
+            // left empty in between.
+            if (this.currentBanner != null) {
+                bannerId = banner.getBannerName();
+                this.currentBanner.hide();
+            }
+
+            this.currentBanner = banner;
+            return true;
+        } else if (banner == this.admobBanner) {
+            return this.showBanner(this.backupBanner, isTop);
+        } else {
+            return false;
+        }
+    }
+
+    public final void setBannerShown(boolean isShown) {
+        nc0.c("e", "========================= mBannerIsShown == " + this.bannerShown + " ==> " + isShown);
+        this.bannerShown = isShown;
+    }
+
+    protected void onBannerReady(AdMobBanner banner) {
+        boolean shouldShow = Looper.getMainLooper().getThread() == Thread.currentThread();
+        if (shouldShow) {
+            this.showBanner(banner, true);
+        } else {
+            Runnable showTask = new ShowTask(this, banner);
+
+            this.activity.runOnUiThread(showTask);
+        }
+
+    }
+
+    protected void onBannerFailed(final BannerBase banner) {
+        // Failures of the backup banner itself, or any failure while paused, trigger no fallback
+        // and no reload.
+        if (!this.paused && banner != this.backupBanner) {
+            boolean isMain = Looper.getMainLooper().getThread() == Thread.currentThread();
+            if (isMain) {
+                this.showFallback();
+            } else {
+                this.activity.runOnUiThread(new HideTask(this));
+            }
+
+            if (this.paused) {
+                synchronized (this) {
+                }
+            } else if (Analytics.getInstance().config.reloadImmediately) {
+                this.admobBanner.loadAd();
+            } else {
+                // Each failure starts a new Timer that retries the load after 25 seconds.
+                Timer timer = new Timer();
+                try {
+                    timer.schedule(new TimeoutTask(this), 25000L);
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+            }
+        }
+    }
+
+    public final void showFallback() {
+        if (!this.showBanner(this.backupBanner, false)) {
+            ((BannerHost) this.activity).onNoBanner();
+        }
+
+    }
+
+    public final void scheduleRetry() {
+        // One timer is reused for consent retries and cancelled once a load starts.
+        if (this.timer == null) {
+            this.timer = new Timer();
+        }
+
+        try {
+            this.timer.schedule(new TimerTask() {
+                @Override
+                public final void run() {
+                    BannerManager manager = BannerManager.this;
+                    Runnable checkConsentTask = new Runnable() {
+                        @Override
+                        public final void run() {
+                            BannerManager.this.checkConsent();
+                        }
+                    };
+                    manager.activity.runOnUiThread(checkConsentTask);
+                }
+            }, 15000L);
+        } catch (Exception e) {
+            nc0.c("e", "banners: waithForAdMob exception: " + e.getMessage());
+            this.checkConsent();
+        }
+
+    }
+
+    @Override
+    public final void onDestroy() {
+    }
+
+    @Override
+    public final void onPause() {
+        synchronized (this) {
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        if (this.paused) {
+            this.paused = false;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package ads.interstitial;
+
+import java.util.Timer;
+
+import aderror.LoadAdError;
+import adprovider.AdsProviderDelegate;
+import adunit.AdUnit;
+import interstitialad.InterstitialAd;
+import interstitialad.InterstitialAdLoadCallback;
+
+public final class AdLoadCallback extends InterstitialAdLoadCallback {
+    public final LoadAdRunnable loadAdRunnable;
+
+    @Override
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
+        // Clearing the ad sets FAILED and lets the next loadAd through its held-ad check.
+        InterstitialAdController.setLoadedAd(this.loadAdRunnable.controller, null);
+
+        InterstitialAdController controller = this.loadAdRunnable.controller;
+        controller.adUnit.getId();
+
+        AdUnit adUnit = controller.adUnit;
+        AdsProviderDelegate adManager = controller.adManager;
+        adUnit.getId();
+        adManager.getState(adUnit).state = 2;
+        // After notifying the delegate, a new reloadTimer runs ReloadTask in 30 s.
+        adManager.onStateChanged(adUnit);
+
+        (controller.reloadTimer = new Timer()).schedule(new ReloadTask(controller), 30000L);
+    }
+
+    @Override
+    public final void onAdLoaded(Object loadedAd) {
+        InterstitialAd interstitialAd = (InterstitialAd) loadedAd;
+        // The ad is stored and marked ready before the delegate is told, so isAdReady is already
+        // true when it reacts.
+        InterstitialAdController.setLoadedAd(this.loadAdRunnable.controller, interstitialAd);
+
+        InterstitialAdController controller = this.loadAdRunnable.controller;
+        AdUnit adUnit = controller.adUnit;
+        AdsProviderDelegate adManager = controller.adManager;
+        adUnit.getId();
+        adManager.getState(adUnit).state = 3;
+        adManager.onStateChanged(adUnit);
+    }
+
+    public AdLoadCallback(LoadAdRunnable loadAdRunnable) {
+        this.loadAdRunnable = loadAdRunnable;
+    }
+}

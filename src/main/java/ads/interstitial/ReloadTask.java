@@ -1,0 +1,22 @@
+package ads.interstitial;
+
+import com.google.android.gms.internal.ads.nc0;
+
+import java.util.TimerTask;
+
+/**
+ * Retries a load from the timer thread. loadAd then posts the actual request to the UI thread.
+ */
+public final class ReloadTask extends TimerTask {
+    public final InterstitialAdController controller;
+
+    @Override
+    public final void run() {
+        nc0.d("c", "requesting new interstitial ad.");
+        this.controller.loadAd();
+    }
+
+    public ReloadTask(InterstitialAdController controller) {
+        this.controller = controller;
+    }
+}

@@ -1,0 +1,36 @@
+package app.ads;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.google.android.gms.internal.ads.ab2;
+
+import analytics.EventTracker;
+import consent.ConsentManager;
+
+/**
+ * Confirms withdrawal: hides the consent layout, stores the new consent and logs a "withdraw"
+ * event.
+ */
+public final class WithdrawConsentListener implements DialogInterface.OnClickListener {
+    public final ConsentClickListener consentDialog;
+    public WithdrawConsentListener(ConsentClickListener consentDialog) {
+        this.consentDialog = consentDialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        //hide layout
+        consentDialog.fragment.consentLayout.setVisibility(View.GONE);
+        ConsentManager cMan = ConsentManager.getInstance();
+        // Consent must have been initialised with preferences first; otherwise this throws before
+        // anything is stored.
+        if (cMan.preferences == null) {
+            throw new RuntimeException("You have not initialised Consent.");
+        }
+        cMan.updateConsent(new ab2());
+        EventTracker tracker = EventTracker.getInstance();
+        tracker.logEvent("gdpr_consent", "withdraw");
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,319 @@
+package app.chapter;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.ContextMenu;
+import android.view.ContextMenu.ContextMenuInfo;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnCreateContextMenuListener;
+import android.view.ViewGroup;
+import android.widget.AdapterView.AdapterContextMenuInfo;
+import android.widget.ListView;
+
+import androidx.fragment.app.v0_2;
+
+import com.zenlelor.android.BibleLib.view.Navigation;
+import com.zenlelor.android.BibleSR_ij.R;
+
+import java.util.ArrayList;
+
+import adapters.VerseAdapter;
+import app.ads.ApplicationHolder;
+import app.bible.Bible;
+import app.bible.Book;
+import app.bible.Chapter;
+import app.bible.Verse;
+import app.bible.VerseReference;
+import common.AppSettings;
+import dialogs.BookmarkDialog;
+import share.ShareHelper;
+import tracking.Analytics;
+
+/**
+ * Fragment counterpart of ChapterActivity: same verse list and context menu, plus analytics and
+ * the share helper.
+ */
+public class ChapterFragment extends BaseFragment {
+	
+	public ListView listView;
+	public Navigation navigation;
+
+	public int chapterNo;
+	public String titlePrefix = "";
+
+	public Book book;
+	public Chapter chapter;
+	
+	public AdapterContextMenuInfo menuInfo = null;
+	
+	public ChapterFragment() {
+		super(R.layout.act_chapter_base);
+	}
+	
+	@Override
+	public int getPageType() {
+		return 2;
+	}
+	
+	@Override
+	public String getTitle() {
+		return getString(Bible.getInstance().startBook == 1 ? R.string.str_ot : R.string.str_nt);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.act_chapter_base, null);
+		return view;
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		AdapterContextMenuInfo itemMenuInfo = (AdapterContextMenuInfo) item.getMenuInfo();
+		if (itemMenuInfo != null) {
+			menuInfo = itemMenuInfo;
+		}
+
+		if (item.getItemId() == R.id.mnm_bookmark) {
+			Verse verse = chapter.verses.get(menuInfo.position);
+			VerseReference note = verse.note;
+
+			BookmarkDialog dialog = new BookmarkDialog(
+					note == null ? -1 : note.number,
+					requireContext(),
+					com.google.android.gms.internal.ads.f_2.d(chapter.number, verse.number, book.shortName),
+					note == null ? "" : note.text);
+			dialog.listener = new ChapterBookmarkListener(this, verse);
+			dialog.show();
+			
+			Analytics analytics = Analytics.getInstance();
+			analytics.tracker.logEvent("bookmark_dlg", "screen_open", "screen_name");
+
+			// Handled here instead of passing to the superclass, so the event is not consumed
+			// twice.
+			return true;
+		}
+		if (item.getItemId() == R.id.mnm_favorite) {
+			Verse verse = chapter.verses.get(menuInfo.position);
+
+			if (verse.bookmarked) {
+				AppSettings.bookmarks.remove(book.number, chapter.number, verse.number, "f");
+			} else {
+				AppSettings.bookmarks.addFavorite(book.number, chapter.number,
+						verse.number, verse.text);
+			}
+			verse.bookmarked = !verse.bookmarked;
+
+			VerseAdapter adapter = (VerseAdapter) listView.getAdapter();
+			adapter.notifyDataSetChanged();
+			
+			String action = verse.bookmarked ? "add" : "remove";
+			Analytics analytics = Analytics.getInstance();
+			analytics.tracker.logEvent(action, "favourite", "action");
+
+			return true;
+		}
+		
+		String target = null;
+		if (item.getItemId() == R.id.mnm_share_facebook) {
+			ShareHelper shareHelper = ((BibleApplication) ApplicationHolder.instance).getShareHelper();
+			ShareHelper.AppLink link = shareHelper.link;
+			ShareHelper.viewUri(getActivity(),
+					Uri.parse("http://www.facebook.com/sharer.php?u="
+							+ ShareHelper.AppLink.format(link, link.address)
+							+ "&t=" + formatVerseLabel(menuInfo.position)));
+			target = "facebook";
+		}
+		if (item.getItemId() == R.id.mnm_share_tweteer) {
+			ShareHelper shareHelper = ((BibleApplication) ApplicationHolder.instance).getShareHelper();
+			ShareHelper.viewUri(getActivity(),
+					Uri.parse(shareHelper.tweetUrl(formatVerseLabel(menuInfo.position))));
+			target = "twitter";
+		}
+		if (item.getItemId() == R.id.mnm_share_more) {
+			ShareHelper shareHelper = ((BibleApplication) ApplicationHolder.instance).getShareHelper();
+			// The chooser result is unwrapped by v0_2.b: 0 logs a share error, 1 continues to the
+			// common logging below, and any other value returns silently.
+			int result = v0_2.b(shareHelper.shareViaChooser(getActivity(), "Podeli ...",
+					formatVerseLabel(menuInfo.position)));
+			target = "share-more";
+			if (result == 0) {
+				Analytics analytics = Analytics.getInstance();
+				analytics.tracker.logAction(target, "share-error");
+				return true;
+			}
+			if (result != 1) {
+				return true;
+			}
+		}
+		// target stays null only for items this fragment does not handle.
+		if (target == null) {
+			return super.onContextItemSelected(item);
+		}
+		
+		Analytics analytics = Analytics.getInstance();
+		analytics.tracker.logAction(target, target);
+
+		return true;
+	}
+
+	public String formatVerseLabel(int position) {
+		Verse verse = chapter.verses.get(position);
+		return String.format("%s %d:%d %s", book.shortName, chapterNo, verse.number, verse.text);
+	}
+	
+	@Override
+	public void onViewCreated(View rootView, Bundle savedInstanceState)
+	{
+		this.rootView = rootView;
+		
+		ViewGroup root = (ViewGroup) findViewById(R.id.root);
+		root.setBackgroundColor(getResources().getColor(
+				AppSettings.theme == 0 ? R.color.white
+						: R.color.black));
+
+		listView = (ListView) findViewById(R.id.list);
+		navigation = (Navigation) findViewById(R.id.navigation);
+
+		if (Bible.getInstance().fontEnabled) {
+			AppSettings.loadFont();
+		}
+		if (Bible.getInstance().italicFontEnabled) {
+			AppSettings.loadItalicFont();
+		}
+		
+		Bundle bundle = getArguments();
+
+		int bookNo = bundle.getInt("bookNo");
+		book = Bible.getInstance().getBook(bookNo);
+		// An unknown book leaves the view unbound; the later steps in onStart and onResume still
+		// expect book to be set.
+		if (book == null) {
+			return;
+		}
+
+		chapterNo = bundle.getInt("chNo");
+		
+		if (savedInstanceState != null) {
+			int chNo = savedInstanceState.getInt("chNo", 0);
+			if (chNo > 0) {
+				chapterNo = chNo;
+			}
+		}
+
+		navigation.getLeftButton().setOnClickListener(navClickListener);
+		navigation.getRightButton().setOnClickListener(navClickListener);
+
+		String bookName = book.fullName;
+		int index = bookName.indexOf(" (");
+		if (index != -1) {
+			bookName = bookName.substring(0, index);
+		}
+		navigation.setTitle(Bible.getInstance().abbreviateAddress(bookName));
+
+		listView.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
+			@Override
+			public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
+				requireActivity().getMenuInflater().inflate(R.menu.verse_list_menu, menu);
+
+				if (menuInfo != null) {
+					AdapterContextMenuInfo info = (AdapterContextMenuInfo) menuInfo;
+					if (chapter.verses.get(info.position).bookmarked) {
+						menu.findItem(R.id.mnm_favorite).setTitle(getString(R.string.str_favorite_rm));
+					}
+				}
+			}
+		});
+
+		titlePrefix = getString(R.string.str_chapter);
+	
+		// The arguments are copied so that logging never changes the fragment's own Bundle.
+		Bundle params = new Bundle(bundle);
+		Analytics analytics = Analytics.getInstance();
+		analytics.tracker.logParams("screen_chapter", params);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		
+		// Reloaded on every start so that settings changed on other screens are shown.
+		reloadChapter();
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		
+		Bundle bundle = getArguments();
+		int selection = bundle.getInt("verseNo");
+		if (selection > 0) {
+			listView.setSelection(selection - 1);
+			// The delay lets the list lay out the selected row before HighlightRunnable looks it
+			// up.
+			new Handler().postDelayed(new HighlightRunnable(this, selection - 1), 100);
+		} else {
+			listView.setSelectionAfterHeaderView();
+		}
+	}
+
+	public final OnClickListener navClickListener = new OnClickListener()
+	{
+		@Override
+		public void onClick(View v)
+		{
+			switch (v.getId()) {
+			case (R.id.nav_btn_right): {
+				if (chapterNo == book.chapterCount) {
+					return;
+				}
+				chapterNo++;
+				break;
+			}
+			case (R.id.nav_btn_left): {
+				if (chapterNo == 1) {
+					return;
+				}
+				chapterNo--;
+				break;
+			}
+			default:
+				return;
+			}
+			
+			Analytics analytics = Analytics.getInstance();
+			// The starting chapter is worked back from the direction: after a "next" from 3, this
+			// logs "from:3;to:4".
+			analytics.tracker.logEvent("from:" + (chapterNo + (v.getId() == R.id.nav_btn_right ? -1 : 1))
+					+ ";to:" + chapterNo, "screen_chapter", "data");
+
+			reloadChapter();
+		}
+	};
+
+	public void reloadChapter()
+	{
+		chapter = book.loadChapter(chapterNo);
+
+		ArrayList<Verse> verses = chapter.verses;
+
+		navigation.setText(titlePrefix + "  " + chapterNo + "/" + book.chapterCount);
+
+		VerseAdapter adapter = new VerseAdapter(requireContext(), verses);
+		listView.setAdapter(adapter);
+	}
+
+	@Override
+	public ViewGroup marginViewGroup() {
+		return null;
+	}
+	
+}

@@ -1,0 +1,7 @@
+package app.chapter;
+
+/**
+ * A class with no members.
+ */
+public final class EmptyCallback {
+}

@@ -1,0 +1,64 @@
+package app.chapter;
+
+import android.animation.AnimatorSet;
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import android.graphics.Color;
+import android.view.View;
+
+import com.zenlelor.android.BibleSR_ij.R;
+
+import common.AppSettings;
+
+/**
+ * Scrolls attention to a row by flashing its background; meant to be posted after setSelection has
+ * laid out the list.
+ */
+public final class HighlightRunnable implements Runnable {
+	
+	public final ChapterFragment fragment;
+	public final int position;
+	
+	public HighlightRunnable(ChapterFragment fragment, int position) {
+		this.fragment = fragment;
+		this.position = position;
+	}
+
+	@Override
+	public void run() {
+		View v;
+
+		int firstVisiblePos = fragment.listView.getFirstVisiblePosition();
+		// Index of the last row on screen; only rows in firstVisible..lastVisible have a live
+		// child view.
+		int lastVisiblePos = firstVisiblePos + fragment.listView.getChildCount() - 1;
+		if (position >= firstVisiblePos && position <= lastVisiblePos) {
+			v = fragment.listView.getChildAt(position - firstVisiblePos);
+		} else {
+			// Off-screen rows get a throwaway view, so that animation is never seen.
+			v = fragment.listView.getAdapter().getView(position, null, fragment.listView);
+		}
+
+		v.setBackgroundColor(fragment.getContext().getResources().getColor(R.color.dark_99));
+
+		int backColor = AppSettings.theme == 1
+				? Color.BLACK : Color.WHITE;
+
+		int color = fragment.getContext().getResources().getColor(R.color.search_selection);
+		ObjectAnimator normalToHighlight = ObjectAnimator.ofObject(v, "backgroundColor",
+				new ArgbEvaluator(), color, backColor);
+		normalToHighlight.setDuration(500);
+
+		ObjectAnimator highlightToNormal = ObjectAnimator.ofObject(v, "backgroundColor",
+				new ArgbEvaluator(), backColor, color);
+		highlightToNormal.setDuration(400);
+
+		AnimatorSet animationSet = new AnimatorSet();
+		// highlightToNormal runs first and normalToHighlight after it, so the row goes from the
+		// theme background to the selection colour and back.
+		animationSet.play(normalToHighlight).after(highlightToNormal);
+		animationSet.addListener(new HighlightAnimationListener());
+		animationSet.start();
+	}
+
+}

@@ -1,0 +1,201 @@
+package app.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.google.android.gms.internal.ads.nc0;
+import app.ads.MainApplication;
+import com.zenlelor.android.BibleSR_ij.AppHolder;
+
+import java.lang.reflect.Constructor;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import lombok.SneakyThrows;
+import org.json.JSONObject;
+
+import analytics.AnalyticsProvider;
+import network.JsonRequest;
+import network.RequestQueueHolder;
+import network.ResponseDispatcher;
+import storage.SharedPrefs;
+import t1.o_2;
+import t1.p_2;
+
+// Shared wrapper around the analytics provider and the event server
+public final class AnalyticsManager {
+
+    public static final Boolean DEBUG = false;
+
+    public static AnalyticsManager instance = null;
+    public boolean initialized;
+    public AnalyticsProvider firebase = null;
+    public Context context;
+
+    public AnalyticsManager() {
+    }
+
+    public static AnalyticsManager getInstance() {
+        if (instance == null) {
+            instance = new AnalyticsManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Runs once. Later calls return at once, even with a different personalization flag.
+     * initialized is set before the null check, so a call made while firebase is still null also
+     * uses up that one call.
+     */
+    public void enableAnalytics(boolean allow_personalization) {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+
+        if (firebase == null) {
+            return;
+        }
+        firebase.allowPersonalizedAds(allow_personalization);
+        firebase.setAnalyticsCollectionEnabled(true);
+    }
+
+    public void logSelectContent(String item_id, String item_name) {
+        if (firebase == null) {
+            return;
+        }
+        Bundle params = new Bundle();
+        params.putString("item_id", item_id);
+        params.putString("item_name", item_name);
+        params.putString("content_type", "main_menu_option");
+        logEvent("select_content", params);
+    }
+
+    /**
+     * Only String, Integer and Double values are stored. Any other type, or null, still sends the
+     * event, with an empty bundle.
+     */
+    public void logEventParam( Object p, String event, String param ) {
+        if (firebase == null)
+            return;
+
+        Bundle b = new Bundle();
+        if (p instanceof String) {
+            b.putString(param, (String) p);
+        } else if (p instanceof Integer) {
+            b.putInt(param, (Integer) p);
+        } else if (p instanceof Double) {
+            b.putDouble(param, (Double) p);
+        }
+        logEvent(event, b);
+    }
+
+    public void logEvent(String event, Bundle b) {
+        if (firebase == null)
+            return;
+
+        firebase.logEvent(event, b);
+    }
+
+    @SneakyThrows
+    public void initFirebaseWrapper() {
+        nc0.b("c", "[IKS] initWrapper");
+
+        Class<?> firebaseWrapperClass;
+
+        try {
+            firebaseWrapperClass = Class.forName("com.talsarix.talsaRixLib.firebase.FirebaseWrapper");
+        } catch (ClassNotFoundException ex) {
+            nc0.c("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", ClassNotFoundException: " + ex.getMessage());
+            throw ex;
+        }
+
+        Constructor<?> cs = null;
+        if (!DEBUG) {
+            try {
+                // setAccessible lets a non-public Context constructor be invoked.
+                cs = firebaseWrapperClass.getDeclaredConstructor(Context.class);
+                cs.setAccessible(true);
+            } catch (NoSuchMethodException ex) {
+                nc0.c("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", NoSuchMethodException: " + ex.getMessage());
+                throw ex;
+            } catch (SecurityException ex) {
+                nc0.c("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", SecurityException: " + ex.getMessage());
+                throw ex;
+            }
+        }
+        try {
+            // The wrapper is built with whatever the context field holds at this moment.
+            firebase = (AnalyticsProvider) cs.newInstance(context);
+        } catch (IllegalArgumentException ex) {
+            nc0.c("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", IllegalArgumentException: " + ex.getMessage());
+            throw ex;
+        } catch (InstantiationException ex) {
+            nc0.c("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", InstantiationException: " + ex.getMessage());
+            throw ex;
+        } catch (IllegalAccessException ex) {
+            nc0.c("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", InstantiationException: " + ex.getMessage());
+            throw ex;
+        }
+    }
+
+    /**
+     * context is used at once for getPackageName, so it must be set first. If the package lookup
+     * fails, version is sent as 0.
+     */
+    public final void sendEvent(final String event, final String value) {
+        Map<String, Object> params = new HashMap<>();
+        String packageName = context.getPackageName();
+        int versionCode = 0;
+        try {
+            PackageManager manager = context.getPackageManager();
+            PackageInfo info = manager.getPackageInfo(packageName, 0);
+            versionCode = info.versionCode;
+        } catch (PackageManager.NameNotFoundException ex) {
+            String s = ex.getMessage();
+        }
+
+        params.put("store", 1);
+        ((AppHolder) MainApplication.instance.appCallbacks).appInfo.getClass();
+        params.put("bundle_id", 202);
+        params.put("version", versionCode);
+        params.put("os_version", Build.VERSION.SDK_INT);
+        params.put("client_id", MainApplication.instance.clientId);
+        params.put("session_no", MainApplication.instance.sessionNo);
+        params.put("event", event);
+        params.put("value", value);
+
+        AnalyticsResponseHandler handler = new AnalyticsResponseHandler();
+        o_2 jsObjRequest = new JsonRequest(new JSONObject(params), new ResponseDispatcher(handler)).request;
+
+        // Enqueue the request on the shared request queue
+        p_2 queue = RequestQueueHolder.queue;
+        // The request is linked to the queue, added to queue.b under that collection's lock and
+        // numbered from queue.a before queue.a(...) and the final add run. Both values are
+        // therefore already set when those steps see the request.
+        jsObjRequest.v = queue;
+        synchronized (queue.b) {
+            queue.b.add(jsObjRequest);
+        }
+        jsObjRequest.u = queue.a.incrementAndGet();
+        jsObjRequest.c("add-to-queue");
+        queue.a(jsObjRequest, 0);
+        if (!jsObjRequest.w) {
+            queue.d.add(jsObjRequest);
+        } else {
+            queue.c.add(jsObjRequest);
+        }
+
+        // The timestamp, in epoch milliseconds, is saved right after enqueueing and not when the
+        // server answers. It is written even if the send later fails.
+        Date currentTime = new Date();
+        long now = currentTime.getTime();
+        SharedPreferences.Editor e = SharedPrefs.get().edit();
+        e.putLong("anl_last_event_time", now).commit();
+    }
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import org.json.JSONObject;
+
+import network.JsonRequest;
+import storage.SharedPrefs;
+import t1.u;
+
+public final class AnalyticsResponseHandler implements JsonRequest.ResponseListener {
+
+    @Override
+    public final void handleResponse(int response, JSONObject content, u error) {
+        Boolean debug = AnalyticsManager.DEBUG;
+        // Any status other than 200 counts as one failure; the stored count starts from 0 when
+        // absent.
+        if (response != 200) {
+            long nr_err = SharedPrefs.get().getLong("anl_error_events_number", 0) + 1;
+            SharedPrefs.get().edit().putLong("anl_error_events_number", nr_err).commit();
+        }
+    }
+}

@@ -1,0 +1,204 @@
+package com.talsarix.talsaRixLib.interstitials;
+
+import android.app.Activity;
+
+import androidx.annotation.Keep;
+
+import com.google.android.gms.internal.ads.nc0;
+import com.zenlelor.android.BibleSR_ij.R;
+
+import ads.interstitial.AdmobInterstitialUnit;
+import ads.interstitial.InterstitialAdController;
+
+import app.ads.MainApplication;
+import app.core.ActivityLifecycleRegistry;
+import app.core.Analytics;
+import app.core.ConnectivityMonitor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ads.AdProvider;
+import ads.AdsProviderDelegate;
+import ads.AdsService;
+import ads.InterstitialHost;
+
+import common.AdUnit;
+
+/**
+ * DO NOT USE OBFUSCATION
+ */
+@Keep
+public class InterstitialAdsService<T extends Activity & InterstitialHost>
+        implements AdsService, ActivityLifecycleRegistry.LifecycleListener, ConnectivityMonitor.ConnectivityListener {
+
+    private static final String TAG = InterstitialAdsService.class.getSimpleName();
+
+    private T mActivity;
+    private boolean mConnectivity;
+
+    private AdsProviderDelegate mAdsProviderDelegate;
+
+    private boolean mShowInProcess;
+
+    private List<AdProvider> providers = new ArrayList<>();
+    private boolean mBannerIsShown;
+    @Deprecated
+    private AdProvider mCurrentProvider;
+
+    /**
+     * Connectivity is read before the delegate is built because the delegate takes that first
+     * state in its constructor.
+     */
+    public InterstitialAdsService(T activity) {
+        mActivity = activity;
+
+        mConnectivity = Analytics.getInstance().connectivityMonitor.connected;
+        mAdsProviderDelegate = new AdsProviderDelegate(this, mActivity, mConnectivity);
+
+        ConnectivityMonitor monitor = Analytics.getInstance().connectivityMonitor;
+        // The monitor's listener list is shared with the monitor, so it is changed only while
+        // holding that list's lock.
+        synchronized (monitor.listeners) {
+            monitor.listeners.add(this);
+        }
+        // This must come after the delegate is created, since every provider is built around it.
+        initAdProviders();
+
+        Analytics.getInstance().lifecycleRegistry.register(activity, this);
+    }
+
+    /**
+     * There is one provider, the AdMob interstitial unit from the string resource. It becomes
+     * mCurrentProvider so that pause and resume reach it before any ad has been shown. Each unit
+     * is marked enabled before its first load request.
+     */
+    private void initAdProviders() {
+        AdmobInterstitialUnit adUnit;
+        InterstitialAdController provider;
+
+        adUnit = new AdmobInterstitialUnit(MainApplication.getAppContext().getString(R.string.app_admob_interstitial));
+        provider = new InterstitialAdController<>(mActivity, mAdsProviderDelegate);
+        providers.add(provider);
+        provider.init(adUnit);
+        mCurrentProvider = provider;
+
+        for (AdProvider p : providers) {
+            AdUnit u = p.getAdUnit();
+
+            mAdsProviderDelegate.getAdState(u).enabled = true;
+
+            mAdsProviderDelegate.loadAdIfNeeded(u);
+        }
+    }
+
+    public boolean isAdPlaying() {
+        return mAdsProviderDelegate.adPlaying;
+    }
+
+    @Override
+    public boolean isAdReady(String message) {
+        if (mShowInProcess) {
+            return true;
+        }
+
+        AdProvider p = getProviderByLocation(message);
+        // status 3 means the ad is ready
+        return p != null && mAdsProviderDelegate.getAdState(p.getAdUnit()).status == 3;
+    }
+
+    /**
+     * The flag is kept both here and on the delegate, and every provider is asked to load again,
+     * for example after the connection comes back.
+     */
+    @Override
+    public void updateConnectivityStatus(boolean isConnected) {
+        this.mConnectivity = isConnected;
+
+        AdsProviderDelegate delegate = mAdsProviderDelegate;
+        nc0.b("a", "updateConnectivityStatus:" + delegate.connectivity + " => " + isConnected);
+        delegate.connectivity = isConnected;
+        for (AdProvider p : delegate.adsService.providers()) {
+            delegate.loadAdIfNeeded(p.getAdUnit());
+        }
+    }
+
+    /**
+     * Matches the unit location with exact, case-sensitive equals. The first match wins, and null
+     * is returned when none matches, including for a null message.
+     */
+    private AdProvider getProviderByLocation(String message) {
+        for (AdProvider ap : providers) {
+            if (ap.getAdUnit().getLocation().equals(message))
+                return ap;
+        }
+        return null;
+    }
+
+    private boolean isProviderAdReady(String message) {
+        AdProvider ap = getProviderByLocation(message);
+        return ap != null && ap.isAdReady();
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void onPause() {
+        nc0.b(TAG, "onPause");
+        if (mCurrentProvider != null) mCurrentProvider.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        nc0.b(TAG, "onResume");
+        if (mCurrentProvider != null) mCurrentProvider.onResume();
+    }
+
+    @Override
+    public List<AdProvider> providers() {
+        return providers;
+    }
+
+    /**
+     * Returns false only for an unknown location. True means the request was passed on, not that
+     * an ad is loaded.
+     */
+    public boolean requestingNewAd(String message) {
+        AdProvider p = getProviderByLocation(message);
+        if (p == null)
+            return false;
+        p.requestingNewAd();
+        return true;
+    }
+
+    @Override
+    public void setShowInProcess(boolean mShowInProcess) {
+        this.mShowInProcess = mShowInProcess;
+        nc0.b(TAG, "mShowInProcess: " + this.mShowInProcess);
+    }
+
+    /**
+     * The order matters. A playing ad blocks with false, and a show in process returns true so a
+     * second call starts nothing. mCurrentProvider changes only after a successful show.
+     */
+    @Override
+    public boolean showAd(String message) {
+        if (isAdPlaying()) return false;
+        if (mShowInProcess) return true;
+        nc0.b(TAG, "showAd: " + message);
+
+        AdProvider p = getProviderByLocation(message);
+        if (p == null)
+            return false;
+        else {
+            if (p.isAdReady()) {
+                boolean res = p.showAd();
+                if (res) mCurrentProvider = p;
+                return res;
+            }
+            return false;
+        }
+    }
+}
