@@ -4,15 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.ads.c40;
-import com.google.android.gms.internal.ads.dm;
-import com.google.android.gms.internal.ads.qu;
-import com.google.android.gms.internal.ads.uk;
-import com.google.android.gms.internal.ads.v30;
 import com.talsarix.talsaRixLib.openads.AppOpenAdManager;
 import com.talsarix.talsaRixLib.utils.BuildConfigWrapper;
 import com.zenlelor.android.BibleSR_ij.AdProviderList;
@@ -27,29 +21,21 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
-import adprovider.AdProvider;
-import adsclient.AdsFlagRegistry;
-import adsclient.AdsSdkManager;
-import adsclient.BgThreadInitTask;
-import adsclient.ExecutorInitTask;
-import adsclient.InitListenerStub;
-import adsclient.RequestSettingsParcel;
-import adsrequest.AdRequestSettings;
+import adunit.AdUnit;
 import analytics.AdsInitListener;
-import analytics.Analytics;
-import analytics.AnalyticsCache;
-import analytics.AnalyticsSettings;
-import analytics.ConsentChangeListener;
-import analytics.EventTracker;
-import consent.ConsentManager;
-import consent.ConsentOptions;
-import consent.ConsentProvider;
-import consent.ConsentStatus;
+import app.core.Analytics;
+import app.core.ActivityLifecycleRegistry;
+import app.core.ConnectivityMonitor;
+import app.core.ServiceManagerLogger;
+import app.core.AnalyticsManager;
+import app.ads3.ConsentManager;
+import app.ads3.AdSetup;
+import app.ads3.AdNetwork;
+import app.ads3.ConsentChoice;
 import gdpr.ConsentProviders;
 import settings.ConsentDefaults;
-import storage.KeyValueStore;
-import storage.Preferences;
-import time.Clock;
+import storage.StoredValues;
+import storage.SharedPrefs;
 
 /**
  * Application entry point that seeds the session counter and client id, wires analytics and
@@ -77,14 +63,14 @@ public class MainApplication extends Application {
 
 
     /**
-     * When analytics is enabled the error counter is logged at once and any pending timer is
+     * When the device is online the error counter is logged at once and any pending timer is
      * dropped; otherwise a PeriodicTask retries after 15 seconds on a reused Timer.
      */
     public final void scheduleSessionReport() {
-        if (Analytics.getInstance().settings.enabled) {
+        if (Analytics.getInstance().connectivityMonitor.connected) {
             //report local error counter related to the stopped session
-            EventTracker tracker = EventTracker.getInstance();
-            tracker.logEvent("session_number", "{\"eec\":" + Preferences.get().getLong("anl_error_events_number", 0L) + "}");
+            AnalyticsManager tracker = AnalyticsManager.getInstance();
+            tracker.sendEvent("session_number", "{\"eec\":" + SharedPrefs.get().getLong("anl_error_events_number", 0L) + "}");
 
             if (reportTimer != null) {
                 reportTimer.cancel();
@@ -119,10 +105,10 @@ public class MainApplication extends Application {
         super.onCreate();
 
         //preinitializing time variables
-        Clock today = new Clock();
+        Date today = new Date();
         // Seconds since epoch, for example 1700000000123 ms becomes 1700000000.
-        long startTimestamp = (long) (today.millis / 1000);
-        sessionNumber = Preferences.get().getLong("app_session_number", 0);
+        long startTimestamp = (long) (today.getTime() / 1000);
+        sessionNumber = SharedPrefs.get().getLong("app_session_number", 0);
         UUID.randomUUID().toString();
 
         //general application lifetime events reporting
@@ -131,15 +117,15 @@ public class MainApplication extends Application {
         sessionNumber++;
         // The counter starts at 0 when absent, so the first launch stores 1; commit() writes
         // synchronously before the client id is read.
-        Preferences.get().edit().putLong("app_session_number", sessionNumber).commit();
+        SharedPrefs.get().edit().putLong("app_session_number", sessionNumber).commit();
 
         //creating (or getting from preferences) unique client identificator
-        clientId = Preferences.get().getString("app_client_id", null);
+        clientId = SharedPrefs.get().getString("app_client_id", null);
         // The client id is generated once and kept across launches; only a missing value triggers
         // a new UUID.
         if (clientId == null) {
             clientId = UUID.randomUUID().toString();
-            Preferences.get().edit().putString("app_client_id", clientId).commit();
+            SharedPrefs.get().edit().putString("app_client_id", clientId).commit();
         }
 
         // Validate configuration before instantiating Analytics
@@ -166,18 +152,18 @@ public class MainApplication extends Application {
         // screen.
         analytics.context = context.getApplicationContext();
 
-        EventTracker tracker = EventTracker.getInstance();
+        AnalyticsManager tracker = AnalyticsManager.getInstance();
         tracker.context = context;
         // Tracker initialisation failures are swallowed so the rest of startup continues with the
         // same tracker instance.
         try {
-            tracker.initialize();
+            tracker.initFirebaseWrapper();
         } catch (Exception e) {
             e.getMessage();
         }
-        analytics.tracker = tracker;
-        analytics.cache = new AnalyticsCache();
-        analytics.settings = new AnalyticsSettings();
+        analytics.analytics = tracker;
+        analytics.lifecycleRegistry = new ActivityLifecycleRegistry();
+        analytics.connectivityMonitor = new ConnectivityMonitor();
 
         ConsentManager cMan = ConsentManager.getInstance();
         cMan.context = context.getApplicationContext();
@@ -186,8 +172,8 @@ public class MainApplication extends Application {
         cMan.preferences = context.getSharedPreferences(context.getString(R.string.consent_preference_file), 0);
 
         // GDPR Settings
-        ConsentProvider admobProvider =
-                new ConsentProvider(
+        AdNetwork admobProvider =
+                new AdNetwork(
                         context,
                         "AdMob",
                         "https://www.google.com/adsense/new/localized-terms",
@@ -198,7 +184,7 @@ public class MainApplication extends Application {
 
         ConsentProviders.admob = admobProvider;
         ConsentProviders.google =
-                new ConsentProvider(
+                new AdNetwork(
                         context,
                         "Google",
                         "https://policies.google.com/technologies/partner-sites?hl=en-GB&gl=uk",
@@ -206,141 +192,64 @@ public class MainApplication extends Application {
                         false);
 
         ConsentProviders.firebase =
-                new ConsentProvider(
+                new AdNetwork(
                         context,
                         "Firebase",
                         "https://firebase.google.com/support/privacy",
                         R.string.gdpr_type_analytics,
                         false);
 
-        ConsentOptions consentOptions =
-                new ConsentOptions(
+        AdSetup consentOptions =
+                new AdSetup(
                         ConsentProviders.admob.build(),
                         ConsentProviders.google.build(),
                         ConsentProviders.firebase.build());
 
         // Only the first publisher id is used; the default list is cleared first so exactly one
         // entry remains.
-        consentOptions.layoutType = 2;
-        consentOptions.themeResId = R.style.ConsentDialogTheme;
-        consentOptions.defaults = ConsentDefaults.DEFAULT;
+        consentOptions.type = 2;
+        consentOptions.retryCount = R.style.ConsentDialogTheme;
+        consentOptions.formats = ConsentDefaults.DEFAULT;
 
         String[] publisherIds = {context.getString(R.string.admob_publisher_id)};
-        ArrayList<String> optionPublisherIds = consentOptions.publisherIds;
+        ArrayList<String> optionPublisherIds = consentOptions.keywords;
         optionPublisherIds.clear();
         optionPublisherIds.add(publisherIds[0]);
 
         cMan.options = consentOptions;
-        cMan.listener = new ConsentChangeListener();
+        cMan.logger = new ServiceManagerLogger();
 
         //tracker initialization
         if(BuildConfigWrapper.instance().NASS() != null) {
-            tracker.logEvent("nass", BuildConfigWrapper.instance().NASS());
+            tracker.sendEvent("nass", BuildConfigWrapper.instance().NASS());
         } else {
             // Consent is forwarded to the tracker only once the user has answered; UNKNOWN leaves
             // the tracker's own default in place.
-            ConsentStatus status = (ConsentStatus) ConsentManager.getInstance().getConsentInfo().status;
-            if(status != ConsentStatus.UNKNOWN) {
-                tracker.setConsent(status.getValue());
+            ConsentChoice status = ConsentManager.getInstance().getConsent().consent;
+            if(status != ConsentChoice.UNKNOWN) {
+                tracker.enableAnalytics(status.grantsPersonalConsent());
             }
         }
 
-        // The adsInitialized flag keeps the ads SDK start from running twice within one process.
-        if (!analytics.adsInitialized) {
-            analytics.adsInitialized = true;
+        // The initialized flag keeps the ads SDK start from running twice within one process.
+        if (!analytics.initialized) {
+            analytics.initialized = true;
 
             //initialize ads
             if(BuildConfigWrapper.instance().NASS() == null) {
                 Context mainContext = analytics.context;
                 AdsInitListener fetcher = new AdsInitListener();
-                AdsSdkManager sdkManager = AdsSdkManager.getInstance();
-
-                // register the listener and find out whether the SDK still has to be started
-                boolean startInitialization = false;
-                // Under the lock, a listener joins an initialisation already in progress, or this
-                // call claims the start by setting initializing; an already initialized SDK is
-                // only queried.
-                synchronized (sdkManager.lock) {
-                    if (sdkManager.initializing) {
-                        sdkManager.pendingListeners.add(fetcher);
-                    } else if (!sdkManager.initialized) {
-                        sdkManager.initializing = true;
-                        sdkManager.pendingListeners.add(fetcher);
-                        startInitialization = true;
-                    } else {
-                        sdkManager.getInitializationStatus();
-                    }
-                }
-
-                if (startInitialization) {
-                    // A null context is rejected only when this call is the one starting
-                    // initialisation.
-                    if (mainContext == null) {
-                        throw new IllegalArgumentException("Context cannot be null.");
-                    }
-                    synchronized (sdkManager.settingManagerLock) {
-                        try {
-                            sdkManager.ensureSettingManager(mainContext);
-                            sdkManager.settingManager.registerInitListener(new InitListenerStub(sdkManager));
-                            sdkManager.settingManager.setAdapterCreator(new qu());
-                            AdRequestSettings requestSettings = sdkManager.requestSettings;
-                            // -1 means unset; the request parcel is pushed only if either tag was
-                            // set.
-                            if (requestSettings.childDirectedTag != -1 || requestSettings.underAgeTag != -1) {
-                                try {
-                                    sdkManager.settingManager.updateRequestSettings(new RequestSettingsParcel(requestSettings));
-                                } catch (RemoteException e) {
-                                    c40.e("Unable to set request configuration parcel.", e);
-                                }
-                            }
-                        } catch (RemoteException e) {
-                            c40.h("MobileAdsSettingManager initialization failed", e);
-                        }
-                        uk.a(mainContext);
-                        // Both branches require the uk.J8 flag; without it initialisation runs
-                        // synchronously on the calling thread.
-                        if ((Boolean) dm.a.d() && (Boolean) AdsFlagRegistry.instance.flags.get(uk.J8)) {
-                            c40.b("Initializing on bg thread");
-                            v30.a.execute(new BgThreadInitTask(sdkManager, mainContext));
-                        } else if ((Boolean) dm.b.d() && (Boolean) AdsFlagRegistry.instance.flags.get(uk.J8)) {
-                            v30.b.execute(new ExecutorInitTask(sdkManager, mainContext));
-                        } else {
-                            c40.b("Initializing on calling thread");
-                            sdkManager.initializeOnCallingThread(mainContext);
-                        }
-                    }
-                }
+                MobileAds.initialize(mainContext, fetcher);
 
                 // copy the current request settings and apply the app's own values
-                AdRequestSettings current = AdsSdkManager.getInstance().requestSettings;
-                AdRequestSettings.Builder builder = new AdRequestSettings.Builder();
-                builder.setChildDirectedTag(current.childDirectedTag);
-                int underAgeTag = current.underAgeTag;
-                // Under-age values other than -1, 0 and 1 are logged and left at the builder
-                // default.
-                if (underAgeTag != -1 && underAgeTag != 0 && underAgeTag != 1) {
-                    c40.g("Invalid value passed to setTagForUnderAgeOfConsent: " + underAgeTag);
-                } else {
-                    builder.underAgeTag = underAgeTag;
-                }
-                builder.setMaxContentRating(current.maxContentRating);
-                List currentDeviceIds = current.testDeviceIds;
-                ArrayList builderDeviceIds = builder.testDeviceIds;
-                builderDeviceIds.clear();
-                if (currentDeviceIds != null) {
-                    builderDeviceIds.addAll(currentDeviceIds);
-                }
                 // The copied values are then overridden: child-directed tag 0, no test devices and
                 // content rating "MA".
-                builder.setChildDirectedTag(0);
                 List testDeviceIds = Arrays.asList(new String[0]);
-                ArrayList newDeviceIds = builder.testDeviceIds;
-                newDeviceIds.clear();
-                if (testDeviceIds != null) {
-                    newDeviceIds.addAll(testDeviceIds);
-                }
-                builder.setMaxContentRating("MA");
-                MobileAds.a(new AdRequestSettings(builder.childDirectedTag, builder.underAgeTag, builder.maxContentRating, builder.testDeviceIds));
+                MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
+                        .setTagForChildDirectedTreatment(0)
+                        .setTestDeviceIds(testDeviceIds)
+                        .setMaxAdContentRating("MA")
+                        .build());
             }
         }
 
@@ -352,33 +261,33 @@ public class MainApplication extends Application {
             boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
 
             //check if consent is obtained
-            if (isConnected && (ConsentStatus) ConsentManager.getInstance().getConsentInfo().status != ConsentStatus.UNKNOWN) {
-                if (analytics.openAdsIntervalKey == null) {
-                    analytics.openAdsIntervalKey = "rw36a72b213a6c";
+            if (isConnected && ConsentManager.getInstance().getConsent().consent != ConsentChoice.UNKNOWN) {
+                if (analytics.cacheKey == null) {
+                    analytics.cacheKey = "rw36a72b213a6c";
                 }
 
                 // The app-open ad needs 10 units since the last interval mark; the very first run
                 // only stores a timestamp, so no ad shows until the 180-unit window has passed.
-                if (Analytics.isIntervalElapsed(analytics.openAdsIntervalKey, 10)) {
+                if (Analytics.isExpired(analytics.cacheKey, 10)) {
                     boolean showPr = false;
 
-                    if (analytics.openAdsFirstRunKey == null) {
-                        analytics.openAdsFirstRunKey = "oo06aa5k223abc";
+                    if (analytics.cacheValue == null) {
+                        analytics.cacheValue = "oo06aa5k223abc";
                     }
 
-                    String key = analytics.openAdsFirstRunKey;
-                    String prAd = KeyValueStore.read(key);
+                    String key = analytics.cacheValue;
+                    String prAd = StoredValues.get(key);
                     // An empty stored value is treated like a missing one and restarts the
                     // first-run timestamp.
                     if (prAd != null && !prAd.equalsIgnoreCase("")) {
-                        showPr = Analytics.isIntervalElapsed(key, 180);
+                        showPr = Analytics.isExpired(key, 180);
                     } else {
-                        if (analytics.openAdsFirstRunKey == null) {
-                            analytics.openAdsFirstRunKey = "oo06aa5k223abc";
+                        if (analytics.cacheValue == null) {
+                            analytics.cacheValue = "oo06aa5k223abc";
                         }
 
                         Date d = new Date();
-                        KeyValueStore.write(analytics.openAdsFirstRunKey, Long.toString(d.getTime()));
+                        StoredValues.put(analytics.cacheValue, Long.toString(d.getTime()));
                     }
 
                     if (showPr) {
@@ -389,7 +298,7 @@ public class MainApplication extends Application {
         }
 
         //report the error counter when the last event is older than three days
-        long reportTime = Preferences.get().getLong("anl_last_event_time", 0);
+        long reportTime = SharedPrefs.get().getLong("anl_last_event_time", 0);
         // 0 means no event was ever recorded; 259200000 ms is 3 days (3 × 24 × 3600 × 1000).
         if(reportTime > 0) {
             Date today2 = new Date();
@@ -414,12 +323,12 @@ public class MainApplication extends Application {
         ((App.AdConfig) adConfig).providerSettings.getClass();
 
         for (int i = 0; i < new AdProviderList().size(); i++) {
-            AdProvider provider = (AdProviders.AdmobProvider) new AdProviderList().get(i);
+            AdUnit provider = (AdProviders.AdmobProvider) new AdProviderList().get(i);
             // An empty or null name aborts validation at the first bad index.
             if (TextUtils.isEmpty(provider.name)) {
                 throw new IllegalArgumentException("The provider at index: " + i + " is missing the name!");
             }
-            if (TextUtils.isEmpty(provider.adKey)) {
+            if (TextUtils.isEmpty(provider.adUnitId)) {
                 new IllegalArgumentException("The provider at index: " + i + " is missing the adKey!");
             }
         }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.internal.ads.nc0;
 import app.ads.MainApplication;
-import com.zenlelor.android.BibleSR_ij.AppHolder;
+import com.zenlelor.android.BibleSR_ij.App;
 
 import java.lang.reflect.Constructor;
 import java.util.Date;
@@ -19,13 +19,11 @@ import java.util.Map;
 import lombok.SneakyThrows;
 import org.json.JSONObject;
 
-import analytics.AnalyticsProvider;
 import network.JsonRequest;
 import network.RequestQueueHolder;
 import network.ResponseDispatcher;
 import storage.SharedPrefs;
-import t1.o_2;
-import t1.p_2;
+import com.android.volley.Request;
 
 // Shared wrapper around the analytics provider and the event server
 public final class AnalyticsManager {
@@ -161,35 +159,20 @@ public final class AnalyticsManager {
         }
 
         params.put("store", 1);
-        ((AppHolder) MainApplication.instance.appCallbacks).appInfo.getClass();
+        ((App.AdConfig) MainApplication.instance.adConfig).providerSettings.getClass();
         params.put("bundle_id", 202);
         params.put("version", versionCode);
         params.put("os_version", Build.VERSION.SDK_INT);
         params.put("client_id", MainApplication.instance.clientId);
-        params.put("session_no", MainApplication.instance.sessionNo);
+        params.put("session_no", MainApplication.instance.sessionNumber);
         params.put("event", event);
         params.put("value", value);
 
         AnalyticsResponseHandler handler = new AnalyticsResponseHandler();
-        o_2 jsObjRequest = new JsonRequest(new JSONObject(params), new ResponseDispatcher(handler)).request;
+        Request<JSONObject> jsObjRequest = new JsonRequest(new JSONObject(params), new ResponseDispatcher(handler)).request;
 
         // Enqueue the request on the shared request queue
-        p_2 queue = RequestQueueHolder.queue;
-        // The request is linked to the queue, added to queue.b under that collection's lock and
-        // numbered from queue.a before queue.a(...) and the final add run. Both values are
-        // therefore already set when those steps see the request.
-        jsObjRequest.v = queue;
-        synchronized (queue.b) {
-            queue.b.add(jsObjRequest);
-        }
-        jsObjRequest.u = queue.a.incrementAndGet();
-        jsObjRequest.c("add-to-queue");
-        queue.a(jsObjRequest, 0);
-        if (!jsObjRequest.w) {
-            queue.d.add(jsObjRequest);
-        } else {
-            queue.c.add(jsObjRequest);
-        }
+        RequestQueueHolder.queue.add(jsObjRequest);
 
         // The timestamp, in epoch milliseconds, is saved right after enqueueing and not when the
         // server answers. It is written even if the send later fails.

@@ -4,12 +4,12 @@ import org.json.JSONObject;
 
 import network.JsonRequest;
 import storage.SharedPrefs;
-import t1.u;
+import com.android.volley.VolleyError;
 
 public final class AnalyticsResponseHandler implements JsonRequest.ResponseListener {
 
     @Override
-    public final void handleResponse(int response, JSONObject content, u error) {
+    public final void handleResponse(int response, JSONObject content, VolleyError error) {
         Boolean debug = AnalyticsManager.DEBUG;
         // Any status other than 200 counts as one failure; the stored count starts from 0 when
         // absent.

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import app.ads.MainApplication;
-import config.AppInfo;
+import util.AppInfo;
 
 import java.util.ArrayList;
 

@@ -1,8 +1,8 @@
 package app.core;
 
-import app.ads3.AdsSettings;
+import app.ads3.ConsentManager;
 
-public final class ServiceManagerLogger implements AdsSettings.ServiceListener {
+public final class ServiceManagerLogger implements ConsentManager.ServiceListener {
     @Override
     public final void onServiceStarted(String name_id, String details) {
         String.format("ServiceManager [%s]", name_id);

@@ -2,7 +2,8 @@ package app.util;
 
 import android.os.StrictMode;
 
-import common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.IOUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -58,7 +59,7 @@ public final class ProcessNames {
                 } finally {
                     // Runs on every path, including when the reader was never opened and is still
                     // null.
-                    StreamCloser.closeQuietly(reader);
+                    IOUtils.closeQuietly(reader);
                 }
             }
             processName = name;

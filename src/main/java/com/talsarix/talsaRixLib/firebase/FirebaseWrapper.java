@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import common.AnalyticsProvider;
+import app.core.AnalyticsProvider;
 
 @Keep
 public class FirebaseWrapper implements AnalyticsProvider {
@@ -43,6 +43,6 @@ public class FirebaseWrapper implements AnalyticsProvider {
     @Override
     public void allowPersonalizedAds(boolean value) {
         // The user property takes a string, so the flag is written as "true" or "false".
-        mFirebaseAnalytics.setUserProperty(FirebaseAnalytics.UserProperty.ALLOW_PERSONALIZED_ADS, value ? "true" : "false");
+        mFirebaseAnalytics.setUserProperty(FirebaseAnalytics.UserProperty.ALLOW_AD_PERSONALIZATION_SIGNALS, value ? "true" : "false");
     }
 }
