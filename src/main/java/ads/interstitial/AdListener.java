@@ -1,9 +1,9 @@
 package ads.interstitial;
 
-import adcallback.FullScreenContentCallback;
-import aderror.AdError;
-import adprovider.AdsProviderDelegate;
-import adprovider.AdsService;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdError;
+import ads.AdsProviderDelegate;
+import ads.AdsService;
 import adunit.AdUnit;
 
 /**
@@ -15,7 +15,7 @@ public final class AdListener extends FullScreenContentCallback {
 
     //when an ad is shown
     @Override
-    public final void f() {
+    public final void onAdShowedFullScreenContent() {
         InterstitialAdController controller = this.controller;
         final AdUnit adUnit = controller.adUnit;
 
@@ -29,13 +29,13 @@ public final class AdListener extends FullScreenContentCallback {
         }
 
         adUnit.getType();
-        adapter.adHost.reset();
+        adapter.adHost.onAdOpened();
         adUnit.getId();
     }
 
     //when the ad is dismissed
     @Override
-    public final void c() {
+    public final void onAdDismissedFullScreenContent() {
         // The ad must be cleared before closeAd, or the scheduled reload would stop at loadAd's
         // held-ad check.
         InterstitialAdController.setLoadedAd(this.controller, null);

@@ -2,11 +2,11 @@ package ads.interstitial;
 
 import java.util.Timer;
 
-import aderror.LoadAdError;
-import adprovider.AdsProviderDelegate;
+import com.google.android.gms.ads.LoadAdError;
+import ads.AdsProviderDelegate;
 import adunit.AdUnit;
-import interstitialad.InterstitialAd;
-import interstitialad.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public final class AdLoadCallback extends InterstitialAdLoadCallback {
     public final LoadAdRunnable loadAdRunnable;
@@ -30,7 +30,7 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(Object loadedAd) {
+    public final void onAdLoaded(InterstitialAd loadedAd) {
         InterstitialAd interstitialAd = (InterstitialAd) loadedAd;
         // The ad is stored and marked ready before the delegate is told, so isAdReady is already
         // true when it reacts.

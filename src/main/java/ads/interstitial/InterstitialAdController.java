@@ -2,20 +2,20 @@ package ads.interstitial;
 
 import android.app.Activity;
 
-import com.google.android.gms.internal.ads.ab2;
+import app.ads3.ConsentRecord;
 import com.google.android.gms.internal.ads.nc0;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import adprovider.AdProvider;
-import adprovider.AdsProviderDelegate;
-import adprovider.AdsService;
+import ads.AdProvider;
+import ads.AdsProviderDelegate;
+import ads.AdsService;
 import adunit.AdUnit;
-import app.ads3.AdsSettings;
+import app.ads3.ConsentManager;
 import app.ads3.ConsentChoice;
-import appinfo.AppInfo;
-import interstitialad.InterstitialAd;
+import util.AppInfo;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Drives one interstitial unit through not ready, loading, ready and failed. Loads and shows run
@@ -56,7 +56,7 @@ public final class InterstitialAdController<T extends Activity> implements AdPro
         else {
             controller.state = STATE_READY;
 
-            AppInfo.recordAdapter(loadedInterstitialAd.a().a());
+            AppInfo.recordAdapter(loadedInterstitialAd.getResponseInfo().getMediationAdapterClassName());
         }
     }
 
@@ -71,11 +71,11 @@ public final class InterstitialAdController<T extends Activity> implements AdPro
         // Consent is checked only until it is first known. After that, every call goes straight to
         // loading.
         if (!this.initialized) {
-            ab2 consent = AdsSettings.getSettings().getConsent();
+            ConsentRecord consent = ConsentManager.getInstance().getConsent();
 
             // While consent is unknown, nothing loads and the state is unchanged. The check
             // repeats every 30 s on a single reused timer.
-            if ((ConsentChoice) consent.c == ConsentChoice.UNKNOWN) {
+            if (consent.consent == ConsentChoice.UNKNOWN) {
                 //wait until consent info to check if we should use personalized ads or not
                 this.adUnit.getId();
 
@@ -196,7 +196,7 @@ public final class InterstitialAdController<T extends Activity> implements AdPro
 
         adUnit.getId();
         adUnit.getType();
-        adManager.adHost.release();
+        adManager.adHost.onAdClosed();
         adManager.adShowing = false;
 
         this.adUnit.getId();

@@ -2,13 +2,14 @@ package ads.interstitial;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.ads.ab2;
+import app.ads3.ConsentRecord;
 
-import adrequest.AdRequest;
+import com.google.android.gms.ads.AdRequest;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import app.ads.MainApplication;
-import app.ads3.AdsSettings;
+import app.ads3.ConsentManager;
 import app.ads3.ConsentChoice;
-import interstitialad.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Runs on the UI thread. It builds a request from the current consent and starts the asynchronous
@@ -20,7 +21,7 @@ public final class LoadAdRunnable implements Runnable {
     @Override
     public final void run() {
 
-        ab2 consent = AdsSettings.getSettings().getConsent();
+        ConsentRecord consent = ConsentManager.getInstance().getConsent();
 
         MainApplication.instance.adConfig.getClass();
 
@@ -29,14 +30,14 @@ public final class LoadAdRunnable implements Runnable {
         extras.putString("max_ad_content_rating", "MA");
 
         // Without personal consent, "npa"="1" asks AdMob for non-personalized ads.
-        if (!((ConsentChoice) consent.c).grantsPersonalConsent()) {
+        if (!consent.consent.grantsPersonalConsent()) {
             extras.putString("npa", "1");
         }
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.a(extras);
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
-        AdRequest request = new AdRequest(builder);
+        AdRequest request = builder.build();
 
         InterstitialAd.load(this.controller.activity, this.controller.adUnit.adUnitId, request, new AdLoadCallback(this));
     }

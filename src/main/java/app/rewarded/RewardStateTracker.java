@@ -2,10 +2,9 @@ package app.rewarded;
 
 import java.util.HashMap;
 
-import app.adapi.Reporter;
 import app.adapi.ReportingHost;
-import app.adunits.AdType;
-import app.adunits.AdUnit;
+import adunit.AdType;
+import adunit.AdUnit;
 
 public final class RewardStateTracker {
   public final RewardedAdsManager host;
@@ -37,9 +36,9 @@ public final class RewardStateTracker {
    * @return the state
    */
   public final RewardStateTracker.UnitState stateFor(AdUnit unit) {
-    String key = unit.getKey();
+    String key = unit.getId();
     HashMap states = this.states;
-    // States are keyed by getKey, so units with equal keys read and write the same UnitState.
+    // States are keyed by getId, so units with equal keys read and write the same UnitState.
     UnitState result = (UnitState) states.get(key);
     if (result == null) {
       result = new UnitState();
@@ -59,7 +58,7 @@ public final class RewardStateTracker {
     // Status 3 needs all of online, phase 3 and watched; any other combination gives 2, so the
     // initial 1 is only ever seen before the first update.
     int status = (this.online && state.phase == 3 && state.watched) ? 3 : 2;
-    String key = unit.getKey();
+    String key = unit.getId();
 
     // Only a change is reported, so calling this repeatedly with the same inputs sends nothing.
     if (status != state.status) {
@@ -68,18 +67,50 @@ public final class RewardStateTracker {
       // A ready unit while online is reported at once; every other change goes through the
       // deferred path.
       boolean immediate = this.online && status == 3;
-      Reporter reporter = this.reporter;
+      ReportingHost reporter = this.reporter;
       AdType adType = AdType.REWARDED;
       int unitId = unit.unitId;
       String rewardString = RewardIds.unitName(unitId);
       if (immediate) {
-        reporter.reportImmediate(adType, rewardString);
+        reporter.onAdReady(adType, rewardString);
       } else {
-        reporter.reportDeferred(adType, rewardString);
+        reporter.onAdNotAvailable(adType, rewardString);
       }
     } else {
       return;
     }
+  }
+
+  // Events from the rewarded ad providers.
+
+  public final void setAdUnit(AdUnit unit) {
+    stateFor(unit).phase = 1;
+  }
+
+  public final void onAdLoaded(RewardedAdUnit unit) {
+    stateFor(unit).phase = 3;
+    updateState(unit);
+    reporter.onRewardedUnitLoaded(unit);
+  }
+
+  public final void onAdUnavailable(RewardedAdUnit unit) {
+    stateFor(unit).phase = 2;
+    updateState(unit);
+  }
+
+  public final void onAdStarted(RewardedAdUnit unit, String network) {
+    host.setShowInProcess(false);
+  }
+
+  public final void onAdNotRewarded(RewardedAdUnit unit) {
+  }
+
+  public final void onAdClosed(RewardedAdUnit unit) {
+    host.setShowInProcess(false);
+  }
+
+  public final void onRewarded(RewardedAdUnit unit, int amount) {
+    reporter.onRewardEarned(unit, amount);
   }
 
   public final class UnitState {

@@ -12,14 +12,14 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.ads.MainApplication;
-import app.adapi.AdProvider;
-import app.adapi.AdsController;
+import ads.AdProvider;
+import ads.AdsService;
 import app.adapi.ReportingHost;
-import app.services.Analytics;
-import app.services.NetworkMonitor;
-import app.services.ProviderRegistry;
+import app.core.ActivityLifecycleRegistry;
+import app.core.Analytics;
+import app.core.ConnectivityMonitor;
 
-public final class RewardedAdsManager<T extends Activity & ReportingHost> implements AdsController, NetworkMonitor.Listener, ProviderRegistry.Listener {
+public final class RewardedAdsManager<T extends Activity & ReportingHost> implements AdsService, ActivityLifecycleRegistry.LifecycleListener, ConnectivityMonitor.ConnectivityListener {
   public final T activity;
   public final ArrayList<AdProvider> providers = new ArrayList<>();
   public final RewardStateTracker stateTracker;
@@ -197,13 +197,13 @@ public final class RewardedAdsManager<T extends Activity & ReportingHost> implem
   public RewardedAdsManager(final T activity) {
     super();
     this.activity = activity;
-    ProviderRegistry registry = Analytics.getInstance().registry;
+    ConnectivityMonitor registry = Analytics.getInstance().connectivityMonitor;
     // Taken from the registry before the tracker is built, so its first reports use this status.
     connected = registry.connected;
 
     stateTracker = new RewardStateTracker(this, (ReportingHost) activity, this.connected);
 
-    registry = Analytics.getInstance().registry;
+    registry = Analytics.getInstance().connectivityMonitor;
     // Registration is guarded by the listeners list's own lock, as other threads may walk it.
     synchronized (registry.listeners) {
       registry.listeners.add(this);
@@ -212,7 +212,7 @@ public final class RewardedAdsManager<T extends Activity & ReportingHost> implem
     ((App.AdConfig) MainApplication.instance.adConfig).getClass();
 
     for (RewardedAdUnit items : new AdUnitList()) {
-      if (items.network.equalsIgnoreCase("admob-rv")) {
+      if (items.name.equalsIgnoreCase("admob-rv")) {
         // Each admob-rv unit gets its own provider; currentProvider ends up as the last one
         // created.
         AdProvider provider = new RewardedAdsProviderAdmob<>(this.activity, this.stateTracker);
@@ -233,6 +233,6 @@ public final class RewardedAdsManager<T extends Activity & ReportingHost> implem
     }
 
     // Registered last, so connectivity callbacks only arrive once providers and states exist.
-    Analytics.getInstance().monitor.register(activity, this);
+    Analytics.getInstance().lifecycleRegistry.register(activity, this);
   }
 }

@@ -21,15 +21,15 @@ import java.util.List;
 import ads.AdProvider;
 import ads.AdsProviderDelegate;
 import ads.AdsService;
-import ads.InterstitialHost;
+import app.adapi.ReportingHost;
 
-import common.AdUnit;
+import adunit.AdUnit;
 
 /**
  * DO NOT USE OBFUSCATION
  */
 @Keep
-public class InterstitialAdsService<T extends Activity & InterstitialHost>
+public class InterstitialAdsService<T extends Activity & ReportingHost>
         implements AdsService, ActivityLifecycleRegistry.LifecycleListener, ConnectivityMonitor.ConnectivityListener {
 
     private static final String TAG = InterstitialAdsService.class.getSimpleName();
@@ -86,14 +86,14 @@ public class InterstitialAdsService<T extends Activity & InterstitialHost>
         for (AdProvider p : providers) {
             AdUnit u = p.getAdUnit();
 
-            mAdsProviderDelegate.getAdState(u).enabled = true;
+            mAdsProviderDelegate.getState(u).enabled = true;
 
-            mAdsProviderDelegate.loadAdIfNeeded(u);
+            mAdsProviderDelegate.onStateChanged(u);
         }
     }
 
     public boolean isAdPlaying() {
-        return mAdsProviderDelegate.adPlaying;
+        return mAdsProviderDelegate.adShowing;
     }
 
     @Override
@@ -104,12 +104,12 @@ public class InterstitialAdsService<T extends Activity & InterstitialHost>
 
         AdProvider p = getProviderByLocation(message);
         // status 3 means the ad is ready
-        return p != null && mAdsProviderDelegate.getAdState(p.getAdUnit()).status == 3;
+        return p != null && mAdsProviderDelegate.getState(p.getAdUnit()).status == 3;
     }
 
     /**
-     * The flag is kept both here and on the delegate, and every provider is asked to load again,
-     * for example after the connection comes back.
+     * The flag is kept both here and on the delegate, and every provider's readiness is reported
+     * again, for example after the connection comes back.
      */
     @Override
     public void updateConnectivityStatus(boolean isConnected) {
@@ -118,8 +118,8 @@ public class InterstitialAdsService<T extends Activity & InterstitialHost>
         AdsProviderDelegate delegate = mAdsProviderDelegate;
         nc0.b("a", "updateConnectivityStatus:" + delegate.connectivity + " => " + isConnected);
         delegate.connectivity = isConnected;
-        for (AdProvider p : delegate.adsService.providers()) {
-            delegate.loadAdIfNeeded(p.getAdUnit());
+        for (AdProvider p : delegate.service.providers()) {
+            delegate.onStateChanged(p.getAdUnit());
         }
     }
 
@@ -129,7 +129,7 @@ public class InterstitialAdsService<T extends Activity & InterstitialHost>
      */
     private AdProvider getProviderByLocation(String message) {
         for (AdProvider ap : providers) {
-            if (ap.getAdUnit().getLocation().equals(message))
+            if (ap.getAdUnit().getPlacement().equals(message))
                 return ap;
         }
         return null;

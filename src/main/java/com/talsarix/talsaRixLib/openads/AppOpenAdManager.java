@@ -5,49 +5,33 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.RemoteException;
 
 import androidx.annotation.Keep;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.s;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.google.android.gms.internal.ads.ab2;
-import com.google.android.gms.internal.ads.bg;
-import com.google.android.gms.internal.ads.c40;
-import com.google.android.gms.internal.ads.dm;
-import com.google.android.gms.internal.ads.kk;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.internal.ads.nc0;
-import com.google.android.gms.internal.ads.qu;
-import com.google.android.gms.internal.ads.uk;
-import com.google.android.gms.internal.ads.v30;
 import com.zenlelor.android.BibleSR_ij.R;
 import com.zenlelor.android.BibleSR_ij.OpenAdProvider;
-
-import j2.j_2;
-
-import j3.l_2;
 
 import java.util.Date;
 
 import app.ads.MainApplication;
-import consent.ConsentInfo;
-import consent.ConsentManager;
+import app.ads3.ConsentManager;
+import app.ads3.ConsentRecord;
 import app.core.Analytics;
 
-import q2.b4_2;
-import q2.c4_2;
-import q2.i4_2;
-import q2.k0_2;
-import q2.k2_2;
-import q2.n_2;
-import q2.p_2;
-import q2.r_2;
+import adunit.AdUnit;
 
-import common.AdUnit;
-
-import storage.Storage;
+import storage.StoredValues;
 
 /**
  * Prefetches App Open Ads.
@@ -58,7 +42,7 @@ public class AppOpenAdManager implements LifecycleEventObserver, Application.Act
     private static final String TAG = AppOpenAdManager.class.getSimpleName();
 
     private long loadTime = 0L;
-    private l2.a_2 appOpenAd = null;
+    private AppOpenAd appOpenAd = null;
     private boolean isLoadingAd = false;
     private boolean isShowingAd = false;
     private Activity currentActivity;
@@ -73,7 +57,7 @@ public class AppOpenAdManager implements LifecycleEventObserver, Application.Act
 
         MainApplication.instance.registerActivityLifecycleCallbacks(this);
         // Observe the process lifecycle.
-        s.w.t.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
@@ -90,30 +74,30 @@ public class AppOpenAdManager implements LifecycleEventObserver, Application.Act
         // The flag is set first so that overlapping calls return early. Any early return after
         // this point must clear it, as the null-context branch does.
         isLoadingAd = true;
-        ab2 consentState = ConsentManager.getInstance().getConsent();
+        ConsentRecord consentState = ConsentManager.getInstance().getConsent();
         Bundle extras = new Bundle();
         // Every request carries the "MA" rating limit. "npa" set to "1" is added only when consent
         // does not allow personalized ads.
         extras.putString("max_ad_content_rating", "MA");
-        if (!((ConsentInfo) consentState.c).canRequestPersonalizedAds()) {
+        if (!consentState.consent.grantsPersonalConsent()) {
             extras.putString("npa", "1");
         }
-        k2.a_2.a_3 builder = new k2.a_2.a_3();
-        builder.a(extras);
-        k2.a_2 request = new k2.a_2(builder);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        AdRequest request = builder.build();
         // On a null context the flag is cleared so that a later call can load again.
         if (context == null) {
             isLoadingAd = false;
             return;
         }
         int orientation = context.getResources().getConfiguration().orientation;
-        String adUnitId = provider.id;
+        String adUnitId = provider.adUnitId;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             adOrientation = 2;
         }
-        l2.a_2.a_3 loadCallback = new l2.a_2.a_3() {
+        AppOpenAd.AppOpenAdLoadCallback loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public final void a(j_2 loadAdError) {
+            public final void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Handle the error.
                 isLoadingAd = false;
                 // Only the loading flag is cleared, so the next loadAd can retry.
@@ -121,47 +105,19 @@ public class AppOpenAdManager implements LifecycleEventObserver, Application.Act
             }
 
             @Override
-            public final void b(Object appOpenAd) {
+            public final void onAdLoaded(AppOpenAd appOpenAd) {
                 // The load time is kept in milliseconds. The same time is also stored under
                 // cacheValue, with a fixed key used if none is set yet.
-                AppOpenAdManager.this.appOpenAd = (l2.a_2) appOpenAd;
+                AppOpenAdManager.this.appOpenAd = appOpenAd;
                 isLoadingAd = false;
                 loadTime = (new Date()).getTime();
                 if (Analytics.getInstance().cacheValue == null)
                     Analytics.getInstance().cacheValue = "oo06aa5k223abc";
-                Storage.putString(Analytics.getInstance().cacheValue, Long.toString(new Date().getTime()));
+                StoredValues.put(Analytics.getInstance().cacheValue, Long.toString(new Date().getTime()));
                 updateAdCallback(AppOpenAdListener.AdState.Loaded);
             }
         };
-        l_2.i(adUnitId, "adUnitId cannot be null.");
-        l_2.d("#008 Must be called on the main UI thread.");
-        uk.a(context);
-        // When both checked flags are true, the load goes to a background executor and this method
-        // returns. Otherwise the request is sent from here.
-        if ((Boolean) dm.d.d()) {
-            kk flag = uk.K8;
-            if ((Boolean) r_2.d.c.a(flag)) {
-                v30.b.execute(new l2.b_2(context, adUnitId, request, adOrientation, loadCallback));
-                return;
-            }
-        }
-        k2_2 requestParcel = request.a;
-        qu adapterCreator = new qu();
-        try {
-            c4_2 adSize = c4_2.s();
-            n_2 clientApi = p_2.f.b;
-            k0_2 adManager = (k0_2) new q2.g_2(clientApi, context, adSize, adUnitId, adapterCreator).d(context, false);
-            if (adManager != null) {
-                // adOrientation is only ever 1 or 2 here, so the orientation is always set.
-                if (adOrientation != 3) {
-                    adManager.g2(new i4_2(adOrientation));
-                }
-                adManager.S2(new bg(loadCallback, adUnitId));
-                adManager.v2(b4_2.a(context, requestParcel));
-            }
-        } catch (RemoteException e) {
-            c40.i("#007 Could not call remote method.", e);
-        }
+        AppOpenAd.load(context, adUnitId, request, adOrientation, loadCallback);
     }
 
     /**
@@ -169,7 +125,7 @@ public class AppOpenAdManager implements LifecycleEventObserver, Application.Act
      */
     public void unregister() {
         MainApplication.instance.unregisterActivityLifecycleCallbacks(this);
-        s.w.t.b(this);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         provider = null;
         currentActivity = null;
 
@@ -251,28 +207,28 @@ public class AppOpenAdManager implements LifecycleEventObserver, Application.Act
 
         // Both failure and dismissal clear the ad and the flag, so a later ON_START can load a
         // fresh one.
-        appOpenAd.c(
-                new b1.g_2() {
+        appOpenAd.setFullScreenContentCallback(
+                new FullScreenContentCallback() {
 
                     @Override
-                    public void d(j2.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         appOpenAd = null;
                         isShowingAd = false;
                         updateAdCallback(AppOpenAdListener.AdState.FailedToShow);
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdImpression() {
                     }
 
                     @Override
-                    public void f() {
+                    public void onAdShowedFullScreenContent() {
                         nc0.b(TAG, "Ad showed fullscreen content.");
                         updateAdCallback(AppOpenAdListener.AdState.ShowedFullScreenContent);
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
                         nc0.b(TAG, "Ad dismissed fullscreen content.");
                         appOpenAd = null;
@@ -281,7 +237,7 @@ public class AppOpenAdManager implements LifecycleEventObserver, Application.Act
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdClicked() {
                     }
                 });
         // The flag is set before the show is posted, so an ON_START in between reports IsShowing.
@@ -290,7 +246,7 @@ public class AppOpenAdManager implements LifecycleEventObserver, Application.Act
                 new Runnable() {
                     @Override
                     public void run() {
-                        appOpenAd.d(currentActivity);
+                        appOpenAd.show(currentActivity);
                     }
                 });
     }

@@ -1,8 +1,10 @@
 package com.talsarix.talsaRixLib.rewardedads;
 
-import a2.AdError;
-import a2.LoadAdError;
-import a2.RewardedAdCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.internal.ads.nc0;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -11,39 +13,36 @@ import androidx.annotation.Keep;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
-import g6.AdsManager;
-import g6.AdsSettings;
-import g6.ConsentState;
+import app.ads3.ConsentManager;
+import app.ads3.ConsentRecord;
+import app.ads3.ConsentChoice;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import s2.RewardItem;
-import s2.RewardedAd;
-import s2.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import y5.RewardedAdsProvider;
+import ads.AdProvider;
+import app.rewarded.RewardStateTracker;
+import app.rewarded.RewardedAdUnit;
 
-import a6.AdUnit;
-import a6.AdsLog;
+import adunit.AdUnit;
 
-import b2.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 import f6.AdNetworkNames;
 
-import m6.NetworkNames;
-
-import w5.AdsConfig;
-import w5.RequestConfig;
 
 @Keep
-public class RewardedAdsProviderAdmob<T extends Activity> implements RewardedAdsProvider
+public class RewardedAdsProviderAdmob<T extends Activity> implements AdProvider
 {
     private static final String TAG = RewardedAdsProviderAdmob.class.getCanonicalName();
 
     public boolean mEnabled = false;
 
-    public RewardedAdsDelegate mDelegate;
+    public RewardStateTracker mDelegate;
     private T mActivity;
     private RewardedAdUnit config;
     private boolean mIsLoaded;
@@ -68,7 +67,7 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements RewardedAds
     private String adNetworkName = AdNetworkNames.UNKNOWN;
     private boolean isConsentConfirmed = false;
 
-    public RewardedAdsProviderAdmob (T activity, RewardedAdsDelegate delegate)
+    public RewardedAdsProviderAdmob (T activity, RewardStateTracker delegate)
     {
         this.mActivity = activity;
         this.mDelegate = delegate;
@@ -122,14 +121,14 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements RewardedAds
         {
             // While consent is UNKNOWN no request is made. A check is re-queued every 1000 * 30 =
             // 30,000 ms on one reused timer until the state resolves.
-            if (AdsManager.get().getSettings().getConsentState() == ConsentState.UNKNOWN)
+            if (ConsentManager.getInstance().getConsent().consent == ConsentChoice.UNKNOWN)
             {
-                AdsLog.log (TAG, "loadRewardedAd: " + config.getName() + ".loadRewardedAd (Consent.UNKNOWN)");
+                nc0.b (TAG, "loadRewardedAd: " + config.getPlacement() + ".loadRewardedAd (Consent.UNKNOWN)");
 
                 if (mConsentTimer == null) { mConsentTimer = new Timer(); }
 
                 mConsentTimer.schedule(new TimerTask() { @Override public void run() {
-                    AdsLog.debug (TAG, "requesting new rewarded ad.");
+                    nc0.d (TAG, "requesting new rewarded ad.");
                     loadRewardedAd();
                 } }, 1000 * 30);
                 return;
@@ -147,18 +146,18 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements RewardedAds
         // The request is built and started on the UI thread of the host activity.
         mActivity.runOnUiThread (new Runnable() { @Override public void run()
         {
-            AdsSettings consent = AdsManager.get().getSettings();
+            ConsentRecord consent = ConsentManager.getInstance().getConsent();
 
             Bundle adExtras = null;
 
-            RequestConfig.ContentRating maxAdContentRating = AdsConfig.get().getSettings().getContentRating ();
+            String maxAdContentRating = MobileAds.getRequestConfiguration().getMaxAdContentRating();
             if (maxAdContentRating != null)
             {
                 adExtras = new Bundle ();
-                adExtras.putString("max_ad_content_rating", maxAdContentRating.getValue());
+                adExtras.putString("max_ad_content_rating", maxAdContentRating);
             }
 
-            if (!consent.getConsentState().canPersonalize ())
+            if (!consent.consent.grantsPersonalConsent())
             {
                 // This reuses the content-rating bundle when there is one, so
                 // "max_ad_content_rating" and "npa" both go in the single extras bundle passed to
@@ -166,7 +165,7 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements RewardedAds
                 Bundle extras = adExtras != null ? adExtras : new Bundle();
                 adExtras = extras;
 
-                AdsLog.log (TAG, "createAdRequest npa - 1");
+                nc0.b (TAG, "createAdRequest npa - 1");
                 extras.putString("npa", "1");
             }
 
@@ -180,7 +179,7 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements RewardedAds
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
                     setAd (null);
-                    AdsLog.log (TAG, "onAdFailedToLoad: " + config.getName());
+                    nc0.b (TAG, "onAdFailedToLoad: " + config.getPlacement());
                     onRewardedAdFailedToLoad (adError);
                 }
 
@@ -203,7 +202,7 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements RewardedAds
         mLoadingStatus = rewardedAd == null ? LoadingStatus.FailedToLoad : LoadingStatus.Loaded;
         // The network name is read from the ad that was just stored. It falls back to UNKNOWN when
         // the ad is cleared.
-        adNetworkName = mRewardedAd == null ? AdNetworkNames.UNKNOWN : NetworkNames.getDisplayName(mRewardedAd.getAdInfo().getName());
+        adNetworkName = mRewardedAd == null ? AdNetworkNames.UNKNOWN : AdNetworkNames.getDisplayName(mRewardedAd.getResponseInfo().getMediationAdapterClassName());
     }
 
     public String getAdNetwork()
@@ -214,14 +213,14 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements RewardedAds
     public void onRewardedAdLoaded()
     {
         mIsLoaded = true;
-        AdsLog.debug(TAG, "onRewardedAdLoaded");
+        nc0.d(TAG, "onRewardedAdLoaded");
         mDelegate.onAdLoaded (config);
     }
 
     public void onRewardedAdFailedToLoad(final LoadAdError adError)
     {
         mIsLoaded = false;
-        AdsLog.debug(TAG, "onRewardedAdFailedToLoad" + " - code - " + adError.getCode());
+        nc0.d(TAG, "onRewardedAdFailedToLoad" + " - code - " + adError.getCode());
 
         mDelegate.onAdUnavailable (config);
 
@@ -230,7 +229,7 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements RewardedAds
         {
             mTimer = new Timer();
             mTimer.schedule(new TimerTask() { @Override public void run() {
-                AdsLog.debug (TAG, "requesting new rewarded ad.");
+                nc0.d (TAG, "requesting new rewarded ad.");
                 loadRewardedAd();
             } }, 1000 * 30);
         }
@@ -238,7 +237,7 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements RewardedAds
 
     public void onRewardedVideoStarted()
     {
-        AdsLog.debug(TAG, "onRewardedVideoStarted");
+        nc0.d(TAG, "onRewardedVideoStarted");
         mDelegate.onAdStarted(config, getAdNetwork ());
     }
 
@@ -247,7 +246,7 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements RewardedAds
         mDelegate.onAdUnavailable (config);
 
         mIsLoaded = false;
-        AdsLog.debug(TAG, "onRewardedVideoAdClosed");
+        nc0.d(TAG, "onRewardedVideoAdClosed");
         // The delegate hears onAdNotRewarded before onAdClosed. The flag is reset so the next show
         // starts out unrewarded.
         if (!mRewarded) { mDelegate.onAdNotRewarded (config); }
@@ -258,20 +257,20 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements RewardedAds
         // Preloading
         if (config.shouldPreload())
         {
-            AdsLog.debug(TAG, "preloadNextAd: " + config.getName());
+            nc0.d(TAG, "preloadNextAd: " + config.getPlacement());
             // Any pending reload is cancelled first, so only the preload timer remains scheduled.
             if (mTimer != null) { mTimer.cancel(); }
             mTimer = new Timer();
             mTimer.schedule(new TimerTask() { @Override public void run() {
-                AdsLog.debug (TAG, "requesting new rewarded ad: " + config.getName());
+                nc0.d (TAG, "requesting new rewarded ad: " + config.getPlacement());
                 loadRewardedAd();
-            } }, config.reloadDelay);
+            } }, config.timestamp);
         }
     }
 
     public void onRewarded(RewardItem reward)
     {
-        AdsLog.debug (TAG, "onRewarded");
+        nc0.d (TAG, "onRewarded");
         mRewarded = true;
         mDelegate.onRewarded (config, reward.getAmount());
     }
@@ -289,7 +288,7 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements RewardedAds
         // showing.
         if (mRewardedAd == null)
         {
-            AdsLog.log (TAG, "The rewarded ad wasn't ready yet.");
+            nc0.b (TAG, "The rewarded ad wasn't ready yet.");
             return false;
         }
 
@@ -299,23 +298,23 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements RewardedAds
         // displayed.
         mActivity.runOnUiThread(() ->
         {
-            mRewardedAd.setFullScreenContentCallback(new RewardedAdCallback()
+            mRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback()
             {
                 @Override
-                public void onAdShowed() {
+                public void onAdShowedFullScreenContent() {
                     onRewardedVideoStarted();
                 }
 
                 // A failed show goes through the same close path as a dismissal. The delegate is
                 // therefore still told the ad closed unrewarded, and preloading still applies.
                 @Override
-                public void onAdFailedToShow(AdError adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     setAd (null);
                     onRewardedVideoAdClosed();
                 }
 
                 @Override
-                public void onAdDismissed() {
+                public void onAdDismissedFullScreenContent() {
                     setAd (null);
                     onRewardedVideoAdClosed();
                 }

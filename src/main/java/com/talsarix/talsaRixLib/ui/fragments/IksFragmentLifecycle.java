@@ -8,7 +8,6 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
 
 import com.google.android.gms.internal.ads.nc0;
 
@@ -249,12 +248,7 @@ public abstract class IksFragmentLifecycle extends FragmentManager.FragmentLifec
                 return;
         }
 
-        fragmentManager.E();
-
-        v_2 host = fragmentManager.n;
-        ClassLoader cl = null;
-        if (host != null)
-            cl = host.p.getClassLoader();
+        fragmentManager.executePendingTransactions();
 
         ArrayList<Fragment> fragments = new ArrayList<>();
 
