@@ -6,17 +6,16 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
-import admob.AdmobError;
+import com.google.android.gms.ads.LoadAdError;
 import admob.AdmobListener;
-import admob.AdmobRequest;
+import com.google.android.gms.ads.AdRequest;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import admob.AdmobSize;
 import admob.AdmobView;
-import com.google.android.gms.internal.ads.ab2;
-import com.google.android.gms.internal.ads.cq1;
+import app.ads3.ConsentRecord;
 import com.google.android.gms.internal.ads.nc0;
-import com.google.android.gms.internal.ads.y30;
-import consent.ConsentManager;
-import consent.ConsentStatus;
+import app.ads3.ConsentManager;
+import app.ads3.ConsentChoice;
 import util.AppInfo;
 
 /**
@@ -48,7 +47,6 @@ public final class AdMobBanner<T extends Activity & BannerHost> extends BannerBa
             // this branch takes the no-dimensions path and falls back to BANNER.
             Context context = activity;
 
-            cq1 cq = y30.b;
             Resources resources;
             DisplayMetrics displayMetrics;
             int heightInDp = -1;
@@ -121,20 +119,20 @@ public final boolean loadAd() {
     adView.setEnabled(true);
 
     // Consent is read on every load, so a change in consent applies to the next request.
-    ab2 state = ConsentManager.getInstance().getState();
-    ConsentStatus consent = (ConsentStatus) state.c;
+    ConsentRecord state = ConsentManager.getInstance().getConsent();
+    ConsentChoice consent = state.consent;
 
     Bundle e = new Bundle();
     e.putString("max_ad_content_rating", "MA");
     // When consent does not allow personalised ads, "npa" set to "1" asks for non-personalised
     // ads.
-    if (!consent.allowsPersonalized()) { e.putString("npa", "1"); }
+    if (!consent.grantsPersonalConsent()) { e.putString("npa", "1"); }
 
 
-    AdmobRequest.Builder builder = new AdmobRequest.Builder();
-    builder.addExtras(e);
+    AdRequest.Builder builder = new AdRequest.Builder();
+    builder.addNetworkExtrasBundle(AdMobAdapter.class, e);
 
-    AdmobRequest request = new AdmobRequest(builder);
+    AdRequest request = builder.build();
     adView.loadAd(request);
     return true;
     }
@@ -175,7 +173,7 @@ public final boolean loadAd() {
         adView.setEnabled(false);
         adView.setAdListener(new AdmobListener() {
             @Override
-            public final void onAdFailedToLoad(AdmobError error) {
+            public final void onAdFailedToLoad(LoadAdError error) {
                 // Reports the failure to the manager, which shows the backup banner and schedules
                 // a reload.
                 loading = false;

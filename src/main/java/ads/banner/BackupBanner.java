@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import campaign.Campaign;
-import campaign.CampaignListener;
-import campaign.CampaignView;
+import app.ads2.StoreApp;
+import app.ads2.Rotator;
+import app.ads2.AdBannerView;
 import com.google.android.gms.internal.ads.nc0;
 
 import java.util.Arrays;
@@ -22,7 +22,7 @@ public final class BackupBanner<T extends Activity & BannerHost> extends BannerB
 
 	private static final int STATE_CREATED = 1;
 
-	public CampaignView adView;
+	public AdBannerView adView;
 	/**
 	 * State 2 means the view is not created yet, and show refuses until createView sets
 	 * STATE_CREATED.
@@ -62,61 +62,61 @@ public final class BackupBanner<T extends Activity & BannerHost> extends BannerB
 	public final void loadAd() {
 		// Campaign rotation starts only once the view was added or queued for layout.
 		if (shown = addViewOnUiThread(adView, adSize.width, adSize.height)) {
-			CampaignView view = adView;
+			AdBannerView view = adView;
 			Handler handler = view.handler;
-			CampaignView.Rotator rotator = view.rotator;
+			Rotator rotator = view.rotator;
 			if (handler != null) {
 				// Removing a pending rotation first keeps rerunning loadAd from stacking rotators.
 				handler.removeCallbacks(rotator);
 			}
-			String appPackage = view.appPackage;
+			String appPackage = view.publisherId;
 			// Campaigns offered depend on the app showing the banner
 			List list;
 			// Each app gets its own campaign list.
-			if (Campaign.BETA.matches(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.ALPHA, Campaign.GAMMA, Campaign.DELTA});
-			} else if (Campaign.ALPHA.matches(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.BETA, Campaign.GAMMA, Campaign.DELTA, Campaign.EPSILON, Campaign.ZETA, Campaign.ETA});
+			if (StoreApp.SLAGALICA.matchesPackage(appPackage)) {
+				list = Arrays.asList(new StoreApp[]{StoreApp.PRAVOSLAVNI_KALENDAR, StoreApp.RACUN_ZA_EE, StoreApp.SAMPLE_ARTIST});
+			} else if (StoreApp.PRAVOSLAVNI_KALENDAR.matchesPackage(appPackage)) {
+				list = Arrays.asList(new StoreApp[]{StoreApp.SLAGALICA, StoreApp.RACUN_ZA_EE, StoreApp.SAMPLE_ARTIST, StoreApp.BIBLE_SR_IJ, StoreApp.BIBLE_SR_EK, StoreApp.BIBLE_SR_SINOD});
 			} else if ("com.zenlelor.android.pravoslavni_kalendar_ru".equalsIgnoreCase(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.KAPPA, Campaign.THETA, Campaign.IOTA});
+				list = Arrays.asList(new StoreApp[]{StoreApp.BIBLE_RU_SINOD, StoreApp.BIBLE_EN_KJV, StoreApp.BIBLE_EN_ASV});
 			} else if ("com.keyops.ios.KursnaLista".equalsIgnoreCase(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.BETA, Campaign.ALPHA, Campaign.EPSILON, Campaign.ZETA, Campaign.ETA});
-			} else if (Campaign.GAMMA.matches(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.BETA, Campaign.ALPHA});
-			} else if (Campaign.ZETA.matches(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.BETA, Campaign.ALPHA, Campaign.GAMMA, Campaign.DELTA, Campaign.EPSILON, Campaign.ETA});
-			} else if (Campaign.EPSILON.matches(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.BETA, Campaign.ALPHA, Campaign.GAMMA, Campaign.DELTA, Campaign.ZETA, Campaign.ETA});
-			} else if (Campaign.ETA.matches(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.BETA, Campaign.ALPHA, Campaign.GAMMA, Campaign.DELTA, Campaign.EPSILON, Campaign.ZETA});
-			} else if (Campaign.IOTA.matches(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.THETA});
-			} else if (Campaign.THETA.matches(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.IOTA});
+				list = Arrays.asList(new StoreApp[]{StoreApp.SLAGALICA, StoreApp.PRAVOSLAVNI_KALENDAR, StoreApp.BIBLE_SR_IJ, StoreApp.BIBLE_SR_EK, StoreApp.BIBLE_SR_SINOD});
+			} else if (StoreApp.RACUN_ZA_EE.matchesPackage(appPackage)) {
+				list = Arrays.asList(new StoreApp[]{StoreApp.SLAGALICA, StoreApp.PRAVOSLAVNI_KALENDAR});
+			} else if (StoreApp.BIBLE_SR_EK.matchesPackage(appPackage)) {
+				list = Arrays.asList(new StoreApp[]{StoreApp.SLAGALICA, StoreApp.PRAVOSLAVNI_KALENDAR, StoreApp.RACUN_ZA_EE, StoreApp.SAMPLE_ARTIST, StoreApp.BIBLE_SR_IJ, StoreApp.BIBLE_SR_SINOD});
+			} else if (StoreApp.BIBLE_SR_IJ.matchesPackage(appPackage)) {
+				list = Arrays.asList(new StoreApp[]{StoreApp.SLAGALICA, StoreApp.PRAVOSLAVNI_KALENDAR, StoreApp.RACUN_ZA_EE, StoreApp.SAMPLE_ARTIST, StoreApp.BIBLE_SR_EK, StoreApp.BIBLE_SR_SINOD});
+			} else if (StoreApp.BIBLE_SR_SINOD.matchesPackage(appPackage)) {
+				list = Arrays.asList(new StoreApp[]{StoreApp.SLAGALICA, StoreApp.PRAVOSLAVNI_KALENDAR, StoreApp.RACUN_ZA_EE, StoreApp.SAMPLE_ARTIST, StoreApp.BIBLE_SR_IJ, StoreApp.BIBLE_SR_EK});
+			} else if (StoreApp.BIBLE_EN_ASV.matchesPackage(appPackage)) {
+				list = Arrays.asList(new StoreApp[]{StoreApp.BIBLE_EN_KJV});
+			} else if (StoreApp.BIBLE_EN_KJV.matchesPackage(appPackage)) {
+				list = Arrays.asList(new StoreApp[]{StoreApp.BIBLE_EN_ASV});
 			} else if ("com.zenlelor.android.BibleEN_bbe".equalsIgnoreCase(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.THETA, Campaign.IOTA});
+				list = Arrays.asList(new StoreApp[]{StoreApp.BIBLE_EN_KJV, StoreApp.BIBLE_EN_ASV});
 			} else if ("com.zenlelor.android.BibleHR_saric".equalsIgnoreCase(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.BETA, Campaign.THETA, Campaign.IOTA});
+				list = Arrays.asList(new StoreApp[]{StoreApp.SLAGALICA, StoreApp.BIBLE_EN_KJV, StoreApp.BIBLE_EN_ASV});
 			} else if ("com.zenlelor.android.BibleHR_sdf".equalsIgnoreCase(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.BETA, Campaign.THETA, Campaign.IOTA});
+				list = Arrays.asList(new StoreApp[]{StoreApp.SLAGALICA, StoreApp.BIBLE_EN_KJV, StoreApp.BIBLE_EN_ASV});
 			} else if ("com.zenlelor.android.BibleFR_lsv".equalsIgnoreCase(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.THETA, Campaign.IOTA});
+				list = Arrays.asList(new StoreApp[]{StoreApp.BIBLE_EN_KJV, StoreApp.BIBLE_EN_ASV});
 			} else if ("com.zenlelor.android.BibleES_rv".equalsIgnoreCase(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.THETA, Campaign.IOTA});
+				list = Arrays.asList(new StoreApp[]{StoreApp.BIBLE_EN_KJV, StoreApp.BIBLE_EN_ASV});
 			} else if ("com.zenlelor.android.BibleHU_karoli".equalsIgnoreCase(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.THETA, Campaign.IOTA});
+				list = Arrays.asList(new StoreApp[]{StoreApp.BIBLE_EN_KJV, StoreApp.BIBLE_EN_ASV});
 			} else if ("com.zenlelor.android.BibleDE_luther".equalsIgnoreCase(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.THETA, Campaign.IOTA});
-			} else if (Campaign.KAPPA.matches(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.THETA, Campaign.IOTA});
+				list = Arrays.asList(new StoreApp[]{StoreApp.BIBLE_EN_KJV, StoreApp.BIBLE_EN_ASV});
+			} else if (StoreApp.BIBLE_RU_SINOD.matchesPackage(appPackage)) {
+				list = Arrays.asList(new StoreApp[]{StoreApp.BIBLE_EN_KJV, StoreApp.BIBLE_EN_ASV});
 			} else if ("com.zenlelor.android.BibleUK".equalsIgnoreCase(appPackage)) {
-				list = Arrays.asList(new Campaign[]{Campaign.THETA, Campaign.IOTA});
+				list = Arrays.asList(new StoreApp[]{StoreApp.BIBLE_EN_KJV, StoreApp.BIBLE_EN_ASV});
 			} else {
-				list = Arrays.asList(new Campaign[]{Campaign.BETA});
+				list = Arrays.asList(new StoreApp[]{StoreApp.SLAGALICA});
 			}
 			// Shuffling with a time seed changes the campaign order on each load.
 			Collections.shuffle(list, new Random(System.nanoTime()));
-			view.campaigns = list;
+			view.apps = list;
 			// handler is only null-checked above; posting here assumes it is set.
 			handler.post(rotator);
 		}
@@ -157,10 +157,10 @@ public final class BackupBanner<T extends Activity & BannerHost> extends BannerB
 	public final void createView() {
 		// The view is created once; later calls only reset the state.
 		if (adView == null) {
-			adView = new CampaignView(activity);
+			adView = new AdBannerView(activity);
 			adView.setAdSize(adSize);
-			adView.appPackage = adUnitId;
-			adView.setAdListener(new CampaignListener() {});
+			adView.publisherId = adUnitId;
+			adView.setAdListener(new BannerAdListener(this));
 		}
 		state = STATE_CREATED;
 	}

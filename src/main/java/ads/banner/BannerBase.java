@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.internal.ads.nc0;
-import util.AppInfo;
 
 /**
  * Holds state shared by every banner type; activity, manager and blockingView are assigned by
@@ -107,7 +106,7 @@ public abstract class BannerBase<T extends Activity & BannerHost> {
 			if (view.getParent() == null) {
                 activity.getContainer().addView(view, lp);
 
-                int sdkVersion = AppInfo.sdkVersion;
+                int sdkVersion = Build.VERSION.SDK_INT;
                 if (!Build.MANUFACTURER.equals("Amazon")) {
 			            view.setAlpha(0.99f);
 				}

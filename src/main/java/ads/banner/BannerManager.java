@@ -5,20 +5,20 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import analytics.Analytics;
-import analytics.LifecycleDispatcher;
+import app.core.Analytics;
+import app.core.ActivityLifecycleRegistry;
 import app.ads.AdProviders;
 import com.google.android.gms.internal.ads.nc0;
-import com.zenlelor.android.BibleSR_ij.AdmobProviderList;
-import consent.ConsentManager;
-import consent.ConsentStatus;
+import com.zenlelor.android.BibleSR_ij.AdProviderList;
+import app.ads3.ConsentManager;
+import app.ads3.ConsentChoice;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public final class BannerManager<T extends Activity & BannerHost> implements LifecycleDispatcher.Listener, BannerBase.Listener {
+public final class BannerManager<T extends Activity & BannerHost> implements ActivityLifecycleRegistry.LifecycleListener, BannerBase.Listener {
     public final T activity;
     public final AdSize adSize;
 
@@ -41,15 +41,15 @@ public final class BannerManager<T extends Activity & BannerHost> implements Lif
         this.adSize = adSize;
         this.banners = new ArrayList();
 
-        AdmobProviderList admobProviders = new AdmobProviderList();
+        AdProviderList admobProviders = new AdProviderList();
         Iterator providerIterator = admobProviders.iterator();
 
         // Only providers whose network is "admob" create a banner; with several, the last one
         // becomes admobBanner but all join the list.
         while (providerIterator.hasNext()) {
             AdProviders.AdmobProvider provider = (AdProviders.AdmobProvider) providerIterator.next();
-            if (provider.network.equalsIgnoreCase("admob")) {
-                String prov = provider.unitId;
+            if (provider.name.equalsIgnoreCase("admob")) {
+                String prov = provider.adUnitId;
                 this.admobBanner = new AdMobBanner(adSize, prov);
                 this.banners.add(this.admobBanner);
             }
@@ -78,13 +78,13 @@ public final class BannerManager<T extends Activity & BannerHost> implements Lif
         }
 
         Analytics analytics = Analytics.getInstance();
-        analytics.lifecycle.register(activity, this);
+        analytics.lifecycleRegistry.register(activity, this);
     }
 
     public final void checkConsent() {
-        ConsentStatus cc = (ConsentStatus) ConsentManager.getInstance().getState().c;
+        ConsentChoice cc = ConsentManager.getInstance().getConsent().consent;
         // Loading waits until consent is known, retrying every 15 seconds.
-        if (cc == ConsentStatus.UNKNOWN) {
+        if (cc == ConsentChoice.UNKNOWN) {
             nc0.b("e", "banners: waithForConsent");
             this.scheduleRetry();
         } else {
@@ -163,7 +163,7 @@ public final class BannerManager<T extends Activity & BannerHost> implements Lif
             if (this.paused) {
                 synchronized (this) {
                 }
-            } else if (Analytics.getInstance().config.reloadImmediately) {
+            } else if (Analytics.getInstance().connectivityMonitor.connected) {
                 this.admobBanner.loadAd();
             } else {
                 // Each failure starts a new Timer that retries the load after 25 seconds.

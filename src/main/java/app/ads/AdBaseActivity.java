@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.google.android.gms.internal.ads.ab2;
+import app.ads3.ConsentRecord;
 import com.google.android.gms.internal.ads.nc0;
 import com.talsarix.talsaRixLib.interstitials.InterstitialAdsService;
 import com.talsarix.talsaRixLib.ui.tooltips.ToolTipRelativeLayout;
@@ -21,31 +21,28 @@ import ads.banner.BannerManager;
 import ads.banner.SyncHideTask;
 import app.rewarded.RewardedAdUnit;
 import app.rewarded.RewardedAdsManager;
-import prefs.Prefs;
-import widget.AdView;
+import storage.StoredValues;
+import tooltip.ToolTipView;
 import base.BaseActivity;
-import adcore.AdEventListener;
-import adcore.AdFailureListener;
-import adcore.InterstitialAds;
+import app.adapi.ReportingHost;
 import variant.VariantSelector;
-import errors.AdError;
-import analytics.Analytics;
-import analytics.LifecycleRegistry;
-import consent.ConsentManager;
-import consent.ConsentState;
+import adunit.AdType;
+import app.core.Analytics;
+import app.core.ActivityLifecycleRegistry;
+import app.ads3.ConsentManager;
 
-public abstract class AdBaseActivity extends BaseActivity implements BannerHost, AdEventListener, AdFailureListener, ConsentManager.Listener {
+public abstract class AdBaseActivity extends BaseActivity implements BannerHost, ReportingHost, ConsentManager.Callback {
 
     public static final int DEFAULT_VALUE = 0;
 
     // ads
     public int adVariant;
 
-    public BannerManager nativeAdLoader = null;
-    public RewardedAdsManager noAdsPromo = null;
-    public InterstitialAds interstitialAds = null;
-    public ToolTipRelativeLayout toolTipLayout = null;
-    public AdView adView = null;
+    public BannerManager bannerAd = null;
+    public RewardedAdsManager rewardedAd = null;
+    public InterstitialAdsService interstitialAds = null;
+    public ToolTipRelativeLayout tooltipLayout = null;
+    public ToolTipView adView = null;
     // ads
 
     public Timer adRetryTimer = null; // retries initAds
@@ -53,15 +50,15 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
 
     // consent
     public final void waitForConsent() {
-        // Once consent is granted, polling stops and consent changes arrive through the listener.
-        if (Analytics.getInstance().consentInfo.granted) {
-            // stop waiting and start listening for consent changes
+        // Once the network is connected, polling stops and consent is requested.
+        if (Analytics.getInstance().connectivityMonitor.connected) {
+            // stop waiting and request consent
             if (consentTimer != null) {
                 consentTimer.cancel();
                 consentTimer = null;
             }
 
-            ConsentManager.instance().addListener(this);
+            ConsentManager.getInstance().requestConsent(this);
             return;
         }
         nc0.b("b", "consent: waithForConsent");
@@ -96,17 +93,17 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
     }
 
     @Override
-    public final void onConsentStatus(ab2 step, boolean verified) {
-        // step.c holds the consent state of the last step of the consent flow
+    public final void onConsentStatus(ConsentRecord step, boolean verified) {
+        // step.consent holds the consent state of the last step of the consent flow
         if (verified) {
             // The ordinal positions of the consent state decide the outcome: states 1, 2 and 3 are
             // the recognized ones.
-            int ordinal = ((ConsentState) step.c).ordinal();
+            int ordinal = step.consent.ordinal();
             if (ordinal == 1 || ordinal != 2 && ordinal != 3) {
                 return;
             }
         } else {
-            int ordinal = ((ConsentState) step.c).ordinal();
+            int ordinal = step.consent.ordinal();
             if (ordinal != 1 && ordinal != 2 && ordinal != 3) {
                 return;
             }
@@ -116,12 +113,12 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
     // ads
     public final void initAds() {
         Analytics analytics = Analytics.getInstance();
-        if (analytics.trackingId == null) {
-            analytics.trackingId = "rw36a72b213a6c";
+        if (analytics.cacheKey == null) {
+            analytics.cacheKey = "rw36a72b213a6c";
         }
 
         // Ads start only once this check passes; until then it is retried every 30 seconds.
-        if (Analytics.isAdReady(analytics.trackingId, 10)) {
+        if (Analytics.isExpired(analytics.cacheKey, 10)) {
             // stop retrying
             if (adRetryTimer != null) {
                 // Retrying stops as soon as ads are ready.
@@ -131,17 +128,17 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
 
             Runnable runnable = new Runnable() {
                 public void run() {
-                    BannerManager banner = nativeAdLoader;
+                    BannerManager banner = bannerAd;
                     if (banner != null && !banner.bannerShown) {
                         banner.showFallback();
                         banner.checkConsent();
                     }
 
-                    RewardedAdsManager promo = noAdsPromo;
+                    RewardedAdsManager promo = rewardedAd;
                     if (promo == null) {
                         // The first run only creates the promo manager; later runs request the
                         // no-ads reward.
-                        noAdsPromo = new RewardedAdsManager<>(AdBaseActivity.this);
+                        rewardedAd = new RewardedAdsManager<>(AdBaseActivity.this);
                     } else {
                         promo.requestNoAdsReward("NoAds_10M");
                     }
@@ -184,7 +181,7 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
     } // initAds()
 
     // ads
-    // AdEventListener, AdFailureListener
+    // ReportingHost
     @Override
     public final void onImpression() {
     }
@@ -197,11 +194,11 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
 
     // Interstitial not ready
     @Override
-    public final void onAdNotAvailable(AdError error, String message) {
+    public final void onAdNotAvailable(AdType error, String message) {
         onInterstitialNotAvailable(error, message);
     }
 
-    public abstract void onInterstitialNotAvailable(AdError error, String message);
+    public abstract void onInterstitialNotAvailable(AdType error, String message);
 
     @Override
     public final void onBannerShown() {
@@ -232,11 +229,11 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
 
 
     @Override
-    public final void onBannerLoadFailed(AdError error, String message) {
+    public final void onBannerLoadFailed(AdType error, String message) {
         onAdLoadFailed(error, message);
     }
 
-    public void onAdLoadFailed(AdError error, String message) {
+    public void onAdLoadFailed(AdType error, String message) {
         invalidateOptionsMenu();
     }
 
@@ -249,7 +246,7 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new java.lang.Runnable() {
                 public void run() {
-                    RewardedAdsManager promo = noAdsPromo;
+                    RewardedAdsManager promo = rewardedAd;
                     // The manager is read again when the delay ends, so a cleared manager is
                     // skipped.
                     if (promo != null) {
@@ -265,20 +262,20 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
         if (unit.unitId == 1) {
             // save NoAds window time...
             Analytics analytics = Analytics.getInstance();
-            if (analytics.trackingId == null) {
-                analytics.trackingId = "rw36a72b213a6c";
+            if (analytics.cacheKey == null) {
+                analytics.cacheKey = "rw36a72b213a6c";
             }
-            // Stores the reward time in milliseconds under the tracking id, for the no-ads window
+            // Stores the reward time in milliseconds under the cache key, for the no-ads window
             // check.
-            Prefs.put(analytics.trackingId, Long.toString(new Date().getTime()));
+            StoredValues.put(analytics.cacheKey, Long.toString(new Date().getTime()));
 
             invalidateOptionsMenu();
-            BannerManager banner = nativeAdLoader;
+            BannerManager banner = bannerAd;
             if (banner != null) {
                 synchronized (banner) {}
                 // Banners are hidden on the UI thread, then disabled so they do not come back.
                 banner.activity.runOnUiThread(new SyncHideTask(banner));
-                banner.setBannersEnabled(false);
+                banner.setBannerShown(false);
             }
 
             // Re-running setup applies the new no-ads state.
@@ -312,14 +309,14 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
 
     @Override
     public void onDestroy() {
-        LifecycleRegistry lifecycle = Analytics.getInstance().lifecycle;
+        ActivityLifecycleRegistry lifecycle = Analytics.getInstance().lifecycleRegistry;
         synchronized (lifecycle) {
-            List<LifecycleRegistry.Callback> callbacks = (List<LifecycleRegistry.Callback>) lifecycle.listeners.get(this);
+            List<ActivityLifecycleRegistry.LifecycleListener> callbacks = lifecycle.subscribersByActivity.get(this);
             if (callbacks != null) {
                 // Listeners are removed before their onDestroy callbacks run, so no later
                 // lifecycle event reaches them.
-                lifecycle.listeners.remove(this);
-                for (LifecycleRegistry.Callback callback : callbacks) {
+                lifecycle.subscribersByActivity.remove(this);
+                for (ActivityLifecycleRegistry.LifecycleListener callback : callbacks) {
                     callback.onDestroy();
                 }
             }
@@ -329,11 +326,11 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
 
     @Override
     public final void onPause() {
-        LifecycleRegistry lifecycle = Analytics.getInstance().lifecycle;
+        ActivityLifecycleRegistry lifecycle = Analytics.getInstance().lifecycleRegistry;
         synchronized (lifecycle) {
-            List<LifecycleRegistry.Callback> callbacks = (List<LifecycleRegistry.Callback>) lifecycle.listeners.get(this);
+            List<ActivityLifecycleRegistry.LifecycleListener> callbacks = lifecycle.subscribersByActivity.get(this);
             if (callbacks != null) {
-                for (LifecycleRegistry.Callback callback : callbacks) {
+                for (ActivityLifecycleRegistry.LifecycleListener callback : callbacks) {
                     callback.onPause();
                 }
             }
@@ -344,16 +341,16 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
     @Override
     public final void onResume() {
         super.onResume();
-        LifecycleRegistry lifecycle = Analytics.getInstance().lifecycle;
+        ActivityLifecycleRegistry lifecycle = Analytics.getInstance().lifecycleRegistry;
         synchronized (lifecycle) {
             // The flag suppresses exactly one resume notification and then resets.
-            if (lifecycle.skipResume) {
+            if (lifecycle.enabled) {
                 // skip a single resume notification
-                lifecycle.skipResume = false;
+                lifecycle.enabled = false;
             } else {
-                List<LifecycleRegistry.Callback> callbacks = (List<LifecycleRegistry.Callback>) lifecycle.listeners.get(this);
+                List<ActivityLifecycleRegistry.LifecycleListener> callbacks = lifecycle.subscribersByActivity.get(this);
                 if (callbacks != null) {
-                    for (LifecycleRegistry.Callback callback : callbacks) {
+                    for (ActivityLifecycleRegistry.LifecycleListener callback : callbacks) {
                         callback.onResume();
                     }
                 }

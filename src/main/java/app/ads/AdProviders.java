@@ -1,7 +1,7 @@
 package app.ads;
 
-import adprovider.AdProvider;
-import adprovider.AdType;
+import adunit.AdUnit;
+import adunit.AdType;
 
 /***
  * Class for Ads configuration.
@@ -11,13 +11,13 @@ public abstract class AdProviders {
     /**
      * Provider named "admob" that always reports a banner ad type.
      */
-    public static final class AdmobProvider extends AdProvider {
+    public static final class AdmobProvider extends AdUnit {
         public AdmobProvider(String adKey) {
             super("admob", adKey);
         }
 
         @Override
-        public final AdType getAdType() {
+        public final AdType getType() {
             return AdType.BANNER;
         }
     }

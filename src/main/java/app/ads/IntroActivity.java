@@ -9,7 +9,7 @@ import android.provider.Settings;
 import com.talsarix.talsaRixLib.openads.AppOpenAdListener;
 import com.zenlelor.android.BibleSR_ij.R;
 
-import analytics.Analytics;
+import app.core.Analytics;
 
 /**
  * Splash screen that waits for an app-open ad for at most about 8 seconds before moving to
@@ -35,7 +35,7 @@ public abstract class IntroActivity extends Activity
             long ts = System.currentTimeMillis();
             long delta = ts - startTime;
             int deltaSec = (int) Math.round(delta / 1000d);
-            Analytics.getInstance().tracker.logValue(deltaSec, "OPEN_ADS", "time");
+            Analytics.getInstance().analytics.logEventParam(deltaSec, "OPEN_ADS", "time");
 
             // Polls every 800 ms, logging elapsed whole seconds; after 8000 ms the intro closes
             // immediately.
@@ -89,9 +89,9 @@ public abstract class IntroActivity extends Activity
         //Android specifics
         setContentView(R.layout.act_intro);
         int afa = Settings.Global.getInt(getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, 0);
-        if (Analytics.getInstance().tracker != null) {
+        if (Analytics.getInstance().analytics != null) {
             //report on lifecycle related phone setting
-            Analytics.getInstance().tracker.logValue(afa, "AFA", "value");
+            Analytics.getInstance().analytics.logEventParam(afa, "AFA", "value");
         }
 
         //open content according to intro

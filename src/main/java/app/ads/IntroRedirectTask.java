@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.talsarix.talsaRixLib.openads.AppOpenAdManager;
 
-import analytics.Analytics;
+import app.core.Analytics;
 
 /**
  * Posted by IntroActivity.scheduleFinish to leave the intro screen once.

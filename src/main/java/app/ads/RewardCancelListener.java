@@ -2,8 +2,6 @@ package app.ads;
 
 import android.view.View;
 
-import app.chapter.ChapterRewardListener;
-
 /**
  * Close button handler: stops the shake animation, dismisses and reports the close to the
  * listener.
@@ -26,7 +24,7 @@ public final class RewardCancelListener implements View.OnClickListener {
         //dismiss the dialog
         rewardDialog.dismiss();
         if (rewardDialog.listener != null) {
-            ((ChapterRewardListener) rewardDialog.listener).onDialogClosed();
+            rewardDialog.listener.onCancel();
         }
     }
 }

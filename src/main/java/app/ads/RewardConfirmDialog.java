@@ -15,14 +15,15 @@ import android.widget.TextView;
 
 import com.zenlelor.android.BibleSR_ij.R;
 
-import app.chapter.ChapterRewardListener;
-
 /**
  * Non-cancelable confirmation dialog for a reward ad; the texts must be set before show(), since
  * onCreate reads them.
  */
 public final class RewardConfirmDialog extends AlertDialog {
     public interface RewardListener {
+        void onConfirm();
+
+        void onCancel();
     }
 
     public String titleText;
@@ -35,7 +36,7 @@ public final class RewardConfirmDialog extends AlertDialog {
 
     public final RewardListener listener;
 
-    public RewardConfirmDialog(Context context, ChapterRewardListener listener) {
+    public RewardConfirmDialog(Context context, RewardListener listener) {
         super(new ContextThemeWrapper(context, R.style.RewardConfirmDialogTheme));
         this.listener = listener;
     }

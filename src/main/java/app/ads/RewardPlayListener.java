@@ -2,8 +2,6 @@ package app.ads;
 
 import android.view.View;
 
-import app.chapter.ChapterRewardListener;
-
 /**
  * Play button handler: stops the shake, dismisses, then asks the listener to show the reward ad.
  */
@@ -26,7 +24,7 @@ final public class RewardPlayListener implements View.OnClickListener {
 
         //post callback to indicate the task of showing the reward add
         if (rewardDialog.listener != null) {
-            ((ChapterRewardListener) rewardDialog.listener).onPlayClicked();
+            rewardDialog.listener.onConfirm();
         }
     }
 }

@@ -1,0 +1,7 @@
+package app.ads2;
+
+/**
+ * Listener set on an AdBannerView.
+ */
+public abstract class AdListener {
+}
