@@ -10,7 +10,7 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.settings.AppSettings;
+import common.AppSettings;
 
 public final class Book extends NumberedText {
 
@@ -99,7 +99,7 @@ public final class Book extends NumberedText {
 				chapters.put(chapter.number, chapter);
 				Cursor cursor = null;
 				ArrayList<Integer> verseNumbers = new ArrayList<Integer>();
-				if ((cursor = AppSettings.instance.getMarks(bookNumber, chapter.number, "f")) != null) {
+				if ((cursor = AppSettings.bookmarks.getMarks(bookNumber, chapter.number, "f")) != null) {
 					if (cursor.moveToFirst()) {
 						do {
 							verseNumbers.add(cursor.getInt(0));
@@ -113,7 +113,7 @@ public final class Book extends NumberedText {
 					verse.bookmarked = true;
 				}
 				HashMap<Integer, NumberedText> notes = new HashMap<Integer, NumberedText>();
-				if ((cursor = AppSettings.instance.getMarks(bookNumber, chapter.number, "b")) != null) {
+				if ((cursor = AppSettings.bookmarks.getMarks(bookNumber, chapter.number, "b")) != null) {
 					if (cursor.moveToFirst()) {
 						do {
 							int verseNumber = cursor.getInt(0);

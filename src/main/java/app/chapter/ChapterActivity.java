@@ -29,7 +29,7 @@ import app.bible.Book;
 import app.bible.Chapter;
 import app.bible.Verse;
 import app.bible.VerseReference;
-import common.AppContext;
+import app.ads.MainApplication;
 import common.AppSettings;
 import dialogs.BookmarkDialog;
 
@@ -65,7 +65,7 @@ public final class ChapterActivity extends Activity
 			BookmarkDialog dialog = new BookmarkDialog(
 					note == null ? -1 : note.number,
 					this,
-					com.google.android.gms.internal.ads.f_2.d(chapter.number, verse.number, book.shortName),
+					book.shortName + " " + chapter.number + ":" + verse.number,
 					note == null ? "" : note.text);
 			dialog.listener = new BookmarkDialogListener(this, verse);
 			dialog.show();
@@ -106,7 +106,7 @@ public final class ChapterActivity extends Activity
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.setType("text/plain");
 
-			String ref = com.google.android.gms.internal.ads.f_2.b(this);
+			String ref = getString(R.string.app_name);
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, ref);
 
 			StringBuilder sb = new StringBuilder();
@@ -150,7 +150,7 @@ public final class ChapterActivity extends Activity
 
 		ViewGroup root = (ViewGroup) findViewById(R.id.root);
 		root.setBackgroundColor(getResources().getColor(
-				AppSettings.theme == 0 ? R.color.white
+				AppSettings.contrast == 0 ? R.color.white
 						: R.color.black));
 
 		listView = (ListView) findViewById(R.id.list);
@@ -181,7 +181,7 @@ public final class ChapterActivity extends Activity
 		navigation.getLeftButton().setOnClickListener(navClickListener);
 		navigation.getRightButton().setOnClickListener(navClickListener);
 
-		String bookName = book.fullName;
+		String bookName = book.text;
 		// Anything from " (" onward is dropped from the full book name before it is abbreviated
 		// for the title.
 		int index = bookName.indexOf(" (");
@@ -190,7 +190,7 @@ public final class ChapterActivity extends Activity
 		}
 		navigation.setTitle(Bible.getInstance().abbreviateAddress(bookName));
 
-		setTitle(getString(Bible.getInstance().startBook == 1 ? R.string.str_ot : R.string.str_nt));
+		setTitle(getString(book.number < 40 ? R.string.str_ot : R.string.str_nt));
 
 		listView.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
 			@Override
@@ -318,7 +318,7 @@ public final class ChapterActivity extends Activity
 				AppSettings.fontScale = 5;
 			}
 			// Saved at once so the scale survives a restart; reloadChapter then redraws with it.
-			AppContext.context.getSharedPreferences("biblib_preferences", 0).edit()
+			MainApplication.instance.getSharedPreferences("biblib_preferences", 0).edit()
 					.putInt("font_scale", AppSettings.fontScale).commit();
 
 			reloadChapter();
@@ -329,7 +329,7 @@ public final class ChapterActivity extends Activity
 			if (AppSettings.fontScale < -4) {
 				AppSettings.fontScale = -4;
 			}
-			AppContext.context.getSharedPreferences("biblib_preferences", 0).edit()
+			MainApplication.instance.getSharedPreferences("biblib_preferences", 0).edit()
 					.putInt("font_scale", AppSettings.fontScale).commit();
 
 			reloadChapter();
@@ -338,7 +338,7 @@ public final class ChapterActivity extends Activity
 		if (item.getItemId() == R.id.mnm_stay_awake) {
 			// The window flag is switched here too, because onCreate only applies it at startup.
 			AppSettings.stayAwake = !AppSettings.stayAwake;
-			AppContext.context.getSharedPreferences("biblib_preferences", 0).edit()
+			MainApplication.instance.getSharedPreferences("biblib_preferences", 0).edit()
 					.putBoolean("stay_awake", AppSettings.stayAwake).commit();
 
 			if (AppSettings.stayAwake) {

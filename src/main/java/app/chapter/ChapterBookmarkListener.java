@@ -7,7 +7,7 @@ import app.bible.Verse;
 import app.bible.VerseReference;
 import common.AppSettings;
 import dialogs.BookmarkDialog;
-import tracking.Analytics;
+import app.core.Analytics;
 
 /**
  * Same flow as BookmarkDialogListener, for ChapterFragment, and it also logs every save.
@@ -56,7 +56,7 @@ public final class ChapterBookmarkListener implements BookmarkDialog.Listener {
 		params.putString("action", "update");
 		params.putString("screen_name", "Chapter");
 		Analytics analytics = Analytics.getInstance();
-		analytics.tracker.logParams("bookmark", params);
+		analytics.analytics.logEvent("bookmark", params);
 	}
 
 }

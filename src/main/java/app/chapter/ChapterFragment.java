@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnCreateContextMenuListener;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.ListView;
 
@@ -22,7 +23,7 @@ import com.zenlelor.android.BibleSR_ij.R;
 import java.util.ArrayList;
 
 import adapters.VerseAdapter;
-import app.ads.ApplicationHolder;
+import app.ads.MainApplication;
 import app.bible.Bible;
 import app.bible.Book;
 import app.bible.Chapter;
@@ -31,7 +32,7 @@ import app.bible.VerseReference;
 import common.AppSettings;
 import dialogs.BookmarkDialog;
 import share.ShareHelper;
-import tracking.Analytics;
+import app.core.Analytics;
 
 /**
  * Fragment counterpart of ChapterActivity: same verse list and context menu, plus analytics and
@@ -61,7 +62,7 @@ public class ChapterFragment extends BaseFragment {
 	
 	@Override
 	public String getTitle() {
-		return getString(Bible.getInstance().startBook == 1 ? R.string.str_ot : R.string.str_nt);
+		return getString((book != null ? book.number < 40 : Bible.getInstance().startBook == 1) ? R.string.str_ot : R.string.str_nt);
 	}
 	
 	@Override
@@ -90,13 +91,13 @@ public class ChapterFragment extends BaseFragment {
 			BookmarkDialog dialog = new BookmarkDialog(
 					note == null ? -1 : note.number,
 					requireContext(),
-					com.google.android.gms.internal.ads.f_2.d(chapter.number, verse.number, book.shortName),
+					book.shortName + " " + chapter.number + ":" + verse.number,
 					note == null ? "" : note.text);
 			dialog.listener = new ChapterBookmarkListener(this, verse);
 			dialog.show();
 			
 			Analytics analytics = Analytics.getInstance();
-			analytics.tracker.logEvent("bookmark_dlg", "screen_open", "screen_name");
+			analytics.analytics.logEventParam("bookmark_dlg", "screen_open", "screen_name");
 
 			// Handled here instead of passing to the superclass, so the event is not consumed
 			// twice.
@@ -118,29 +119,29 @@ public class ChapterFragment extends BaseFragment {
 			
 			String action = verse.bookmarked ? "add" : "remove";
 			Analytics analytics = Analytics.getInstance();
-			analytics.tracker.logEvent(action, "favourite", "action");
+			analytics.analytics.logEventParam(action, "favourite", "action");
 
 			return true;
 		}
 		
 		String target = null;
 		if (item.getItemId() == R.id.mnm_share_facebook) {
-			ShareHelper shareHelper = ((BibleApplication) ApplicationHolder.instance).getShareHelper();
-			ShareHelper.AppLink link = shareHelper.link;
+			ShareHelper shareHelper = ((BibleApplication) MainApplication.instance).getMarketInfo();
+			ShareHelper.Config link = shareHelper.config;
 			ShareHelper.viewUri(getActivity(),
 					Uri.parse("http://www.facebook.com/sharer.php?u="
-							+ ShareHelper.AppLink.format(link, link.address)
-							+ "&t=" + formatVerseLabel(menuInfo.position)));
+							+ ShareHelper.Config.text(link, link.linkId)
+							+ "&t=" + Uri.encode(formatVerseLabel(menuInfo.position))));
 			target = "facebook";
 		}
 		if (item.getItemId() == R.id.mnm_share_tweteer) {
-			ShareHelper shareHelper = ((BibleApplication) ApplicationHolder.instance).getShareHelper();
+			ShareHelper shareHelper = ((BibleApplication) MainApplication.instance).getMarketInfo();
 			ShareHelper.viewUri(getActivity(),
 					Uri.parse(shareHelper.tweetUrl(formatVerseLabel(menuInfo.position))));
 			target = "twitter";
 		}
 		if (item.getItemId() == R.id.mnm_share_more) {
-			ShareHelper shareHelper = ((BibleApplication) ApplicationHolder.instance).getShareHelper();
+			ShareHelper shareHelper = ((BibleApplication) MainApplication.instance).getMarketInfo();
 			// The chooser result is unwrapped by v0_2.b: 0 logs a share error, 1 continues to the
 			// common logging below, and any other value returns silently.
 			int result = v0_2.b(shareHelper.shareViaChooser(getActivity(), "Podeli ...",
@@ -148,7 +149,7 @@ public class ChapterFragment extends BaseFragment {
 			target = "share-more";
 			if (result == 0) {
 				Analytics analytics = Analytics.getInstance();
-				analytics.tracker.logAction(target, "share-error");
+				analytics.analytics.logSelectContent(target, "share-error");
 				return true;
 			}
 			if (result != 1) {
@@ -161,7 +162,7 @@ public class ChapterFragment extends BaseFragment {
 		}
 		
 		Analytics analytics = Analytics.getInstance();
-		analytics.tracker.logAction(target, target);
+		analytics.analytics.logSelectContent(target, target);
 
 		return true;
 	}
@@ -178,7 +179,7 @@ public class ChapterFragment extends BaseFragment {
 		
 		ViewGroup root = (ViewGroup) findViewById(R.id.root);
 		root.setBackgroundColor(getResources().getColor(
-				AppSettings.theme == 0 ? R.color.white
+				AppSettings.contrast == 0 ? R.color.white
 						: R.color.black));
 
 		listView = (ListView) findViewById(R.id.list);
@@ -213,7 +214,7 @@ public class ChapterFragment extends BaseFragment {
 		navigation.getLeftButton().setOnClickListener(navClickListener);
 		navigation.getRightButton().setOnClickListener(navClickListener);
 
-		String bookName = book.fullName;
+		String bookName = book.text;
 		int index = bookName.indexOf(" (");
 		if (index != -1) {
 			bookName = bookName.substring(0, index);
@@ -235,11 +236,17 @@ public class ChapterFragment extends BaseFragment {
 		});
 
 		titlePrefix = getString(R.string.str_chapter);
+
+		if (AppSettings.stayAwake) {
+			requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		} else {
+			requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
 	
 		// The arguments are copied so that logging never changes the fragment's own Bundle.
 		Bundle params = new Bundle(bundle);
 		Analytics analytics = Analytics.getInstance();
-		analytics.tracker.logParams("screen_chapter", params);
+		analytics.analytics.logEvent("screen_chapter", params);
 	}
 
 	@Override
@@ -292,7 +299,7 @@ public class ChapterFragment extends BaseFragment {
 			Analytics analytics = Analytics.getInstance();
 			// The starting chapter is worked back from the direction: after a "next" from 3, this
 			// logs "from:3;to:4".
-			analytics.tracker.logEvent("from:" + (chapterNo + (v.getId() == R.id.nav_btn_right ? -1 : 1))
+			analytics.analytics.logEventParam("from:" + (chapterNo + (v.getId() == R.id.nav_btn_right ? -1 : 1))
 					+ ";to:" + chapterNo, "screen_chapter", "data");
 
 			reloadChapter();
@@ -309,6 +316,12 @@ public class ChapterFragment extends BaseFragment {
 
 		VerseAdapter adapter = new VerseAdapter(requireContext(), verses);
 		listView.setAdapter(adapter);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle state) {
+		super.onSaveInstanceState(state);
+		state.putInt("chNo", chapterNo);
 	}
 
 	@Override

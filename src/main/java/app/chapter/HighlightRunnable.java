@@ -41,7 +41,7 @@ public final class HighlightRunnable implements Runnable {
 
 		v.setBackgroundColor(fragment.getContext().getResources().getColor(R.color.dark_99));
 
-		int backColor = AppSettings.theme == 1
+		int backColor = AppSettings.contrast == 1
 				? Color.BLACK : Color.WHITE;
 
 		int color = fragment.getContext().getResources().getColor(R.color.search_selection);

@@ -11,10 +11,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.bs;
 import com.zenlelor.android.BibleSR_ij.R;
 
-import settings.AppSettings;
+import common.AppSettings;
 
 /**
  * ColorView
@@ -62,7 +61,7 @@ public class ColorView extends View {
         }
         // Missing or invalid styled attributes are ignored and the index stays 0.
         try {
-            TypedArray a = ctx.obtainStyledAttributes(attrs, bs.t);
+            TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.ColorView);
             setColorIndex(a.getInt(0, 0));
             a.recycle();
         } catch (RuntimeException e) {
