@@ -25,7 +25,7 @@ public final class AppSettings {
 	public static Typeface italicFont = null;
 
 	/** The ten note colours, index 0 to 9. */
-	public static final int[] noteColors = new int[] {
+	private static final int[] noteColors = new int[] {
 			0xFFE53935, 0xFFFB8C00, 0xFFC8A200, 0xFF43A047, 0xFF00ACC1,
 			0xFF1E88E5, 0xFF7E57C2, 0xFFD81B60, 0xFF8D6E63, 0xFF808080};
 

@@ -31,9 +31,9 @@ public final class BookmarkDialog extends Dialog implements View.OnClickListener
 	public final String title;
 	public final String text;
 
-	public int selectedColor;
-	public EditText noteText;
-	public final ArrayList<ColorView> swatches = new ArrayList<ColorView>();
+	private int selectedColor;
+	private EditText noteText;
+	private final ArrayList<ColorView> swatches = new ArrayList<ColorView>();
 
 	public BookmarkDialog(int color, Context context, String title, String text) {
 		super(context);
@@ -69,7 +69,7 @@ public final class BookmarkDialog extends Dialog implements View.OnClickListener
 		delete.setVisibility(color < 0 ? View.GONE : View.VISIBLE);
 	}
 
-	public void selectColor(int colorIndex) {
+	private void selectColor(int colorIndex) {
 		selectedColor = colorIndex;
 		for (ColorView swatch : swatches) {
 			swatch.setSelected(swatch.getColorIndex() == colorIndex);
