@@ -22,8 +22,8 @@ public abstract class BaseFlipActivity extends Activity
 	 * @param showTitle If true, the title is refreshed
 	 */
 	public final void showPreviousPage(boolean showTitle) {
-		viewFlipper.setInAnimation(FlipAnimations.inAnimation);
-		viewFlipper.setOutAnimation(FlipAnimations.outAnimation);
+		viewFlipper.setInAnimation(FlipAnimations.backIn);
+		viewFlipper.setOutAnimation(FlipAnimations.backOut);
 		// pageDepth is decremented before use; callers must make sure it is above 0, which
 		// onKeyDown checks.
 		viewFlipper.setDisplayedChild(--pageDepth);

@@ -19,13 +19,13 @@ public class BibleApplication extends MainApplication {
    public final ShareHelper getMarketInfo() {
       if (this.marketInfo == null) {
          Context context = getAppContext();
-         ShareHelper.ShareConfig config = new ShareHelper.ShareConfig(context);
-         config.subjectRes = R.string.market_url;
-         config.urlRes = R.string.market_short_url;
-         config.imageRes = R.string.market_details;
-         config.hashtagRes = R.string.market_developer;
-         config.messageRes = R.string.str_recommendation;
-         config.chooserRes = R.string.str_recommendation_long;
+         ShareHelper.Config config = new ShareHelper.Config(context);
+         config.storeUrlId = R.string.market_url;
+         config.linkId = R.string.market_short_url;
+         config.ratePathId = R.string.market_details;
+         config.moreAppsPathId = R.string.market_developer;
+         config.messageId = R.string.str_recommendation;
+         config.shareTextId = R.string.str_recommendation_long;
          config.viaRes = R.string.twitter_account;
          this.marketInfo = new ShareHelper(config);
       }

@@ -15,11 +15,10 @@ import android.widget.ViewFlipper;
 
 import adapters.BookListAdapter;
 import adapters.ChapterGridAdapter;
-import analytics.Analytics;
+import app.core.Analytics;
 import app.bible.Bible;
 import app.bible.Book;
-import app.bible.BookEntry;
-import com.google.android.gms.internal.ads.bb;
+import com.google.android.gms.internal.ads.TestamentNames;
 import com.zenlelor.android.BibleLib.view.Titlebar;
 import com.zenlelor.android.BibleSR_ij.R;
 import common.AppSettings;
@@ -64,7 +63,7 @@ public class BookListFragment extends BaseFlipFragment {
       // failures with it.
       int alwaysFinish = Settings.Global.getInt(fragment.getActivity().getContentResolver(), "always_finish_activities", 0);
       StringBuilder builder = new StringBuilder();
-      builder.append(bb.b(Bible.getInstance().startBook));
+      builder.append(TestamentNames.nameOf(Bible.getInstance().startBook));
       builder.append(";AFA:");
       builder.append(alwaysFinish);
       builder.append(";p:");
@@ -126,7 +125,7 @@ public class BookListFragment extends BaseFlipFragment {
 
       this.rootView2 = (ViewGroup)this.findViewById(R.id.root);
       int colorRes;
-      if (AppSettings.colorTheme == 0) {
+      if (AppSettings.contrast == 0) {
          colorRes = R.color.white;
       } else {
          colorRes = R.color.black;
@@ -141,7 +140,7 @@ public class BookListFragment extends BaseFlipFragment {
          public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
             BookListFragment fragment = BookListFragment.this;
             String log = BookListFragment.buildClickLog(fragment, parent, position, id);
-            Analytics.getInstance().tracker.logEvent(log, "show_chapters", "data");
+            Analytics.getInstance().analytics.logEventParam(log, "show_chapters", "data");
             // The item is looked up by row id, not position, so the adapter's ids must equal
             // positions.
             fragment.showBook((Book)parent.getAdapter().getItem((int)id), false);
@@ -155,11 +154,11 @@ public class BookListFragment extends BaseFlipFragment {
             builder.append(log);
             builder.append(";cb:");
             BookListFragment fragment = BookListFragment.this;
-            BookEntry selected = fragment.selectedBook;
+            Book selected = fragment.selectedBook;
             Object bookNumber = selected == null ? "NULL" : Integer.valueOf(selected.number);
             builder.append(bookNumber);
             String message = builder.toString();
-            Analytics.getInstance().tracker.logEvent(message, "open_chapter", "data");
+            Analytics.getInstance().analytics.logEventParam(message, "open_chapter", "data");
             Integer chapter = (Integer)parent.getAdapter().getItem((int)id);
             ChapterSelectionListener selectionListener = fragment.listener;
             if (selectionListener != null) {
@@ -177,10 +176,10 @@ public class BookListFragment extends BaseFlipFragment {
                // Screen creation is serialized on the activity so concurrent clicks do not build
                // two screens at once.
                synchronized (activity) {
-                  chapterScreen = activity.createChapterScreen(null);
+                  chapterScreen = activity.ensureChapterScreen(null);
                }
 
-               activity.showChapterScreen(chapterScreen, args, null);
+               activity.showScreenAnimated(chapterScreen, args, null);
             }
 
          }
@@ -191,9 +190,9 @@ public class BookListFragment extends BaseFlipFragment {
             ChapterSelectionListener selectionListener = BookListFragment.this.listener;
             if (selectionListener != null) {
                MainActivity2 activity = ((MainActivity2.ChapterSelectionHandler)selectionListener).activity;
-               BookmarkListFragment bookmarkScreen;
+               MarkersListFragment bookmarkScreen;
                synchronized (activity) {
-                  bookmarkScreen = activity.createBookmarkListScreen(null);
+                  bookmarkScreen = activity.ensureExtraScreen(null);
                }
 
                activity.showScreen(bookmarkScreen);
@@ -280,7 +279,7 @@ public class BookListFragment extends BaseFlipFragment {
          text = this.getString(titleRes);
       } else {
          bar = this.titlebar;
-         text = this.selectedBook.name;
+         text = this.selectedBook.text;
       }
 
       bar.setText(text);

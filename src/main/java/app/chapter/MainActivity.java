@@ -15,18 +15,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
-import com.google.android.gms.internal.ads.f_2;
 import com.zenlelor.android.BibleLib.view.Titlebar;
 import com.zenlelor.android.BibleSR_ij.R;
 
 import app.ads.MainApplication;
-import app.adapter.BookListAdapter;
-import app.adapter.ChapterGridAdapter;
+import adapters.BookListAdapter;
+import adapters.ChapterGridAdapter;
 import app.bible.Bible;
 import app.bible.Book;
-import app.util.AppContext;
-import app.util.AppSettings;
-import app.util.FlipAnimations;
+import common.AppSettings;
+import common.FlipAnimations;
 import app.widget.WidgetRefresher;
 
 import java.util.ArrayList;
@@ -138,8 +136,8 @@ public final class MainActivity extends BaseFlipActivity {
 		// (child 1) and sets pageDepth to 1.
 		if (!force) {
 			pageDepth = 1;
-			viewFlipper.setInAnimation(FlipAnimations.inAnimation);
-			viewFlipper.setOutAnimation(FlipAnimations.outAnimation);
+			viewFlipper.setInAnimation(FlipAnimations.nextIn);
+			viewFlipper.setOutAnimation(FlipAnimations.nextOut);
 			viewFlipper.setDisplayedChild(1);
 			updateTitle();
 		}
@@ -160,14 +158,14 @@ public final class MainActivity extends BaseFlipActivity {
 		super.onCreate(savedInstanceState);
 		setTitle(getString(R.string.app_name));
 		setContentView(R.layout.act_main_base);
-		FlipAnimations.initialize(this);
-		AppSettings.load(this);
+		FlipAnimations.init(this);
+		AppSettings.init(this);
 		viewFlipper = (ViewFlipper)findViewById(R.id.flipper);
-		// The Bible instance is replaced on every create; the wake lock and fullscreen checks
+		// The Bible instance is replaced on every create; the font checks
 		// below read it, so it must come first.
 		Bible.instance = new Bible(this);
-		if (Bible.getInstance().wakeLockEnabled) AppSettings.applyWakeLock();
-		if (Bible.getInstance().fullscreenEnabled) AppSettings.applyFullscreen();
+		if (Bible.getInstance().fontEnabled) AppSettings.loadFont();
+		if (Bible.getInstance().italicFontEnabled) AppSettings.loadItalicFont();
 
 		//コントラスト
 		rootLayout = (ViewGroup)findViewById(R.id.root);
@@ -251,7 +249,7 @@ public final class MainActivity extends BaseFlipActivity {
 			if (contrast < 0 || contrast > 1) contrast = 0;
 
 			//設定を保存
-			AppContext.context.getSharedPreferences("biblib_preferences", 0).edit().putInt("contrast", contrast).commit();
+			MainApplication.instance.getSharedPreferences("biblib_preferences", 0).edit().putInt("contrast", contrast).commit();
 			AppSettings.contrast = contrast;
 			
 			//ウィジェットを更新
@@ -310,7 +308,7 @@ public final class MainActivity extends BaseFlipActivity {
 			//その他のSNS
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.setType("text/plain");
-			sendIntent.putExtra(Intent.EXTRA_SUBJECT, f_2.b(this));
+			sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 			sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.str_recommendation) + "\n\n" + getMarketWebUrl());
 			try {
 				startActivity(Intent.createChooser(sendIntent, getText(R.string.str_share)));
@@ -330,12 +328,11 @@ public final class MainActivity extends BaseFlipActivity {
 
 	@Override
 	public final void onDestroy() {
-		super.onDestroy();
 		// A failure while closing the settings database is ignored, so the activity can still be
 		// destroyed.
 		try {
 			//データベースを閉じる
-			AppSettings.database.close();
+			AppSettings.bookmarks.close();
 		} catch (Exception e) {
 			//ignore
 		}

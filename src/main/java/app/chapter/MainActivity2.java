@@ -30,25 +30,23 @@ import app.ads.ClearAdRunnable;
 import app.ads.ConsentSettingsDialog;
 import app.ads.MainApplication;
 import app.ads.RewardConfirmDialog;
-import adtype.AdType;
-import analytics.Analytics;
+import adunit.AdType;
+import app.core.Analytics;
 import ads.banner.AdSize;
 import ads.banner.BannerManager;
 import app.bible.Bible;
 import app.bible.Book;
-import consent.ConsentManager;
-import consent.ConsentStatus;
-import info.AppInfo;
-import interstitial.InterstitialAdController;
+import app.ads3.ConsentManager;
+import app.ads3.ConsentChoice;
+import util.AppInfo;
 import app.rewarded.RewardedAdsManager;
-import settings.AppContext;
-import settings.AppSettings;
+import common.AppSettings;
 import share.ShareHelper;
 import tooltip.ToolTipConfig;
 import tooltip.ToolTipView;
-import widget.WidgetRefresher;
+import app.widget.WidgetRefresher;
 
-import com.google.android.gms.internal.ads.LogUtil;
+import com.google.android.gms.internal.ads.nc0;
 import com.google.android.gms.internal.ads.MailIntents;
 import com.google.android.gms.internal.ads.PageNames;
 import com.google.android.gms.internal.ads.TestamentNames;
@@ -90,21 +88,19 @@ public class MainActivity2 extends AdBaseActivity {
     public boolean rewardOfferShowing = false;
     public BaseFragment currentScreen = null;
     public BookListFragment mainScreen = null;
-    public final BookListFragment.ChapterSelectionListener chapterSelectionListener = new BookListFragment.ChapterSelectionListener() {
-        @Override
-        public void onChapterSelected(Book book, Chapter chapter) {
-            Bundle arguments = new Bundle();
+    public final BookListFragment.ChapterSelectionListener chapterSelectionListener = new ChapterSelectionHandler(this);
 
-            arguments.putInt("btype", book.type);
-            arguments.putString("bid", book.id);
-            arguments.putInt("bnum", book.number);
-            if (chapter != null) {
-                arguments.putString("cid", chapter.id);
-                arguments.putInt("cnum", chapter.number);
-            }
-            showScreenAnimated(ensureChapterScreen(null), arguments, FragmentWrapper.TransitionDirection.FromRight);
+    /**
+     * The book list's listener: it only carries this activity, whose screens the book list opens
+     * itself.
+     */
+    public static final class ChapterSelectionHandler implements BookListFragment.ChapterSelectionListener {
+        public final MainActivity2 activity;
+
+        public ChapterSelectionHandler(MainActivity2 activity) {
+            this.activity = activity;
         }
-    };
+    }
 
     public final void showRewardOffer() {
         // The interval depends on interstitialCount, so the first interstitial can come after four
@@ -150,16 +146,16 @@ public class MainActivity2 extends AdBaseActivity {
                 // The elapsed value was captured when the offer was made, so it reports the wait
                 // before the dialog, not the time spent in it.
                 bundle.putString("value", Long.toString(elapsed / 1000));
-                Analytics.getInstance().tracker.logEvent("rw_confirm_dlg", bundle);
+                Analytics.getInstance().analytics.logEvent("rw_confirm_dlg", bundle);
             }
 
             @Override
             public void onCancel() {
-                LogUtil.log("n", "showInterstitialAd: INT reward offer false");
+                nc0.b("n", "showInterstitialAd: INT reward offer false");
                 Bundle bundle = new Bundle();
                 bundle.putString("action", "offer_cancel");
                 bundle.putString("value", Long.toString(elapsed / 1000));
-                Analytics.getInstance().tracker.logEvent("rw_confirm_dlg", bundle);
+                Analytics.getInstance().analytics.logEvent("rw_confirm_dlg", bundle);
             }
         };
 
@@ -167,10 +163,10 @@ public class MainActivity2 extends AdBaseActivity {
         String line2 = getResources().getString(R.string.str_rv_confirm_line2);
         // The dialog takes 65% of the available height and has an empty title.
         RewardConfirmDialog dialog = new RewardConfirmDialog(this, rewardListener);
-        dialog.title = "";
-        dialog.line1 = line1;
-        dialog.line2 = line2;
-        dialog.relativeHeight = 0.65f;
+        dialog.titleText = "";
+        dialog.line1Text = line1;
+        dialog.line2Text = line2;
+        dialog.heightRatio = 0.65f;
         dialog.show();
     }
 
@@ -186,7 +182,7 @@ public class MainActivity2 extends AdBaseActivity {
         String contact_email = getResources().getString(R.string.contact_email);
         String recommendation = getResources().getString(R.string.str_recommendation);
         String shareString = getResources().getString(R.string.app_web_page);
-        ConsentSettingsDialog.Config config = new ConsentSettingsDialog.Config(
+        ConsentSettingsDialog.ConsentConfig config = new ConsentSettingsDialog.ConsentConfig(
                 copyright,
                 web_site,
                 contact_email,
@@ -198,30 +194,30 @@ public class MainActivity2 extends AdBaseActivity {
         dialog.setArguments(bundle);
         dialog.show(fragmentManager, ConsentSettingsDialog.class.getName());
 
-        Analytics.getInstance().tracker.track("settings_dlg", "screen_open", "screen_name");
+        Analytics.getInstance().analytics.logEventParam("settings_dlg", "screen_open", "screen_name");
     }
 
     @Override
-    public final void prepareContainer2() {
+    public final void prepareContainer() {
 
     }
 
     @Override
-    public final void onAdLoadFailed(AdType adType, String adUnitId) {
-        LogUtil.log("n", "onAdIsNotReady: " + adType + " at " + adUnitId);
+    public final void onInterstitialNotAvailable(AdType adType, String adUnitId) {
+        nc0.b("n", "onAdIsNotReady: " + adType + " at " + adUnitId);
 
         if (adType == AdType.REWARDED) {
             // A change in rewarded ad availability changes whether the ad-free menu item is
             // visible, so the menu is rebuilt.
             invalidateOptionsMenu();
         } else if (adType == AdType.INTERSTITIAL) {
-            LogUtil.log("n", "onAdIsNotReady: INTERSTITIAL");
+            nc0.b("n", "onAdIsNotReady: INTERSTITIAL");
         }
     }
 
     @Override
     public final void onAdReady(AdType adType, String adUnitId) {
-        LogUtil.log("n", "onAdIsReady: " + adType + " at " + adUnitId);
+        nc0.b("n", "onAdIsReady: " + adType + " at " + adUnitId);
         if (adType == AdType.REWARDED) {
             invalidateOptionsMenu();
         }
@@ -229,11 +225,11 @@ public class MainActivity2 extends AdBaseActivity {
 
     @Override
     public final void onNativeAdExpired() {
-        LogUtil.log("n", "onNAExp");
+        nc0.b("n", "onNAExp");
         // If an interstitial was shown less than three minutes ago, the timestamp is moved to now,
         // which delays the next ad prompt.
         if (System.currentTimeMillis() - lastInterstitialTime < 3 * 60 * 1000L) {
-            LogUtil.log("n", "onNAExp: INT reset interstitialAdLastTime");
+            nc0.b("n", "onNAExp: INT reset interstitialAdLastTime");
             lastInterstitialTime = System.currentTimeMillis();
         }
 
@@ -247,11 +243,11 @@ public class MainActivity2 extends AdBaseActivity {
         Analytics analytics = Analytics.getInstance();
         // Gives the shared ad unit key a value before it is checked; onCreate applies the same
         // value.
-        if (analytics.adsUnitKey == null) {
-            analytics.adsUnitKey = "rw36a72b213a6c";
+        if (analytics.cacheKey == null) {
+            analytics.cacheKey = "rw36a72b213a6c";
         }
-        InterstitialAdController interstitialAd;
-        if (!Analytics.isUnitActive(analytics.adsUnitKey, 10)) {
+        InterstitialAdsService interstitialAd;
+        if (!Analytics.isExpired(analytics.cacheKey, 10)) {
             interstitialAd = null;
         } else {
             interstitialAd = interstitialAds;
@@ -307,16 +303,16 @@ public class MainActivity2 extends AdBaseActivity {
     public SearchFragment searchScreen = null;
     public final SearchFragment.SearchListener searchScreenListener = new SearchFragment.SearchListener() {
         @Override
-        public void onOpenBook(Book book) {
+        public void onOpenBook(Book book, int chNo, int verseNo) {
             if (book == null) {
                 return;
             }
             ChapterFragment chapterScreen = ensureChapterScreen(null);
             Bundle arguments = new Bundle();
 
-            arguments.putInt("btype", book.type);
-            arguments.putString("bid", book.id);
-            arguments.putInt("bnum", book.number);
+            arguments.putInt("bookNo", book.number);
+            arguments.putInt("chNo", chNo);
+            arguments.putInt("verseNo", verseNo);
 
             showScreenAnimated(chapterScreen, arguments, FragmentWrapper.TransitionDirection.FromRight);
         }
@@ -340,14 +336,14 @@ public class MainActivity2 extends AdBaseActivity {
         return ensureSearchScreen(null);
     }
 
-    public ExtraFragment extraScreen = null;
+    public MarkersListFragment extraScreen = null;
 
     /**
      * Same cache rule; the extra screen gets no listener.
      */
-    public final synchronized ExtraFragment ensureExtraScreen(ExtraFragment screen) {
+    public final synchronized MarkersListFragment ensureExtraScreen(MarkersListFragment screen) {
         if (extraScreen == null) {
-            extraScreen = screen == null ? new ExtraFragment() : screen;
+            extraScreen = screen == null ? new MarkersListFragment() : screen;
         }
         return extraScreen;
     }
@@ -424,7 +420,7 @@ public class MainActivity2 extends AdBaseActivity {
             params = new Bundle(arguments);
         }
         params.putString("screen_name", PageNames.nameOf(currentScreen.getPageType()));
-        Analytics.getInstance().tracker.logEvent("screen_open", params);
+        Analytics.getInstance().analytics.logEvent("screen_open", params);
         // Each time the book list opens, the reward offer or an interstitial is considered,
         // depending on the pacing rules.
         if (currentScreen.getPageType() == 1) {
@@ -453,7 +449,7 @@ public class MainActivity2 extends AdBaseActivity {
         @Override
         public void onFragmentPreCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @Nullable Bundle savedInstanceState) {
             super.onFragmentPreCreated(fm, f, savedInstanceState);
-            LogUtil.logVerbose("n", "onFragmentPreCreated: " + f.getTag());
+            nc0.d("n", "onFragmentPreCreated: " + f.getTag());
         }
 
         @Override
@@ -479,7 +475,7 @@ public class MainActivity2 extends AdBaseActivity {
                         ensureSearchScreen((SearchFragment) screen);
                     } else if (screen.getPageType() == 4
                             && extraScreen == null) {
-                        ensureExtraScreen((ExtraFragment) screen);
+                        ensureExtraScreen((MarkersListFragment) screen);
                     }
                 }
             }
@@ -540,13 +536,13 @@ public class MainActivity2 extends AdBaseActivity {
         @Override
         public void onFragmentStopped(@NonNull FragmentManager fm, @NonNull Fragment f) {
             super.onFragmentStopped(fm, f);
-            LogUtil.log("n", "onFragmentStopped: " + f.getTag());
+            nc0.b("n", "onFragmentStopped: " + f.getTag());
         }
 
         @Override
         public void onFragmentSaveInstanceState(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull Bundle outState) {
             super.onFragmentSaveInstanceState(fm, f, outState);
-            LogUtil.log("n", "onFragmentSaveInstanceState: " + f.getTag());
+            nc0.b("n", "onFragmentSaveInstanceState: " + f.getTag());
         }
 
         @Override
@@ -591,13 +587,13 @@ public class MainActivity2 extends AdBaseActivity {
 
         // The ad, consent and analytics setup below runs only when NASS() returns null.
         if (BuildConfigWrapper.instance().NASS() == null) {
-            Analytics.getInstance().tracker.track("start", "BRA", "action");
+            Analytics.getInstance().analytics.logEventParam("start", "BRA", "action");
 
             tooltipLayout = findViewById(R.id.tooltipframelayout);
 
             // An unknown consent status waits for a decision; a known one is requested again at
             // once.
-            if (ConsentManager.getInstance().getConsentInfo().status == ConsentStatus.UNKNOWN) {
+            if (ConsentManager.getInstance().getConsent().consent == ConsentChoice.UNKNOWN) {
                 waitForConsent();
             } else {
                 ConsentManager.getInstance().requestConsent(this);
@@ -622,16 +618,16 @@ public class MainActivity2 extends AdBaseActivity {
                 bannerAd = new BannerManager<>(this, adSize, screenWidthDp);
             }
             Analytics analytics = Analytics.getInstance();
-            if (analytics.adsUnitKey == null) {
-                analytics.adsUnitKey = "rw36a72b213a6c";
+            if (analytics.cacheKey == null) {
+                analytics.cacheKey = "rw36a72b213a6c";
             }
             // When the unit is active, the fallback banner is shown and the rewarded and
             // interstitial managers are created; otherwise only initAds runs.
-            boolean di = Analytics.isUnitActive(analytics.adsUnitKey, 10);
+            boolean di = Analytics.isExpired(analytics.cacheKey, 10);
             BannerManager banner = bannerAd;
             if (banner != null) {
                 if (di) {
-                    if (!banner.shown) {
+                    if (!banner.bannerShown) {
                         banner.showFallback();
                         banner.checkConsent();
                     }
@@ -647,7 +643,7 @@ public class MainActivity2 extends AdBaseActivity {
                     interstitialAds = new InterstitialAdsService<>(this);
                 }
             }
-            Analytics.getInstance().tracker.track("finish", "BRA", "action");
+            Analytics.getInstance().analytics.logEventParam("finish", "BRA", "action");
 
         }
     }
@@ -752,7 +748,7 @@ public class MainActivity2 extends AdBaseActivity {
                                 tooltip.applyPosition();
                             }
                             layout.addView(tooltip);
-                            activeTooltip = tooltip;
+                            adView = tooltip;
                             Handler handler1 = new Handler(Looper.getMainLooper());
                             // ClearAdRunnable is posted two seconds after the tooltip is added.
                             handler1.postDelayed(new ClearAdRunnable(MainActivity2.this), 2000);
@@ -770,7 +766,7 @@ public class MainActivity2 extends AdBaseActivity {
         try {
             // Any failure while closing the database is ignored so that the activity is still
             // destroyed.
-            AppSettings.database.close();
+            AppSettings.bookmarks.close();
         } catch (Exception e) {
         }
 
@@ -781,7 +777,7 @@ public class MainActivity2 extends AdBaseActivity {
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             openSearchScreen();
-            Analytics.getInstance().tracker.track(keyCode, "key_down", "keycode");
+            Analytics.getInstance().analytics.logEventParam(keyCode, "key_down", "keycode");
 
             return true;
         }
@@ -896,7 +892,7 @@ public class MainActivity2 extends AdBaseActivity {
                 mainActivity.selectedBook = null;
                 mainActivity.loadBookList();
 
-                Analytics.getInstance().tracker.track(TestamentNames.nameOf(Bible.getInstance().startBook), "switch_bt", "name");
+                Analytics.getInstance().analytics.logEventParam(TestamentNames.nameOf(Bible.getInstance().startBook), "switch_bt", "name");
 
                 return true;
             } else if (item.getItemId() == R.id.mnm_search) {
@@ -908,7 +904,7 @@ public class MainActivity2 extends AdBaseActivity {
                 if (ctrst < 0 || ctrst > 1) {
                     ctrst = 0;
                 }
-                AppContext.context.getSharedPreferences("biblib_preferences", 0)
+                MainApplication.instance.getSharedPreferences("biblib_preferences", 0)
                         .edit().putInt("contrast", ctrst).commit();
                 AppSettings.contrast = ctrst;
                 WidgetRefresher.refresh(MainApplication.instance.getApplicationContext());
@@ -920,7 +916,7 @@ public class MainActivity2 extends AdBaseActivity {
                 if (selectedBook != null) {
                     mainActivity.showBook(selectedBook, true);
                 }
-                Analytics.getInstance().tracker.track(AppSettings.contrast, "settings", "contrast");
+                Analytics.getInstance().analytics.logEventParam(AppSettings.contrast, "settings", "contrast");
                 return true;
             } else if (item.getItemId() == R.id.mnm_invite) {
                 BibleApplication bibleApplication = (BibleApplication) MainApplication.instance;
@@ -946,11 +942,11 @@ public class MainActivity2 extends AdBaseActivity {
                     }
                 }
                 if (ok == 2) {
-                    Analytics.getInstance().tracker.trackShare("invite-friends", "share-sms");
+                    Analytics.getInstance().analytics.logSelectContent("invite-friends", "share-sms");
                 } else if (ok == 3) {
-                    Analytics.getInstance().tracker.trackShare("invite-friends", "share-email");
+                    Analytics.getInstance().analytics.logSelectContent("invite-friends", "share-email");
                 } else if (ok == 1) {
-                    Analytics.getInstance().tracker.trackShare("invite-friends", "share-error");
+                    Analytics.getInstance().analytics.logSelectContent("invite-friends", "share-error");
                 }
 
                 // Share items return false even after handling the tap.
@@ -963,7 +959,7 @@ public class MainActivity2 extends AdBaseActivity {
                 String link = ShareHelper.Config.text(config, config.linkId);
                 Uri uri = Uri.parse("http://www.facebook.com/sharer.php?u=" + link + "&t=" + share);
                 ShareHelper.viewUri(MainActivity2.this, uri);
-                Analytics.getInstance().tracker.trackShare("facebook", "facebook");
+                Analytics.getInstance().analytics.logSelectContent("facebook", "facebook");
                 return false;
             } else if (item.getItemId() == R.id.mnm_share_tweteer) {
                 BibleApplication bibleApplication = (BibleApplication) MainApplication.instance;
@@ -972,7 +968,7 @@ public class MainActivity2 extends AdBaseActivity {
                 String share = ShareHelper.Config.text(config, config.messageId);
                 Uri uri = Uri.parse(shareHelper.tweetUrl(share));
                 ShareHelper.viewUri(MainActivity2.this, uri);
-                Analytics.getInstance().tracker.trackShare("twitter", "twitter");
+                Analytics.getInstance().analytics.logSelectContent("twitter", "twitter");
                 return false;
             } else if (item.getItemId() == R.id.mnm_share_more) {
                 BibleApplication bibleApplication = (BibleApplication) MainApplication.instance;
@@ -982,9 +978,9 @@ public class MainActivity2 extends AdBaseActivity {
                 // 1: sharing failed, 2: chooser opened
                 int shareRsult = shareHelper.shareViaChooser(MainActivity2.this, title, ShareHelper.Config.text(config, config.shareTextId));
                 if (shareRsult == 2) {
-                    Analytics.getInstance().tracker.trackShare("share-more", "share-more");
+                    Analytics.getInstance().analytics.logSelectContent("share-more", "share-more");
                 } else if (shareRsult == 1) {
-                    Analytics.getInstance().tracker.trackShare("share-more", "share-error");
+                    Analytics.getInstance().analytics.logSelectContent("share-more", "share-error");
                 }
                 return false;
             } else if (item.getItemId() == R.id.mnm_rate) {
@@ -994,7 +990,7 @@ public class MainActivity2 extends AdBaseActivity {
                 String storeUrl = context.getString(config.storeUrlId) + context.getString(config.ratePathId);
                 Uri uri = Uri.parse(storeUrl);
                 ShareHelper.viewUri(MainActivity2.this, uri);
-                Analytics.getInstance().tracker.trackShare("rate", "rate");
+                Analytics.getInstance().analytics.logSelectContent("rate", "rate");
                 return false;
             } else if (item.getItemId() == R.id.mnm_more_app) {
                 BibleApplication bibleApplication = (BibleApplication) MainApplication.instance;
@@ -1003,7 +999,7 @@ public class MainActivity2 extends AdBaseActivity {
                 String storeUrl = context.getString(config.storeUrlId) + context.getString(config.moreAppsPathId);
                 Uri uri = Uri.parse(storeUrl);
                 ShareHelper.viewUri(MainActivity2.this, uri);
-                Analytics.getInstance().tracker.trackShare("more-apps", "more-apps");
+                Analytics.getInstance().analytics.logSelectContent("more-apps", "more-apps");
                 return false;
             }
 
@@ -1016,10 +1012,10 @@ public class MainActivity2 extends AdBaseActivity {
                     AppSettings.fontScale = 5;
                 }
                 int fontScale = AppSettings.fontScale;
-                AppContext.context.getSharedPreferences("biblib_preferences", 0)
+                MainApplication.instance.getSharedPreferences("biblib_preferences", 0)
                         .edit().putInt("font_scale", fontScale).commit();
                 chapterScreen.reloadChapter();
-                Analytics.getInstance().tracker.track(AppSettings.fontScale, "settings", "font_size");
+                Analytics.getInstance().analytics.logEventParam(AppSettings.fontScale, "settings", "font_size");
 
                 return true;
             } else if (item.getItemId() == R.id.mnm_zoom_out) {
@@ -1027,16 +1023,16 @@ public class MainActivity2 extends AdBaseActivity {
                     AppSettings.fontScale = -4;
                 }
                 int fontScale = AppSettings.fontScale;
-                AppContext.context.getSharedPreferences("biblib_preferences", 0)
+                MainApplication.instance.getSharedPreferences("biblib_preferences", 0)
                         .edit().putInt("font_scale", fontScale).commit();
                 chapterScreen.reloadChapter();
-                Analytics.getInstance().tracker.track(AppSettings.fontScale, "settings", "font_size");
+                Analytics.getInstance().analytics.logEventParam(AppSettings.fontScale, "settings", "font_size");
 
                 return true;
             } else if (item.getItemId() == R.id.mnm_stay_awake) {
                 // Flips the static setting and keeps the new value for storing.
                 boolean stayAwake = AppSettings.stayAwake ^= true;
-                AppContext.context.getSharedPreferences("biblib_preferences", 0)
+                MainApplication.instance.getSharedPreferences("biblib_preferences", 0)
                         .edit().putBoolean("stay_awake", stayAwake).commit();
                 if (AppSettings.stayAwake) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1045,7 +1041,7 @@ public class MainActivity2 extends AdBaseActivity {
                 }
                 // Rebuilds the menu so the lamp icon matches the new setting.
                 invalidateOptionsMenu();
-                Analytics.getInstance().tracker.track(AppSettings.stayAwake ? 1 : 0, "settings", "stay_awake");
+                Analytics.getInstance().analytics.logEventParam(AppSettings.stayAwake ? 1 : 0, "settings", "stay_awake");
 
                 return true;
             }

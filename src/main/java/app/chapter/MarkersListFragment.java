@@ -18,7 +18,7 @@ public class MarkersListFragment extends BaseListFragment {
    @Override
    public final ArrayList getItems() {
       // Returns the settings list itself, so changes to markers show up on the next load.
-      return AppSettings.markers.getList();
+      return AppSettings.bookmarks.getList();
    }
 
    @Override

@@ -1,6 +1,6 @@
 package app.chapter;
 
-import android.app.ListActivity;
+import android.widget.ListView;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,13 +21,13 @@ import android.widget.ToggleButton;
 
 import com.zenlelor.android.BibleSR_ij.R;
 
-import app.adapter.SearchResultAdapter;
+import adapters.SearchResultAdapter;
 import app.bible.Bible;
 import app.bible.Book;
 import app.bible.Chapter;
 import app.bible.SearchResult;
 import app.bible.Verse;
-import app.util.AppSettings;
+import common.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +35,35 @@ import java.util.List;
 /**
  * 聖書全文検索
  */
-@Deprecated
-public final class SearchActivity extends ListActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public final class SearchFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+
+	/**
+	 * Opens a search result in the host; without one the result starts ChapterActivity.
+	 */
+	public interface SearchListener {
+		void onOpenBook(Book book, int chNo, int verseNo);
+	}
+
+	public SearchListener listener;
+
+	public SearchFragment() {
+		super(R.layout.act_search);
+	}
+
+	@Override
+	public int getPageType() {
+		return 3;
+	}
+
+	@Override
+	public ViewGroup marginViewGroup() {
+		return null;
+	}
+
+	@Override
+	public String getTitle() {
+		return getString(R.string.str_search_title);
+	}
 
 	/**
 	 * 旧記約ボタン
@@ -153,7 +180,7 @@ public final class SearchActivity extends ListActivity implements View.OnClickLi
 	 * @param verseCount 節数
 	 * @param empty 0の場合に空の文字列を返す
 	 */
-	public static String formatVerseCount(SearchActivity formatter, int verseCount, boolean empty) {
+	public static String formatVerseCount(SearchFragment formatter, int verseCount, boolean empty) {
 		//0件の場合、空の場合
 		if (empty && verseCount == 0) return "";
 
@@ -211,7 +238,7 @@ public final class SearchActivity extends ListActivity implements View.OnClickLi
 			// results is the activity's own list, which the adapter also shows; it is filled from
 			// the background thread and the adapter is told only in onPostExecute.
 			searching = true;
-			ArrayList<SearchResult> results = SearchActivity.this.results;
+			ArrayList<SearchResult> results = SearchFragment.this.results;
 
 			try {
 				ArrayList<Book> books;
@@ -234,7 +261,7 @@ public final class SearchActivity extends ListActivity implements View.OnClickLi
 						Chapter chapter = book.loadChapter(ch);
 
 						//詳細メッセージ
-						progressMessage = searchHeader.toString() + book.text + ", " + chapter.number + "\n" + formatVerseCount(SearchActivity.this, foundVerses, true);
+						progressMessage = searchHeader.toString() + book.text + ", " + chapter.number + "\n" + formatVerseCount(SearchFragment.this, foundVerses, true);
 
 						//節の検索 AND法
 						for (Verse verse : chapter.verses) {
@@ -283,7 +310,7 @@ public final class SearchActivity extends ListActivity implements View.OnClickLi
 			//結果を表示する
 			resultAdapter.notifyDataSetChanged();
 			// empty is false here, so a search with no hits still shows a count of zero.
-			Toast.makeText(context, formatVerseCount(SearchActivity.this, (Integer)result, false), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, formatVerseCount(SearchFragment.this, (Integer)result, false), Toast.LENGTH_SHORT).show();
 
 			context = null;
 		}
@@ -305,15 +332,15 @@ public final class SearchActivity extends ListActivity implements View.OnClickLi
 		for (Book book : books) {
 			bookOptions[index++] = book.text;
 		}
-		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, bookOptions);
+		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(requireContext(), android.R.layout.simple_spinner_item, bookOptions);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		bookSpinner.setAdapter(adapter);
 	}
 
 	@Override
-	public final void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.act_search);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		rootView = view;
 
 		//形式
 		foundFormat = getResources().getString(R.string.str_search_success);
@@ -322,7 +349,7 @@ public final class SearchActivity extends ListActivity implements View.OnClickLi
 
 		//書
 		int selectedBook = 0;
-		if (getIntent().getExtras() != null) selectedBook = getIntent().getExtras().getInt("bookNo");
+		if (getArguments() != null) selectedBook = getArguments().getInt("bookNo");
 
 		//明度
 		ViewGroup rootLayout = (ViewGroup)findViewById(R.id.root);
@@ -374,7 +401,7 @@ public final class SearchActivity extends ListActivity implements View.OnClickLi
 		bookSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				SearchActivity.this.selectedBook = position;
+				SearchFragment.this.selectedBook = position;
 			}
 
 			@Override
@@ -386,16 +413,16 @@ public final class SearchActivity extends ListActivity implements View.OnClickLi
 		((Button)findViewById(R.id.btnSearch)).setOnClickListener(this);
 
 		//結果一覧
-		resultAdapter = new SearchResultAdapter(this, results, searchTerms);
-		setListAdapter(resultAdapter);
-		registerForContextMenu(getListView());
-		getListView().setOnItemClickListener(this);
+		resultAdapter = new SearchResultAdapter(requireContext(), results, searchTerms);
+		ListView listView = (ListView)findViewById(android.R.id.list);
+		listView.setAdapter(resultAdapter);
+		listView.setOnItemClickListener(this);
 
 		//画面の常時オン設定
-		if (AppSettings.keepScreenOn)
-			getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		if (AppSettings.stayAwake)
+			requireActivity().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		else
-			getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			requireActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	/**
@@ -479,7 +506,7 @@ public final class SearchActivity extends ListActivity implements View.OnClickLi
 	        if (searchTerms.size() == 0) return;
 
 	        //IMEを閉じる
-	        InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+	        InputMethodManager inputManager = (InputMethodManager)requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 	        inputManager.hideSoftInputFromWindow(edt.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	        
 	        //プログレスバー
@@ -492,7 +519,7 @@ public final class SearchActivity extends ListActivity implements View.OnClickLi
 		    searchHeader.append("\n");
 		    // The dialog can be cancelled; cancelling only clears the flag that the search loop
 		    // checks.
-		    progressDialog = ProgressDialog.show(this, getResources().getString(R.string.str_please_wait), searchHeader.toString(), true, true, new DialogInterface.OnCancelListener() {
+		    progressDialog = ProgressDialog.show(requireContext(), getResources().getString(R.string.str_please_wait), searchHeader.toString(), true, true, new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface src) {
 					//キャンセル時イベント
@@ -506,7 +533,7 @@ public final class SearchActivity extends ListActivity implements View.OnClickLi
 			progressMessage = "";
 
 			//検索実行
-			(new SearchTask(this)).execute(new Object[]{null});
+			(new SearchTask(requireContext())).execute(new Object[]{null});
 
 			//進捗表示を回す
 			handler.postDelayed(progressUpdater, 500);
@@ -519,7 +546,7 @@ public final class SearchActivity extends ListActivity implements View.OnClickLi
 		handler.removeCallbacks(progressUpdater);
 
 		results.clear();
-		resultAdapter.notifyDataSetChanged();
+		if (resultAdapter != null) resultAdapter.notifyDataSetChanged();
 
 		super.onDestroy();
 	}
@@ -530,15 +557,21 @@ public final class SearchActivity extends ListActivity implements View.OnClickLi
 	@Override
 	public final void onItemClick(AdapterView<?> listView, View view, int position, long id) {
 		//メニュー
-		if (listView == getListView()) {
+		if (listView.getId() == android.R.id.list) {
 			//クリックした項目からbookとchapterを取得
 			SearchResult searchResult = results.get((int)id);
 
 			//クリックした位置が不正
 			if (searchResult == null) return;
 
+			// In a host with a listener the result opens there.
+			if (listener != null) {
+				listener.onOpenBook(Bible.getInstance().getBook(searchResult.bookNo), searchResult.chapterNo, searchResult.verseNo);
+				return;
+			}
+
 			//章画面へ移行
-			Intent intent = new Intent(this, ChapterActivity.class);
+			Intent intent = new Intent(requireContext(), ChapterActivity.class);
 			intent.putExtra("bookNo", searchResult.bookNo);
 			intent.putExtra("chNo", searchResult.chapterNo);
 			intent.putExtra("verseNo", searchResult.verseNo);
