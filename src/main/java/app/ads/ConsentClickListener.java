@@ -22,6 +22,6 @@ public final class ConsentClickListener implements View.OnClickListener {
                         fragment.requireActivity().getString(fragment.getStringResId(12)),
                         fragment.requireActivity().getString(fragment.getStringResId(13)),
                         new WithdrawConsentListener(this));
-        dialog.q(fragment.getActivity().w(), "ConsentConfirmationDialog");
+        dialog.show(fragment.getActivity().getSupportFragmentManager(), "ConsentConfirmationDialog");
     }
 }

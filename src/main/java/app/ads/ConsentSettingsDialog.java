@@ -20,16 +20,16 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.ab2;
 import com.google.android.gms.internal.ads.nc0;
-import com.google.android.gms.internal.ads.xt;
+import com.google.android.gms.internal.ads.MailIntents;
 import com.zenlelor.android.BibleSR_ij.R;
 
-import consent.ConsentManager;
-import consent.ConsentType;
-import e.r_2;
-import e.s;
-import util.AppUtils;
+import app.ads3.ConsentChoice;
+import app.ads3.ConsentManager;
+import app.ads3.ConsentRecord;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import util.AppInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,7 +38,7 @@ import java.util.Date;
  * Settings dialog showing app version, legal links, contact and share actions, and the current ad
  * consent state with a button to withdraw or object.
  */
-public class ConsentSettingsDialog extends s {
+public class ConsentSettingsDialog extends AppCompatDialogFragment {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -308,8 +308,8 @@ public class ConsentSettingsDialog extends s {
     }
 
     @Override
-    public final Dialog c() {
-        return new r_2(getContext(), t);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AppCompatDialog(getContext(), getTheme());
     }
 
     @Override
@@ -317,8 +317,8 @@ public class ConsentSettingsDialog extends s {
         super.onActivityCreated(savedInstanceState);
         // Set after the superclass call and before touching the dialog; z is null when no dialog
         // has been created, hence the check.
-        u_2 = true;
-        Dialog dlg = z;
+        setCancelable(true);
+        Dialog dlg = getDialog();
         if (dlg != null) {
             dlg.setCancelable(true);
         }
@@ -343,25 +343,25 @@ public class ConsentSettingsDialog extends s {
         // consent
         consentLayout = v.findViewById(R.id.layConsent);
         ConsentManager cm = ConsentManager.getInstance();
-        ab2 consentResp = cm.getConsent();
+        ConsentRecord consentResp = cm.getConsent();
         // The consent block is shown only for an explicit user choice; no response, UNKNOWN or
         // AUTOMATIC_PERSONAL_CONSENT hide it entirely.
         if (consentResp != null
-                && ((ConsentType) consentResp.c) != ConsentType.UNKNOWN
-                && ((ConsentType) consentResp.c) != ConsentType.AUTOMATIC_PERSONAL_CONSENT) {
+                && consentResp.consent != ConsentChoice.UNKNOWN
+                && consentResp.consent != ConsentChoice.AUTOMATIC_PERSONAL_CONSENT) {
             TextView lblType = v.findViewById(R.id.lblConentType);
             TextView lblDate = v.findViewById(R.id.lblConentDate);
             Button button = v.findViewById(R.id.btnWithdraw);
-            lblType.setText(v.getContext().getString(((ConsentType) consentResp.c).isPersonal()
+            lblType.setText(v.getContext().getString(consentResp.consent.grantsPersonalConsent()
                     ? getStringResId(2) : getStringResId(3)));
             // Personal consent shows the date it was given and a withdraw button; otherwise the
             // type label is hidden and the objection details replace the date.
-            if (((ConsentType) consentResp.c).isPersonal()) {
+            if (consentResp.consent.grantsPersonalConsent()) {
                 TextView title = v.findViewById(R.id.lblConentTitle);
                 title.setText(v.getContext().getString(getStringResId(1)));
-                // consentResp.a is taken as milliseconds since the epoch, formatted with the
+                // consentResp.date is taken as milliseconds since the epoch, formatted with the
                 // localized pattern from column 4.
-                Date consentTime = new Date(consentResp.a);
+                Date consentTime = new Date(consentResp.date);
                 SimpleDateFormat sdf = new SimpleDateFormat(v.getContext().getString(getStringResId(4)));
                 lblDate.setText(sdf.format(consentTime));
                 button.setText(v.getContext().getString(getStringResId(6)));
@@ -392,7 +392,7 @@ public class ConsentSettingsDialog extends s {
         TextView tv = v.findViewById(R.id.tvVersion);
         // Column 0 is a format string receiving the app version name.
         tv.setText(v.getContext().getString(getStringResId(0),
-                AppUtils.getVersionName(v.getContext())));
+                AppInfo.getVersionName(v.getContext())));
         // terms of use and privacy policy links
         String ut = v.getContext().getString(R.string.keyops_lab_terms_of_use);
         String up = v.getContext().getString(R.string.keyops_lab_privacy_policy);
@@ -406,7 +406,7 @@ public class ConsentSettingsDialog extends s {
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
         // apply dialog style 1 with the current theme
-        h(1, t);
+        setStyle(1, getTheme());
 
         return v;
     }
@@ -444,8 +444,8 @@ public class ConsentSettingsDialog extends s {
             if (v.getId() != R.id.img_facebook && v.getId() != R.id.img_twit) {
                 if (v.getId() == R.id.img_mail) {
                     // email
-                    Intent mailIntent = xt.d(
-                            config.email, AppUtils.getMailSubject(v.getContext()), "");
+                    Intent mailIntent = MailIntents.compose(
+                            config.email, AppInfo.getMailSubject(v.getContext()), "");
                     // Failures to start the chooser, such as no mail app, are swallowed so the
                     // dialog stays open.
                     try {
@@ -456,7 +456,6 @@ public class ConsentSettingsDialog extends s {
                 if (v.getId() == R.id.img_share) {
                     // share
                     String text = config.shareTitle + "  " + config.shareUrl;
-                    int x = xt.x;
                     nc0.b("xt", "share: " + text);
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -485,7 +484,7 @@ public class ConsentSettingsDialog extends s {
     /**
      * Confirmation shown before resetting consent; the negative button only dismisses.
      */
-    public static final class ConfirmResetDialog extends androidx.fragment.app.m_2 {
+    public static final class ConfirmResetDialog extends androidx.fragment.app.DialogFragment {
         public final String title;
         public final String message;
         public final String positiveText;
@@ -509,7 +508,7 @@ public class ConsentSettingsDialog extends s {
         }
 
         @Override
-        public final Dialog c() {
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
             // requireActivity throws if the fragment is not attached when the dialog is built.
             return new AlertDialog.Builder(requireActivity())
                     .setTitle(title)

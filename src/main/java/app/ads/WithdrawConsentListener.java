@@ -3,10 +3,10 @@ package app.ads;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.ab2;
+import app.ads3.ConsentRecord;
 
-import analytics.EventTracker;
-import consent.ConsentManager;
+import app.ads3.ConsentManager;
+import app.core.AnalyticsManager;
 
 /**
  * Confirms withdrawal: hides the consent layout, stores the new consent and logs a "withdraw"
@@ -28,9 +28,9 @@ public final class WithdrawConsentListener implements DialogInterface.OnClickLis
         if (cMan.preferences == null) {
             throw new RuntimeException("You have not initialised Consent.");
         }
-        cMan.updateConsent(new ab2());
-        EventTracker tracker = EventTracker.getInstance();
-        tracker.logEvent("gdpr_consent", "withdraw");
+        cMan.updateConsent(new ConsentRecord());
+        AnalyticsManager tracker = AnalyticsManager.getInstance();
+        tracker.sendEvent("gdpr_consent", "withdraw");
         dialog.dismiss();
     }
 }

@@ -2,9 +2,9 @@ package app.ads3;
 
 import android.content.Context;
 
-import app.ui.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
-public final class ConsentDialog extends BaseDialog {
+public final class ConsentDialog extends AppCompatDialog {
     public final ConsentDialogFragment fragment;
 
     public ConsentDialog(ConsentDialogFragment consentDialogFragment, Context context, int styleId) {

@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.v0_2;
 
 import com.zenlelor.android.BibleSR_ij.R;
@@ -31,7 +31,7 @@ import app.gdpr.DisagreeClickListener;
 import app.gdpr.GdprViewManager;
 import app.gdpr.ScrollClickListener;
 
-import app.ui.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import java.util.HashSet;
 
@@ -39,7 +39,7 @@ import java.util.HashSet;
  * Consent dialog showing the notice texts, the partner list and the agree and disagree buttons.
  * Selection state is held in gdprViewManager.
  */
-public class ConsentDialogFragment extends BaseDialogFragment {
+public class ConsentDialogFragment extends AppCompatDialogFragment {
     public static final int defaultStyle;
     public GdprViewManager gdprViewManager;
     public boolean parentMustImplementCallback;
@@ -49,17 +49,16 @@ public class ConsentDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final Dialog createDialog() {
-        return new ConsentDialog(this, this.getContext(), this.theme);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new ConsentDialog(this, this.getContext(), getTheme());
     }
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.cancelable = false;
-        if(this.dialog != null) this.dialog.setCancelable(false);
+        setCancelable(false);
         GdprViewManager gdprViewManager = this.gdprViewManager;
-        q_2 activity = this.getActivity();
+        FragmentActivity activity = this.getActivity();
         boolean parentMustImplementCallback = this.parentMustImplementCallback;
         gdprViewManager.getClass();
         // The activity becomes the callback only if it implements ConsentManager.Callback.
@@ -70,7 +69,7 @@ public class ConsentDialogFragment extends BaseDialogFragment {
         } catch(ClassCastException ex) {
             if(parentMustImplementCallback)
                 throw new ClassCastException("Parent activity must implement GDPR.IGDPRCallback interface!");
-            else ConsentManager.getInstance().logger.log("GDPRViewManager", "Activity is not implementing callback, but this is explicitly demanded by the user");
+            else ConsentManager.getInstance().logger.onServiceStarted("GDPRViewManager", "Activity is not implementing callback, but this is explicitly demanded by the user");
         }
     }
 
@@ -89,7 +88,7 @@ public class ConsentDialogFragment extends BaseDialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.consent_dialog, container, false);
         GdprViewManager gdprViewManager = this.gdprViewManager;
-        q_2 activity = this.getActivity();
+        FragmentActivity activity = this.getActivity();
         FragmentCallbacks callbacks = new FragmentCallbacks(this);
         gdprViewManager.getClass();
         Toolbar toolbar = (Toolbar)dialogView.findViewById(R.id.toolbar);
@@ -154,7 +153,7 @@ public class ConsentDialogFragment extends BaseDialogFragment {
         HashSet<Object> shownPartners = new HashSet<>();
         int index = 0;
         while (true) {
-            ConsentService[] services = gdprViewManager.setup.services;
+            AdNetwork[] services = gdprViewManager.setup.networks;
             if (index >= services.length) {
                 break;
             }
@@ -169,10 +168,10 @@ public class ConsentDialogFragment extends BaseDialogFragment {
                 // for indented sub-services.
                 partnersHtml.append("&#8226;&nbsp;");
                 partnersHtml.append(services[index].format(activity, showMePartnersClickText, noSubServices, false));
-                for (SubService subService : services[index].subServices) {
+                for (HtmlLink subService : services[index].subServices) {
                     partnersHtml.append("<br>");
                     partnersHtml.append("&nbsp;&nbsp;&#9702;&nbsp;");
-                    partnersHtml.append(subService.getText());
+                    partnersHtml.append(subService.toHtml());
                 }
             }
             index++;
@@ -262,7 +261,7 @@ public class ConsentDialogFragment extends BaseDialogFragment {
                 break;
         }
 
-        this.dialog.setTitle(titleId);
+        requireDialog().setTitle(titleId);
 
         return dialogView;
     }
