@@ -1,0 +1,86 @@
+package com.zenlelor.android.BibleSR_ij;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import localserver.StubServer;
+
+/** The host's part under Robolectric: starts the app as the launcher does and reads what a screen shows. */
+public final class AppRun {
+    public static StubServer server;
+
+    /** Starts the local stand-in server once per test JVM; the app's settings point at it. */
+    public static StubServer server() {
+        try {
+            if (server == null) server = StubServer.start(StubServer.PORT);
+            return server;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Launcher -> intro -> the activity the intro opens, each built and set up; returns that activity. */
+    public static Activity start() {
+        server();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
+        Activity intro = open(launch.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+        return next(intro, 10_000);
+    }
+
+    /** Builds and sets up the activity that the intent names. */
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets time pass (at most maxMillis) until `from` starts another activity, then opens that one. */
+    public static Activity next(Activity from, long maxMillis) {
+        for (long t = 0; t <= maxMillis; t += 100) {
+            Intent started = shadowOf(from).getNextStartedActivity();
+            if (started != null) return open(started);
+            idle(100);
+        }
+        throw new AssertionError("no activity started by " + from);
+    }
+
+    /** Runs what is due on the main looper after `millis` pass. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The texts that the view tree shows, one per line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.zenlelor.android.BibleSR_ij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.chapter.MainActivity2;
+
+/** Starts the app as a user does and prints what the first screen shows (the README's start command). */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void launcherOpensTheBookListThroughTheIntro() {
+        Activity main = AppRun.start();
+        String screen = AppRun.texts(main.getWindow().getDecorView());
+        System.out.println(screen);
+        assertEquals(MainActivity2.class, main.getClass());
+        assertTrue(screen, screen.contains("Стари завет"));
+        assertTrue(screen, screen.contains("Прва књига Мојсијева"));
+        ListView books = main.findViewById(R.id.bookList);
+        assertEquals(39, books.getAdapter().getCount());
+        assertEquals("Књига пророка Малахије", ((app.bible.Book) books.getAdapter().getItem(38)).text);
+    }
+}
