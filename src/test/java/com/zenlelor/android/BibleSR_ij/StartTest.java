@@ -14,11 +14,11 @@ import app.chapter.MainActivity2;
 
 /** Starts the app as a user does and prints what the first screen shows (the README's start command). */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
     @Test
     public void launcherOpensTheBookListThroughTheIntro() {
-        Activity main = AppRun.start();
-        String screen = AppRun.texts(main.getWindow().getDecorView());
+        Activity main = start();
+        String screen = texts(main.getWindow().getDecorView());
         System.out.println(screen);
         assertEquals(MainActivity2.class, main.getClass());
         assertTrue(screen, screen.contains("Стари завет"));

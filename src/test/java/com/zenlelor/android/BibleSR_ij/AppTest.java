@@ -10,15 +10,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import localserver.StubServer;
 
-/** The host's part under Robolectric: starts the app as the launcher does and reads what a screen shows. */
-public final class AppRun {
+/**
+ * The host's part under Robolectric: starts the app as the launcher does, reads what a screen shows, and after each
+ * test clears what a new process would not hold (Robolectric keeps static fields from one test to the next).
+ */
+public abstract class AppTest {
     public static StubServer server;
 
     /** Starts the local stand-in server once per test JVM; the app's settings point at it. */
@@ -31,6 +36,39 @@ public final class AppRun {
         }
     }
 
+    /** A new process: the app's static state as a fresh start has it (stored data stays). */
+    @After
+    public void freshProcess() throws ReflectiveOperationException {
+        if (app.ads.MainApplication.instance != null && app.ads.MainApplication.instance.reportTimer != null) {
+            app.ads.MainApplication.instance.reportTimer.cancel();
+        }
+        if (common.AppSettings.bookmarks != null) common.AppSettings.bookmarks.close();
+        reset(common.AppSettings.class, "contrast", 0, "fontScale", 0, "stayAwake", false, "bookmarks", null,
+                "font", null, "italicFont", null);
+        reset(app.core.Analytics.class, "instance", null);
+        reset(app.core.AnalyticsManager.class, "instance", null);
+        reset(app.ads3.ConsentManager.class, "instance", null);
+        reset(app.bible.Bible.class, "instance", null);
+        reset(storage.SharedPrefs.class, "preferences", null);
+        reset(com.talsarix.talsaRixLib.utils.BuildConfigWrapper.class, "instance", null);
+        reset(com.zenlelor.android.BibleLib.view.ColorView.class, "initialized", false);
+        reset(com.google.android.gms.ads.MobileAds.class, "initializationStatus", null, "requestConfiguration",
+                new com.google.android.gms.ads.RequestConfiguration.Builder().build());
+        if (server != null) {
+            server.events.clear();
+            server.eventsStatus = 200;
+            server.inEea = true;
+        }
+    }
+
+    private static void reset(Class<?> type, Object... namesAndValues) throws ReflectiveOperationException {
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            Field field = type.getDeclaredField((String) namesAndValues[i]);
+            field.setAccessible(true);
+            field.set(null, namesAndValues[i + 1]);
+        }
+    }
+
     /** Launcher -> intro -> the activity the intro opens, each built and set up; returns that activity. */
     public static Activity start() {
         server();
@@ -39,6 +77,13 @@ public final class AppRun {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
         Activity intro = open(launch.setClassName(info.activityInfo.packageName, info.activityInfo.name));
         return next(intro, 10_000);
+    }
+
+    /** The next start in a new process: static state cleared, the application created again, then launched. */
+    public Activity restart() throws ReflectiveOperationException {
+        freshProcess();
+        RuntimeEnvironment.getApplication().onCreate();
+        return start();
     }
 
     /** Builds and sets up the activity that the intent names. */
