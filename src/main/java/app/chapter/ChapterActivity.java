@@ -322,6 +322,7 @@ public final class ChapterActivity extends Activity
 					.putInt("font_scale", AppSettings.fontScale).commit();
 
 			reloadChapter();
+			invalidateOptionsMenu();
 			return true;
 		}
 		if (item.getItemId() == R.id.mnm_zoom_out) {
@@ -333,6 +334,7 @@ public final class ChapterActivity extends Activity
 					.putInt("font_scale", AppSettings.fontScale).commit();
 
 			reloadChapter();
+			invalidateOptionsMenu();
 			return true;
 		}
 		if (item.getItemId() == R.id.mnm_stay_awake) {
@@ -348,6 +350,8 @@ public final class ChapterActivity extends Activity
 				getWindow().clearFlags(
 						WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}
+			// The lamp icon follows the setting.
+			invalidateOptionsMenu();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -237,6 +237,7 @@ public final class MainActivity extends BaseFlipActivity {
 				bible.startBook = 1;
 			}
 			reloadBookList();
+			invalidateOptionsMenu();
 			return true;
 		}
 		//明度

@@ -891,6 +891,8 @@ public class MainActivity2 extends AdBaseActivity {
                 }
                 mainActivity.selectedBook = null;
                 mainActivity.loadBookList();
+                // The switch item is titled with the other testament.
+                invalidateOptionsMenu();
 
                 Analytics.getInstance().analytics.logEventParam(TestamentNames.nameOf(Bible.getInstance().startBook), "switch_bt", "name");
 
@@ -1015,6 +1017,7 @@ public class MainActivity2 extends AdBaseActivity {
                 MainApplication.instance.getSharedPreferences("biblib_preferences", 0)
                         .edit().putInt("font_scale", fontScale).commit();
                 chapterScreen.reloadChapter();
+                invalidateOptionsMenu();
                 Analytics.getInstance().analytics.logEventParam(AppSettings.fontScale, "settings", "font_size");
 
                 return true;
@@ -1026,6 +1029,7 @@ public class MainActivity2 extends AdBaseActivity {
                 MainApplication.instance.getSharedPreferences("biblib_preferences", 0)
                         .edit().putInt("font_scale", fontScale).commit();
                 chapterScreen.reloadChapter();
+                invalidateOptionsMenu();
                 Analytics.getInstance().analytics.logEventParam(AppSettings.fontScale, "settings", "font_size");
 
                 return true;
