@@ -13,9 +13,12 @@ import android.widget.TextView;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import localserver.StubServer;
 
@@ -54,6 +57,7 @@ public abstract class AppTest {
         reset(com.zenlelor.android.BibleLib.view.ColorView.class, "initialized", false);
         reset(com.google.android.gms.ads.MobileAds.class, "initializationStatus", null, "requestConfiguration",
                 new com.google.android.gms.ads.RequestConfiguration.Builder().build());
+        controllers.clear();
         if (server != null) {
             server.events.clear();
             server.eventsStatus = 200;
@@ -86,14 +90,25 @@ public abstract class AppTest {
         return start();
     }
 
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     /** Builds and sets up the activity that the intent names. */
     public static Activity open(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<?> controller = Robolectric.buildActivity(cls, intent).setup();
+            controllers.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A configuration change (e.g. rotation): the activity is destroyed and made again with its saved state. */
+    public static Activity recreate(Activity activity) {
+        ActivityController<?> controller = controllers.remove(activity).recreate();
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** Lets time pass (at most maxMillis) until `from` starts another activity, then opens that one. */

@@ -23,9 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.chapter.BookmarkListActivity;
 import app.chapter.ChapterActivity;
@@ -186,8 +184,7 @@ public class MarksTest extends AppTest {
         note("Ноћна", 0, R.id.btnSave);
         pick(longPress(verses, 0), R.id.mnm_bookmark);
         note("Не", 5, R.id.btnCancel);
-        ActivityController<?> rotation = ReflectionHelpers.getField(shadowOf(main), "controller");
-        main = (MainActivity2) rotation.recreate().get();
+        main = (MainActivity2) recreate(main);
         idle(500);
         verses = main.chapterScreen.listView;
         assertEquals("Ноћна", row(verses, 0, R.id.txtNote).getText().toString());

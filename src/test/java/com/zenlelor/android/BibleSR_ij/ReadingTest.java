@@ -22,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.bible.Verse;
 import app.chapter.MainActivity2;
@@ -152,9 +150,8 @@ public class ReadingTest extends AppTest {
         for (int i = 0; i < 3; i++) tap(a.findViewById(R.id.nav_btn_right));
         assertEquals("Глава  3/3", title(a));
         assertEquals(verse(a, 3), text(verseRow(a)));
-        a.recreate();
+        a = (MainActivity2) recreate(a);
         idle(1000);
-        a = (MainActivity2) ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(a), "controller")).get();
         assertEquals("Глава  3/3", title(a));
         tap(a.findViewById(R.id.nav_btn_left));
         assertEquals("Глава  2/3", title(a));
