@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.MenuItem;
@@ -75,9 +74,8 @@ public class ShareTest extends AppTest {
         main = (MainActivity2) start();
         String link = main.getString(R.string.market_short_url);
         String text = main.getString(R.string.str_recommendation_long), message = main.getString(R.string.str_recommendation);
-        Intent invite = menu(R.id.mnm_invite);
-        assertEquals(VIEW + "sms:", view(invite));
-        assertEquals(text + "  " + link, invite.getStringExtra("sms_body"));
+        Intent sms = menu(R.id.mnm_invite);
+        assertEquals(VIEW + "sms: " + text + "  " + link, view(sms) + " " + sms.getStringExtra("sms_body"));
         assertEquals(FB + link + "&t=" + message,
                 view(menu(R.id.mnm_share_facebook)));
         assertEquals(TWEET + message + "&url=" + link + "&via=zenlelor",
@@ -91,16 +89,12 @@ public class ShareTest extends AppTest {
     public void withoutAnSmsAppInviteOpensAMailChooser() {
         main = (MainActivity2) start();
         shadowOf(main.getApplication()).checkActivities(true); // nothing handles sms: (only the chooser below)
-        ResolveInfo chooser = new ResolveInfo();
-        chooser.activityInfo = new ActivityInfo();
-        chooser.activityInfo.packageName = "android";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), new ResolveInfo());
         Intent mail = menu(R.id.mnm_invite).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO + " mailto:", view(mail));
         assertNull(mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Библија - Android", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(main.getString(R.string.str_recommendation_long) + "  " + main.getString(R.string.market_short_url),
                 mail.getStringExtra(Intent.EXTRA_TEXT));
-
     }
 }
