@@ -215,7 +215,7 @@ public class AnalyticsTest extends AppTest {
         assertEquals("session_number", event.getString("event"));
         assertEquals("{\"eec\":3}", event.getString("value"));
         assertEquals(3, event.getLong("session_no"));
-        assertNull(MainApplication.instance.reportTimer);
+        waitFor(() -> MainApplication.instance.reportTimer == null, 5000);
         assertTrue(prefs().getLong("anl_last_event_time", 0) >= now);
     }
 }

@@ -42,6 +42,12 @@ public abstract class AppTest {
     /** A new process: the app's static state as a fresh start has it (stored data stays). */
     @After
     public void freshProcess() throws ReflectiveOperationException {
+        // the activities go with the process, so that their leftover timers find them finished
+        for (Map.Entry<Activity, ActivityController<?>> entry : controllers.entrySet()) {
+            if (entry.getKey().isDestroyed()) continue;
+            entry.getKey().finish();
+            entry.getValue().pause().stop().destroy();
+        }
         if (app.ads.MainApplication.instance != null && app.ads.MainApplication.instance.reportTimer != null) {
             app.ads.MainApplication.instance.reportTimer.cancel();
         }
