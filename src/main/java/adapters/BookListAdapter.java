@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.zenlelor.android.BibleSR_ij.R;
@@ -17,39 +17,20 @@ import common.AppSettings;
 /**
  * Book names of one testament; item ids are the positions.
  */
-public final class BookListAdapter extends BaseAdapter {
-
-	public final Context context;
-	public final ArrayList<Book> books;
+public final class BookListAdapter extends ArrayAdapter<Book> {
 
 	public BookListAdapter(Context context, ArrayList<Book> books) {
-		this.context = context;
-		this.books = books;
-	}
-
-	@Override
-	public int getCount() {
-		return books.size();
-	}
-
-	@Override
-	public Book getItem(int position) {
-		return books.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, 0, books);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.row_book, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_book, parent, false);
 		}
 		TextView text = (TextView) convertView.findViewById(R.id.text1);
 		text.setText(getItem(position).text);
-		text.setTextColor(context.getResources().getColor(AppSettings.contrast == 0 ? R.color.black : R.color.white));
+		text.setTextColor(getContext().getResources().getColor(AppSettings.contrast == 0 ? R.color.black : R.color.white));
 		if (AppSettings.font != null) {
 			text.setTypeface(AppSettings.font);
 		}

@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.zenlelor.android.BibleSR_ij.R;
@@ -25,41 +25,23 @@ import common.AppSettings;
  * Found verses: the address and the text with every search term marked. Item ids are the
  * positions.
  */
-public final class SearchResultAdapter extends BaseAdapter {
+public final class SearchResultAdapter extends ArrayAdapter<SearchResult> {
 
-	public final Context context;
-	public final ArrayList<SearchResult> results;
 	/** Lower-case terms, shared with the search screen. */
 	public final ArrayList<String> terms;
 
 	public SearchResultAdapter(Context context, ArrayList<SearchResult> results, ArrayList<String> terms) {
-		this.context = context;
-		this.results = results;
+		super(context, 0, results);
 		this.terms = terms;
-	}
-
-	@Override
-	public int getCount() {
-		return results.size();
-	}
-
-	@Override
-	public SearchResult getItem(int position) {
-		return results.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.row_search_result, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_search_result, parent, false);
 		}
 		SearchResult result = getItem(position);
-		int textColor = context.getResources().getColor(AppSettings.contrast == 0 ? R.color.black : R.color.white);
+		int textColor = getContext().getResources().getColor(AppSettings.contrast == 0 ? R.color.black : R.color.white);
 
 		TextView ref = (TextView) convertView.findViewById(R.id.txtRef);
 		ref.setText(Bible.getInstance().getBook(result.bookNo).text + " " + result.chapterNo + ":" + result.verseNo);
@@ -67,7 +49,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 
 		SpannableString text = Verse.applyItalicMarkup(result.text);
 		String lower = text.toString().toLowerCase();
-		int selection = context.getResources().getColor(R.color.search_selection);
+		int selection = getContext().getResources().getColor(R.color.search_selection);
 		for (String term : terms) {
 			int start = lower.indexOf(term);
 			while (start != -1 && term.length() > 0) {

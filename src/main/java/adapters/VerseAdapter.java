@@ -12,7 +12,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.zenlelor.android.BibleSR_ij.R;
@@ -26,41 +26,22 @@ import common.AppSettings;
  * Verses of a chapter: number, text with its italic parts, a star for a favourite and the note in
  * its colour. The text size follows AppSettings.fontScale.
  */
-public final class VerseAdapter extends BaseAdapter {
-
-	public final Context context;
-	public final ArrayList<Verse> verses;
+public final class VerseAdapter extends ArrayAdapter<Verse> {
 
 	public VerseAdapter(Context context, ArrayList<Verse> verses) {
-		this.context = context;
-		this.verses = verses;
-	}
-
-	@Override
-	public int getCount() {
-		return verses.size();
-	}
-
-	@Override
-	public Verse getItem(int position) {
-		return verses.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, 0, verses);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.row_verse, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_verse, parent, false);
 		}
 		Verse verse = getItem(position);
 		// rows may come back still painted by a highlight
 		convertView.setBackgroundColor(Color.TRANSPARENT);
 
-		int textColor = context.getResources().getColor(AppSettings.contrast == 0 ? R.color.black : R.color.white);
+		int textColor = getContext().getResources().getColor(AppSettings.contrast == 0 ? R.color.black : R.color.white);
 		float size = 18 + 2 * AppSettings.fontScale;
 
 		TextView number = (TextView) convertView.findViewById(R.id.txtNumber);
