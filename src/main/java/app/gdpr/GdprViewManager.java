@@ -24,47 +24,19 @@ public final class GdprViewManager {
         void onFinishView();
     }
 
-    // Each row is one language (row = b_2.a(setup.type) - 1) with the same 11 texts: 0-2 notice,
-    // 3 cookies (link), 4 privacy (link), 5 terms and privacy (links), 6 partners, 7 choice (privacy
-    // and cookie links), 8 checkbox, 9 agree, 10 disagree.
-    private static final int[][] TEXTS = {
-            {R.string.consent_text_intro_en, R.string.consent_text_ads_en, R.string.consent_text_choices_en,
-                    R.string.consent_text_cookies_en, R.string.consent_text_privacy_en, R.string.consent_text_terms_en,
-                    R.string.consent_text_partners_en, R.string.consent_text_change_en, R.string.consent_checkbox_en,
-                    R.string.consent_btn_agree_en, R.string.consent_btn_disagree_en},
-            {R.string.consent_text_intro, R.string.consent_text_ads, R.string.consent_text_choices,
-                    R.string.consent_text_cookies, R.string.consent_text_privacy, R.string.consent_text_terms,
-                    R.string.consent_text_partners, R.string.consent_text_change, R.string.consent_checkbox,
-                    R.string.consent_btn_agree, R.string.consent_btn_disagree},
-            {R.string.consent_text_intro_hr, R.string.consent_text_ads_hr, R.string.consent_text_choices_hr,
-                    R.string.consent_text_cookies_hr, R.string.consent_text_privacy_hr, R.string.consent_text_terms_hr,
-                    R.string.consent_text_partners_hr, R.string.consent_text_change_hr, R.string.consent_checkbox_hr,
-                    R.string.consent_btn_agree_hr, R.string.consent_btn_disagree_hr},
-            {R.string.consent_text_intro_fr, R.string.consent_text_ads_fr, R.string.consent_text_choices_fr,
-                    R.string.consent_text_cookies_fr, R.string.consent_text_privacy_fr, R.string.consent_text_terms_fr,
-                    R.string.consent_text_partners_fr, R.string.consent_text_change_fr, R.string.consent_checkbox_fr,
-                    R.string.consent_btn_agree_fr, R.string.consent_btn_disagree_fr},
-            {R.string.consent_text_intro_hu, R.string.consent_text_ads_hu, R.string.consent_text_choices_hu,
-                    R.string.consent_text_cookies_hu, R.string.consent_text_privacy_hu, R.string.consent_text_terms_hu,
-                    R.string.consent_text_partners_hu, R.string.consent_text_change_hu, R.string.consent_checkbox_hu,
-                    R.string.consent_btn_agree_hu, R.string.consent_btn_disagree_hu},
-            {R.string.consent_text_intro_es, R.string.consent_text_ads_es, R.string.consent_text_choices_es,
-                    R.string.consent_text_cookies_es, R.string.consent_text_privacy_es, R.string.consent_text_terms_es,
-                    R.string.consent_text_partners_es, R.string.consent_text_change_es, R.string.consent_checkbox_es,
-                    R.string.consent_btn_agree_es, R.string.consent_btn_disagree_es},
-            {R.string.consent_text_intro_ru, R.string.consent_text_ads_ru, R.string.consent_text_choices_ru,
-                    R.string.consent_text_cookies_ru, R.string.consent_text_privacy_ru, R.string.consent_text_terms_ru,
-                    R.string.consent_text_partners_ru, R.string.consent_text_change_ru, R.string.consent_checkbox_ru,
-                    R.string.consent_btn_agree_ru, R.string.consent_btn_disagree_ru},
-            {R.string.consent_text_intro_ua, R.string.consent_text_ads_ua, R.string.consent_text_choices_ua,
-                    R.string.consent_text_cookies_ua, R.string.consent_text_privacy_ua, R.string.consent_text_terms_ua,
-                    R.string.consent_text_partners_ua, R.string.consent_text_change_ua, R.string.consent_checkbox_ua,
-                    R.string.consent_btn_agree_ua, R.string.consent_btn_disagree_ua},
-            {R.string.consent_text_intro_de, R.string.consent_text_ads_de, R.string.consent_text_choices_de,
-                    R.string.consent_text_cookies_de, R.string.consent_text_privacy_de, R.string.consent_text_terms_de,
-                    R.string.consent_text_partners_de, R.string.consent_text_change_de, R.string.consent_checkbox_de,
-                    R.string.consent_btn_agree_de, R.string.consent_btn_disagree_de}
-    };
+    // The 11 texts of one language: 0-2 notice, 3 cookies (link), 4 privacy (link), 5 terms and
+    // privacy (links), 6 partners, 7 choice (privacy and cookie links), 8 checkbox, 9 agree, 10 disagree.
+    private static final int[] ENGLISH = {R.string.consent_text_intro_en, R.string.consent_text_ads_en,
+            R.string.consent_text_choices_en, R.string.consent_text_cookies_en, R.string.consent_text_privacy_en,
+            R.string.consent_text_terms_en, R.string.consent_text_partners_en, R.string.consent_text_change_en,
+            R.string.consent_checkbox_en, R.string.consent_btn_agree_en, R.string.consent_btn_disagree_en};
+    private static final int[] SERBIAN = {R.string.consent_text_intro, R.string.consent_text_ads,
+            R.string.consent_text_choices, R.string.consent_text_cookies, R.string.consent_text_privacy,
+            R.string.consent_text_terms, R.string.consent_text_partners, R.string.consent_text_change,
+            R.string.consent_checkbox, R.string.consent_btn_agree, R.string.consent_btn_disagree};
+    // One row per language (row = b_2.a(setup.type) - 1): English, Serbian, then Croatian, French,
+    // Hungarian, Spanish, Russian, Ukrainian and German, which have no texts of their own yet.
+    private static final int[][] TEXTS = {ENGLISH, SERBIAN, ENGLISH, ENGLISH, ENGLISH, ENGLISH, ENGLISH, ENGLISH, ENGLISH};
 
     public final AdSetup setup;
     public final EaaStatus location;
