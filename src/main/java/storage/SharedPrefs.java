@@ -10,13 +10,10 @@ import app.ads.MainApplication;
  */
 public final class SharedPrefs {
     private static SharedPreferences preferences;
-    private static Context owner;
 
     public static synchronized SharedPreferences get() {
-        Context context = MainApplication.getAppContext();
-        // opened once per application context
-        if (preferences == null || owner != context) {
-            owner = context;
+        if (preferences == null) {
+            Context context = MainApplication.getAppContext();
             preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         }
         return preferences;
