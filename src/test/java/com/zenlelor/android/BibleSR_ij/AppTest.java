@@ -81,12 +81,16 @@ public abstract class AppTest {
 
     /** Launcher -> intro -> the activity the intro opens, each built and set up; returns that activity. */
     public static Activity start() {
+        return next(launch(), 10_000);
+    }
+
+    /** What the launcher does: resolves the manifest's LAUNCHER activity and opens it (the intro). */
+    public static Activity launch() {
         server();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
-        Activity intro = open(launch.setClassName(info.activityInfo.packageName, info.activityInfo.name));
-        return next(intro, 10_000);
+        return open(launch.setClassName(info.activityInfo.packageName, info.activityInfo.name));
     }
 
     /** The next start in a new process: static state cleared, the application created again, then launched. */

@@ -17,9 +17,11 @@ import app.chapter.MainActivity2;
 public class StartTest extends AppTest {
     @Test
     public void launcherOpensTheBookListThroughTheIntro() {
-        Activity main = start();
+        Activity intro = launch();
+        System.out.println("== " + intro.getClass().getSimpleName() + "\n" + texts(intro.getWindow().getDecorView()));
+        Activity main = next(intro, 10_000);
         String screen = texts(main.getWindow().getDecorView());
-        System.out.println(screen);
+        System.out.println("== " + main.getClass().getSimpleName() + "\n" + screen);
         assertEquals(MainActivity2.class, main.getClass());
         assertTrue(screen, screen.contains("Стари завет"));
         assertTrue(screen, screen.contains("Прва књига Мојсијева"));
