@@ -163,8 +163,6 @@ public final class BannerManager<T extends Activity & BannerHost> implements Act
             if (this.paused) {
                 synchronized (this) {
                 }
-            } else if (Analytics.getInstance().connectivityMonitor.connected) {
-                this.admobBanner.loadAd();
             } else {
                 // Each failure starts a new Timer that retries the load after 25 seconds.
                 Timer timer = new Timer();

@@ -154,7 +154,7 @@ public abstract class BaseListFragment extends BaseFragment {
 			label.setText(mark.formatLabel());
 			label.setTextColor(textColor);
 			boolean hasNote = mark.text != null && mark.text.length() > 0;
-			text.setText(hasNote ? mark.text : mark.verseText);
+			text.setText(hasNote ? mark.text : Verse.applyItalicMarkup(mark.verseText));
 			text.setTextColor(mark.number >= 0 ? AppSettings.colorByIndex(mark.number) : textColor);
 			return row;
 		}

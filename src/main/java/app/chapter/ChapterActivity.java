@@ -196,6 +196,7 @@ public final class ChapterActivity extends Activity
 			@Override
 			public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
 				getMenuInflater().inflate(R.menu.verse_list_menu, menu);
+				menu.findItem(R.id.mnm_share_facebook).setVisible(false);
 
 				if (menuInfo != null) {
 					AdapterContextMenuInfo info = (AdapterContextMenuInfo) menuInfo;

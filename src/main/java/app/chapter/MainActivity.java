@@ -212,6 +212,9 @@ public final class MainActivity extends BaseFlipActivity {
 		} else {
 			mnmOment.setTitle(getString(Bible.getInstance().startBook == 1 ? R.string.str_nt : R.string.str_ot));
 		}
+		menu.findItem(R.id.mnm_settings).setVisible(false);
+		menu.findItem(R.id.mnm_invite).setVisible(false);
+		menu.findItem(R.id.mnm_share_facebook).setVisible(false);
 
 		return super.onPrepareOptionsMenu(menu);
 	}

@@ -305,6 +305,8 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
 		@Override
 		public final void onPostExecute(Object result) {
 			//進捗ダイアログを閉じる
+			searching = false;
+			handler.removeCallbacks(progressUpdater);
 			if (progressDialog != null) progressDialog.dismiss();
 
 			//結果を表示する

@@ -59,8 +59,8 @@ public final class AnalyticsManager {
         if (firebase == null) {
             return;
         }
-        firebase.allowPersonalizedAds(allow_personalization);
         firebase.setAnalyticsCollectionEnabled(true);
+        firebase.allowPersonalizedAds(allow_personalization);
     }
 
     public void logSelectContent(String item_id, String item_name) {

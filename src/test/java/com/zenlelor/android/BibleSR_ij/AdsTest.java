@@ -114,18 +114,18 @@ public class AdsTest extends AppTest {
         AdmobView admob = (AdmobView) box.getChildAt(1);
         assertEquals("Ad\n", texts(box));
 
-        // a load fails (empty unit id): the house banner stands in; online a new request goes out at once
-        // (it would fail forever: a few rounds run)
+        // a load fails (empty unit id): the house banner stands in; online too no new request goes out
+        // before the 25-s retry
         BannerManager banners = main.bannerAd;
         admob.setAdUnitId("");
         banners.admobBanner.loadAd();
         Object failed = admob.request;
         for (int i = 0; i < 6; i++) shadowOf(Looper.getMainLooper()).runOneTask();
-        assertNotSame(failed, admob.request);
+        assertSame(failed, admob.request);
         AdBannerView house = banners.backupBanner.adView;
         assertTrue(house.isShown());
         assertNull(admob.getParent());
-        // offline the next failure waits for the 25-s retry, and the house banner rotates
+        // the house banner rotates
         network(false);
         idle(100);
         assertEquals(6, house.apps.size());

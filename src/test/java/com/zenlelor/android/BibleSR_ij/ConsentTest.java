@@ -132,6 +132,7 @@ public class ConsentTest extends AppTest {
         main = restart();
         assertNull(consent(main));
         assertEquals("null null 0", personalisation((MainActivity2) main));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FA")) assertFalse(item.msg, item.msg.startsWith("User property not set"));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,13 +126,14 @@ public class MarksTest extends AppTest {
     @Test
     public void bookmarkButtonListsTheMarksAndOpensTheVerse() {
         MainActivity2 main = (MainActivity2) start();
-        AppSettings.bookmarks.addFavorite(1, 2, 5, "стих");
+        AppSettings.bookmarks.addFavorite(1, 2, 5, "[с]тих");
         AppSettings.bookmarks.addBookmark(1, 1, 2, 4, "стих", "Белешка о стиху");
         main.findViewById(R.id.nav_bookmark_list).performClick();
         idle(500);
         ListView list = main.extraScreen.listView;
         assertEquals("Прва књига Мојсијева 1:2\nБелешка о стиху\nПрва књига Мојсијева 2:5\nстих\n", texts(list));
         assertEquals(AppSettings.colorByIndex(4), row(list, 0, android.R.id.text2).getCurrentTextColor());
+        assertEquals(1, ((Spanned) row(list, 1, android.R.id.text2).getText()).getSpans(0, 1, StyleSpan.class).length);
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         idle(500);
