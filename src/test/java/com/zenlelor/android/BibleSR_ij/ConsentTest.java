@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.stream.Collectors;
 
 import ads.interstitial.InterstitialAdController;
 import app.ads.ConsentSettingsDialog;
@@ -132,7 +133,8 @@ public class ConsentTest extends AppTest {
         main = restart();
         assertNull(consent(main));
         assertEquals("null null 0", personalisation((MainActivity2) main));
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FA")) assertFalse(item.msg, item.msg.startsWith("User property not set"));
+        String log = ShadowLog.getLogsForTag("FA").stream().map(item -> item.msg).collect(Collectors.joining("\n"));
+        assertTrue(log.lastIndexOf("(_npa)") > log.lastIndexOf("measurement enabled (FE): true")); // else dropped
     }
 
     @Test
