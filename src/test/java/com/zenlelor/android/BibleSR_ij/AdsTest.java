@@ -126,8 +126,6 @@ public class AdsTest extends AppTest {
         assertTrue(house.isShown());
         assertNull(admob.getParent());
         // the house banner rotates
-        network(false);
-        idle(100);
         assertEquals(6, house.apps.size());
         assertFalse(house.apps.contains(StoreApp.BIBLE_SR_IJ));
         StoreApp first = house.currentApp;
