@@ -485,11 +485,18 @@ public class ConsentSettingsDialog extends AppCompatDialogFragment {
      * Confirmation shown before resetting consent; the negative button only dismisses.
      */
     public static final class ConfirmResetDialog extends androidx.fragment.app.DialogFragment {
-        public final String title;
-        public final String message;
-        public final String positiveText;
-        public final String negativeText;
-        public final DialogInterface.OnClickListener positiveListener;
+        public String title;
+        public String message;
+        public String positiveText;
+        public String negativeText;
+        public DialogInterface.OnClickListener positiveListener;
+
+        /**
+         * The fragment manager restores the dialog (e.g. after a rotation) through this constructor;
+         * onCreate then takes the texts and the listener from the settings dialog again.
+         */
+        public ConfirmResetDialog() {
+        }
 
         /**
          * The listener is typed as WithdrawConsentListener but stored as a plain
@@ -505,6 +512,20 @@ public class ConsentSettingsDialog extends AppCompatDialogFragment {
             this.positiveText = positiveText;
             this.negativeText = negativeText;
             this.positiveListener = positiveListener;
+        }
+
+        @Override
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (positiveListener == null) {
+                ConsentSettingsDialog settings = (ConsentSettingsDialog) getParentFragmentManager()
+                        .findFragmentByTag(ConsentSettingsDialog.class.getName());
+                title = getString(settings.getStringResId(10));
+                message = getString(settings.getStringResId(11));
+                positiveText = getString(settings.getStringResId(12));
+                negativeText = getString(settings.getStringResId(13));
+                positiveListener = new WithdrawConsentListener(new ConsentClickListener(settings));
+            }
         }
 
         @Override

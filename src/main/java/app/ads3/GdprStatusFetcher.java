@@ -33,17 +33,19 @@ public final class GdprStatusFetcher {
         connection.setConnectTimeout(connectTimeoutMS);
         connection.setDoOutput(true);
         connection.connect();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
         StringBuilder builder = new StringBuilder();
-        while (true) {
-            String line = reader.readLine();
-            if (line != null) {
-                builder.append(line + "\n");
-            } else {
-                break;
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+            while (true) {
+                String line = reader.readLine();
+                if (line != null) {
+                    builder.append(line + "\n");
+                } else {
+                    break;
+                }
             }
+        } finally {
+            connection.disconnect();
         }
-        reader.close();
         return new JSONObject(builder.toString());
     }
 

@@ -31,8 +31,7 @@ public class FirebaseWrapper implements AnalyticsProvider {
 
     @Override
     public void setAnalyticsCollectionEnabled(boolean enabled) {
-        // Collection is always switched on here; the argument is not used.
-        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(enabled);
     }
 
     @Override

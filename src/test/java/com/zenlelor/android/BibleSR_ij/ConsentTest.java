@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.stream.Collectors;
@@ -34,6 +36,7 @@ import app.ads.ConsentSettingsDialog;
 import app.ads3.ConsentChoice;
 import app.ads3.ConsentDialogFragment;
 import app.chapter.MainActivity2;
+import localserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest extends AppTest {
@@ -174,6 +177,17 @@ public class ConsentTest extends AppTest {
     }
 
     @Test
+    public void aLocationCheckThatGetsNoAnswerTimesOut() throws Exception {
+        server().stop(); // kept, so that start() binds no server of its own
+        try (ServerSocket silent = new ServerSocket(StubServer.PORT, 50, InetAddress.getLoopbackAddress())) {
+            networkUp();
+            assertNotNull(askedForConsent(start())); // after the 3-s read timeout, as with the server down
+        } finally {
+            server = null;
+        }
+    }
+
+    @Test
     public void settingsDialogShowsTheConsentAndWithdrawResetsIt() throws Exception {
         long date = System.currentTimeMillis() - 86_400_000L;
         store().edit().putInt("consent_choice", PERSONAL_CONSENT.ordinal()).putLong("consent_date", date).commit();
@@ -194,7 +208,15 @@ public class ConsentTest extends AppTest {
         assertEquals(main.getString(R.string.str_recommendation) + "  " + main.getString(R.string.app_web_page),
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
-        withdraw(v, AlertDialog.BUTTON_POSITIVE);
+        v.findViewById(R.id.btnWithdraw).performClick();
+        idle(100);
+        ShadowChoreographer.setPaused(false); // a rotation needs the frames, and no consent dialog shows now
+        idle(100);
+        main = recreate(main); // a rotation while the confirmation shows
+        ShadowChoreographer.setPaused(true);
+        v = dialog(main, ConsentSettingsDialog.class).requireView();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
         assertFalse(v.findViewById(R.id.layConsent).isShown());
         assertEquals(UNKNOWN, stored());
         String event = null;
