@@ -90,6 +90,7 @@ public final class Bible {
 				break;
 			}
 		}
+		os.close();
 		is.close();
 		zipStream.close();
 	}

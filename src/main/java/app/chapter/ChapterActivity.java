@@ -98,9 +98,8 @@ public final class ChapterActivity extends Activity
 			// the appended app link.
 			text = (text.length() > 116 ? text.substring(0, 117) : text);
 
-			// The verse text goes into the query string as it stands, with no URL encoding.
 			intent.setData(Uri.parse("https://twitter.com/intent/tweet?text="
-					+ text + "&url=" + getResources().getString(R.string.app_web_page)));
+					+ Uri.encode(text) + "&url=" + Uri.encode(getResources().getString(R.string.app_web_page))));
 		}
 		if (item.getItemId() == R.id.mnm_share_more) {
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);

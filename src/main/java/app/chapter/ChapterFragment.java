@@ -196,8 +196,7 @@ public class ChapterFragment extends BaseFragment {
 
 		int bookNo = bundle.getInt("bookNo");
 		book = Bible.getInstance().getBook(bookNo);
-		// An unknown book leaves the view unbound; the later steps in onStart and onResume still
-		// expect book to be set.
+		// An unknown book leaves the view unbound and the list empty.
 		if (book == null) {
 			return;
 		}
@@ -254,7 +253,9 @@ public class ChapterFragment extends BaseFragment {
 		super.onStart();
 		
 		// Reloaded on every start so that settings changed on other screens are shown.
-		reloadChapter();
+		if (book != null) {
+			reloadChapter();
+		}
 	}
 	@Override
 	public void onResume() {

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,6 +140,14 @@ public class ReadingTest extends AppTest {
         assertEquals("Глава  3/40", title(a));
         assertEquals(verse(a, 3), text(verseRow(a)));
         assertEquals("Стари завет", a.getTitle().toString());
+    }
+
+    @Test
+    public void aChapterScreenForNoBookStaysEmpty() {
+        MainActivity2 a = (MainActivity2) start();
+        a.showScreenAnimated(a.ensureChapterScreen(null), new Bundle(), null); // bookNo 0: no book
+        idle(1000);
+        assertEquals(0, count(a, R.id.list));
     }
 
     @Test
