@@ -164,10 +164,12 @@ public final class BannerManager<T extends Activity & BannerHost> implements Act
                 synchronized (this) {
                 }
             } else {
-                // Each failure starts a new Timer that retries the load after 25 seconds.
-                Timer timer = new Timer();
+                // Each failure retries the load after 25 seconds, on the manager's one timer.
+                if (this.timer == null) {
+                    this.timer = new Timer();
+                }
                 try {
-                    timer.schedule(new TimeoutTask(this), 25000L);
+                    this.timer.schedule(new TimeoutTask(this), 25000L);
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -183,7 +185,7 @@ public final class BannerManager<T extends Activity & BannerHost> implements Act
     }
 
     public final void scheduleRetry() {
-        // One timer is reused for consent retries and cancelled once a load starts.
+        // One timer is reused for consent and load retries and cancelled once a load starts.
         if (this.timer == null) {
             this.timer = new Timer();
         }
@@ -211,6 +213,10 @@ public final class BannerManager<T extends Activity & BannerHost> implements Act
 
     @Override
     public final void onDestroy() {
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
     }
 
     @Override

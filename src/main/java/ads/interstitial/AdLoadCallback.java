@@ -26,6 +26,9 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
         // After notifying the delegate, a new reloadTimer runs ReloadTask in 30 s.
         adManager.onStateChanged(adUnit);
 
+        if (controller.reloadTimer != null) {
+            controller.reloadTimer.cancel();
+        }
         (controller.reloadTimer = new Timer()).schedule(new ReloadTask(controller), 30000L);
     }
 

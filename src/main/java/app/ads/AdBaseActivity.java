@@ -309,6 +309,15 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
 
     @Override
     public void onDestroy() {
+        // the consent poll and the ads retry end with the activity
+        if (consentTimer != null) {
+            consentTimer.cancel();
+            consentTimer = null;
+        }
+        if (adRetryTimer != null) {
+            adRetryTimer.cancel();
+            adRetryTimer = null;
+        }
         ActivityLifecycleRegistry lifecycle = Analytics.getInstance().lifecycleRegistry;
         synchronized (lifecycle) {
             List<ActivityLifecycleRegistry.LifecycleListener> callbacks = lifecycle.subscribersByActivity.get(this);

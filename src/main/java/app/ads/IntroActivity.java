@@ -35,7 +35,9 @@ public abstract class IntroActivity extends Activity
             long ts = System.currentTimeMillis();
             long delta = ts - startTime;
             int deltaSec = (int) Math.round(delta / 1000d);
-            Analytics.getInstance().analytics.logEventParam(deltaSec, "OPEN_ADS", "time");
+            if (Analytics.getInstance().analytics != null) {
+                Analytics.getInstance().analytics.logEventParam(deltaSec, "OPEN_ADS", "time");
+            }
 
             // Polls every 800 ms, logging elapsed whole seconds; after 8000 ms the intro closes
             // immediately.
@@ -118,6 +120,14 @@ public abstract class IntroActivity extends Activity
         } else {
             handler.post(finishTask);
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        // A destroyed intro neither polls nor redirects; a recreated one waits on its own.
+        handler.removeCallbacks(timeoutRunnable);
+        handler.removeCallbacks(finishTask);
+        super.onDestroy();
     }
 
     @Override

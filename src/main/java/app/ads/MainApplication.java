@@ -324,12 +324,12 @@ public class MainApplication extends Application {
 
         for (int i = 0; i < new AdProviderList().size(); i++) {
             AdUnit provider = (AdProviders.AdmobProvider) new AdProviderList().get(i);
-            // An empty or null name aborts validation at the first bad index.
+            // An empty or null name or key aborts validation at the first bad index.
             if (TextUtils.isEmpty(provider.name)) {
                 throw new IllegalArgumentException("The provider at index: " + i + " is missing the name!");
             }
             if (TextUtils.isEmpty(provider.adUnitId)) {
-                new IllegalArgumentException("The provider at index: " + i + " is missing the adKey!");
+                throw new IllegalArgumentException("The provider at index: " + i + " is missing the adKey!");
             }
         }
     }

@@ -17,7 +17,7 @@ public final class RewardCancelListener implements View.OnClickListener {
         // Animation errors are ignored so dismissal still happens.
         if(rewardDialog.playButton != null) {
             try {
-                rewardDialog.playButton.clearAnimation();
+                rewardDialog.shake.cancel();
             } catch (Exception e) {
             }
         }

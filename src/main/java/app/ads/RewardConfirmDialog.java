@@ -42,6 +42,7 @@ public final class RewardConfirmDialog extends AlertDialog {
     }
 
     public View playButton;
+    public ObjectAnimator shake;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -60,7 +61,7 @@ public final class RewardConfirmDialog extends AlertDialog {
         playButton.setOnClickListener(new RewardPlayListener(this));
 
         // Apply animation to the play button
-        ObjectAnimator shake = ObjectAnimator.ofFloat(playButton, "rotation", 0f, -15f, 15f, -10f, 10f, -5f, 5f, 0f);
+        shake = ObjectAnimator.ofFloat(playButton, "rotation", 0f, -15f, 15f, -10f, 10f, -5f, 5f, 0f);
         shake.setDuration(900);
         shake.setInterpolator(new AccelerateDecelerateInterpolator());
         shake.setRepeatCount(2);

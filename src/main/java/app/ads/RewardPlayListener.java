@@ -15,7 +15,7 @@ final public class RewardPlayListener implements View.OnClickListener {
     public final void onClick(View v) {
         if(rewardDialog.playButton != null) {
             try {
-                rewardDialog.playButton.clearAnimation();
+                rewardDialog.shake.cancel();
             } catch (Exception e) {
             }
         }

@@ -97,8 +97,7 @@ public final class RewardedAdsManager<T extends Activity & ReportingHost> implem
 
   @Override
   public final void setShowInProcess(boolean flag) {
-    // The argument is ignored; the flag is always cleared.
-    showing = false;
+    showing = flag;
   }
 
   @Override
@@ -113,6 +112,10 @@ public final class RewardedAdsManager<T extends Activity & ReportingHost> implem
 
   @Override
   public final void onDestroy() {
+    ConnectivityMonitor registry = Analytics.getInstance().connectivityMonitor;
+    synchronized (registry.listeners) {
+      registry.listeners.remove(this);
+    }
   }
 
   @Override

@@ -142,6 +142,10 @@ public class InterstitialAdsService<T extends Activity & ReportingHost>
 
     @Override
     public void onDestroy() {
+        ConnectivityMonitor monitor = Analytics.getInstance().connectivityMonitor;
+        synchronized (monitor.listeners) {
+            monitor.listeners.remove(this);
+        }
     }
 
     @Override

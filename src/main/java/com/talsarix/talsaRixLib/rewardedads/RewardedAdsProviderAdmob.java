@@ -111,9 +111,9 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements AdProvider
 
     private void loadRewardedAd ()
     {
-        // Only one ad is held at a time. setAd(null) on a failed load, a failed show or a
-        // dismissal clears it, which is what lets a later call request a new one.
-        if (mRewardedAd != null) { return; }
+        // Only one ad is held or loading at a time. setAd(null) on a failed load, a failed show
+        // or a dismissal clears it, which is what lets a later call request a new one.
+        if (mRewardedAd != null || mLoadingStatus == LoadingStatus.Loading) { return; }
 
         // Consent is checked only until it is first known. After that this block is skipped for
         // the life of the provider, even if the consent state changes later.
@@ -227,6 +227,7 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements AdProvider
         // Failed loads retry after 30,000 ms, but only while not in the background.
         if (!mInBackground)
         {
+            if (mTimer != null) { mTimer.cancel(); }
             mTimer = new Timer();
             mTimer.schedule(new TimerTask() { @Override public void run() {
                 nc0.d (TAG, "requesting new rewarded ad.");

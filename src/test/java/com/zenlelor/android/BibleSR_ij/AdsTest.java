@@ -43,6 +43,8 @@ import app.core.Analytics;
 import storage.StoredValues;
 
 import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** The ads: banner and house banner, interstitial pacing, the no-ads reward, the app-open ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,6 +228,24 @@ public class AdsTest extends AppTest {
         assertEquals("Ad\n", texts(box));
         main.showInterstitialAd();
         assertEquals(1, main.interstitialCount);
+    }
+
+    @Test
+    public void aTurnedMainScreenLeavesNoAdTimersOrListenersBehind() {
+        MainActivity2 main = (MainActivity2) start(); // offline, consent unknown: the polls wait
+        StoredValues.put(NO_ADS, Long.toString(System.currentTimeMillis()));
+        main.initAds(); // within the no-ads window: retried in 30 s
+        Timer[] timers = {main.consentTimer, main.adRetryTimer, main.bannerAd.timer};
+        Object[] services = {main.rewardedAd, main.interstitialAds};
+        recreate(main);
+        for (Timer timer : timers) {
+            try {
+                timer.schedule(new TimerTask() { public void run() {} }, MIN);
+                fail("a timer of the destroyed screen still runs");
+            } catch (IllegalStateException cancelled) {
+            }
+        }
+        for (Object service : services) assertFalse(Analytics.getInstance().connectivityMonitor.listeners.contains(service));
     }
 
     @Test

@@ -68,11 +68,9 @@ public class ConsentTest extends AppTest {
         return dialog(a, ConsentDialogFragment.class);
     }
 
-    /** Waits for the location check (own thread). An earlier test's activity (its poll timer lives on) may
-     * take the request over: after 17 s this one asks again, as its poll does. */
+    /** Waits for the location check (own thread). */
     static Dialog askedForConsent(Activity a) throws InterruptedException {
         for (int i = 0; i < 250 && consent(a) == null; i++) {
-            if (i == 170) ((MainActivity2) a).waitForConsent();
             Thread.sleep(100);
             idle(100);
         }

@@ -1,7 +1,9 @@
 package com.zenlelor.android.BibleSR_ij;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -28,5 +30,13 @@ public class StartTest extends AppTest {
         ListView books = main.findViewById(R.id.bookList);
         assertEquals(39, books.getAdapter().getCount());
         assertEquals("Књига пророка Малахије", ((app.bible.Book) books.getAdapter().getItem(38)).text);
+    }
+
+    @Test
+    public void anIntroTurnedWhileItWaitsOpensTheBookListOnce() {
+        Activity intro = recreate(launch());
+        assertEquals(MainActivity2.class, next(intro, 10_000).getClass());
+        idle(10_000);
+        assertNull(shadowOf(intro).getNextStartedActivity());
     }
 }
