@@ -2,7 +2,7 @@ package analytics;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 
 /**
  * Told by the ads SDK when its initialisation is complete; nothing reads the status.
@@ -10,6 +10,6 @@ import com.google.android.gms.internal.ads.nc0;
 public final class AdsInitListener implements OnInitializationCompleteListener {
     @Override
     public void onInitializationComplete(InitializationStatus status) {
-        nc0.b("AdsInitListener", "ads SDK initialized");
+        LogUtil.log("AdsInitListener", "ads SDK initialized");
     }
 }

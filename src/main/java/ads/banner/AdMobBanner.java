@@ -13,7 +13,7 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import admob.AdmobSize;
 import admob.AdmobView;
 import app.ads3.ConsentRecord;
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 import app.ads3.ConsentManager;
 import app.ads3.ConsentChoice;
 import util.AppInfo;
@@ -145,9 +145,9 @@ public final boolean loadAd() {
 
      @Override
 		    public final void hide() {
-		        nc0.b("a", "banners: " + getBannerName() + ".hide");
+		        LogUtil.log("a", "banners: " + getBannerName() + ".hide");
 		        if (adView != null) {
-		            nc0.b("a", "banners: " + getBannerName() + ".hide mAdView != null");
+		            LogUtil.log("a", "banners: " + getBannerName() + ".hide mAdView != null");
 		            // Disabling the view before removal matches the enabled state loadAd sets.
 		            adView.setEnabled(false);
 		            if (activity.getContainer() != null) {
@@ -155,7 +155,7 @@ public final boolean loadAd() {
 		                // The placeholder is removed only when it is still attached to this
 		                // container, so a second hide is harmless.
 		                if (blockingView.getParent() == activity.getContainer()) {
-		                    nc0.b("a", "banners: " + getBannerName() + ".hide remove mBlockingView from layout");
+		                    LogUtil.log("a", "banners: " + getBannerName() + ".hide remove mBlockingView from layout");
 		                    activity.getContainer().removeView(blockingView);
 		                }
 		      

@@ -7,7 +7,7 @@ import android.os.Looper;
 import app.ads2.StoreApp;
 import app.ads2.Rotator;
 import app.ads2.AdBannerView;
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -129,7 +129,7 @@ public final class BackupBanner<T extends Activity & BannerHost> extends BannerB
 
 	@Override
 	public final void hide() {
-		nc0.b("l", "banners: " + getBannerName() + ".hide");
+		LogUtil.log("l", "banners: " + getBannerName() + ".hide");
 		// Removal always runs on the UI thread, so shown turns false only after the queued task
 		// runs.
 		activity.runOnUiThread(new Runnable() {

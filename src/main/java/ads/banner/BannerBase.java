@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 
 /**
  * Holds state shared by every banner type; activity, manager and blockingView are assigned by
@@ -113,7 +113,7 @@ public abstract class BannerBase<T extends Activity & BannerHost> {
 			}
 			
     	} catch (Exception e) {
-    		nc0.c("c", "adAdViewToLayoutOnUiThread exception "+e.getMessage());
+    		LogUtil.logError("c", "adAdViewToLayoutOnUiThread exception "+e.getMessage());
     	} 		
     	return true;
 	}

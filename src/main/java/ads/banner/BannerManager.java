@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import app.core.Analytics;
 import app.core.ActivityLifecycleRegistry;
 import app.ads.AdProviders;
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 import com.zenlelor.android.BibleSR_ij.AdProviderList;
 import app.ads3.ConsentManager;
 import app.ads3.ConsentChoice;
@@ -85,10 +85,10 @@ public final class BannerManager<T extends Activity & BannerHost> implements Act
         ConsentChoice cc = ConsentManager.getInstance().getConsent().consent;
         // Loading waits until consent is known, retrying every 15 seconds.
         if (cc == ConsentChoice.UNKNOWN) {
-            nc0.b("e", "banners: waithForConsent");
+            LogUtil.log("e", "banners: waithForConsent");
             this.scheduleRetry();
         } else {
-            nc0.b("e", "banners: consent OK");
+            LogUtil.log("e", "banners: consent OK");
             // If no admob provider was listed, admobBanner is null here.
             if (this.admobBanner.loadAd()) {
                 if (this.timer != null) {
@@ -133,7 +133,7 @@ public final class BannerManager<T extends Activity & BannerHost> implements Act
     }
 
     public final void setBannerShown(boolean isShown) {
-        nc0.c("e", "========================= mBannerIsShown == " + this.bannerShown + " ==> " + isShown);
+        LogUtil.logError("e", "========================= mBannerIsShown == " + this.bannerShown + " ==> " + isShown);
         this.bannerShown = isShown;
     }
 
@@ -205,7 +205,7 @@ public final class BannerManager<T extends Activity & BannerHost> implements Act
                 }
             }, 15000L);
         } catch (Exception e) {
-            nc0.c("e", "banners: waithForAdMob exception: " + e.getMessage());
+            LogUtil.logError("e", "banners: waithForAdMob exception: " + e.getMessage());
             this.checkConsent();
         }
 

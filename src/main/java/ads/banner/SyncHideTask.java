@@ -1,6 +1,6 @@
 package ads.banner;
 
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 
 /**
  * Hides the current banner and notifies the host.
@@ -15,7 +15,7 @@ public final class SyncHideTask implements Runnable {
 
     @Override
     public final void run() {
-        nc0.d("e", "banners: synced hide");
+        LogUtil.logVerbose("e", "banners: synced hide");
         // Does nothing when no banner is current, so the host is told of a hide only once.
         if (manager.currentBanner != null) {
             manager.currentBanner.hide();

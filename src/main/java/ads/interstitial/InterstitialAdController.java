@@ -3,7 +3,7 @@ package ads.interstitial;
 import android.app.Activity;
 
 import app.ads3.ConsentRecord;
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -87,7 +87,7 @@ public final class InterstitialAdController<T extends Activity> implements AdPro
                 this.retryTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        nc0.d("c", "requesting new intersitital ad.");
+                        LogUtil.logVerbose("c", "requesting new intersitital ad.");
                         loadAd();
                     }
                 }, 30000); //retry in ms
@@ -171,7 +171,7 @@ public final class InterstitialAdController<T extends Activity> implements AdPro
             }
         }
         else {
-            nc0.b("c", "The interstitial ad wasn't ready yet.");
+            LogUtil.log("c", "The interstitial ad wasn't ready yet.");
         }
         return false;
     }
@@ -211,7 +211,7 @@ public final class InterstitialAdController<T extends Activity> implements AdPro
             @Override
             public void run() {
                 String name = InterstitialAdController.this.adUnit.getId();
-                nc0.d("c", "requesting new interstitial ad: " + name);
+                LogUtil.logVerbose("c", "requesting new interstitial ad: " + name);
                 loadAd();
             }
         }, 10000);

@@ -1,6 +1,6 @@
 package ads.interstitial;
 
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 
 import java.util.TimerTask;
 
@@ -12,7 +12,7 @@ public final class ReloadTask extends TimerTask {
 
     @Override
     public final void run() {
-        nc0.d("c", "requesting new interstitial ad.");
+        LogUtil.logVerbose("c", "requesting new interstitial ad.");
         this.controller.loadAd();
     }
 

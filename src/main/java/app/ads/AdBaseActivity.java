@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import app.ads3.ConsentRecord;
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 import com.talsarix.talsaRixLib.interstitials.InterstitialAdsService;
 import com.talsarix.talsaRixLib.ui.tooltips.ToolTipRelativeLayout;
 import com.zenlelor.android.BibleSR_ij.R;
@@ -61,7 +61,7 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
             ConsentManager.getInstance().requestConsent(this);
             return;
         }
-        nc0.b("b", "consent: waithForConsent");
+        LogUtil.log("b", "consent: waithForConsent");
 
         // start waiting for consent
         if (consentTimer == null) {
@@ -85,7 +85,7 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
             }, 15000L); // try again in 15 seconds
 
         } catch (Exception ex) {
-            nc0.c("b", "consent: withForNetwork exception: " + ex.getMessage());
+            LogUtil.logError("b", "consent: withForNetwork exception: " + ex.getMessage());
             // If scheduling fails, for example on a cancelled timer, the check retries at once on
             // this thread.
             waitForConsent();
@@ -202,11 +202,11 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
 
     @Override
     public final void onBannerShown() {
-        nc0.d("b", "onBannerShown");
+        LogUtil.logVerbose("b", "onBannerShown");
     }
     @Override
     public final void onBannerHidden() {
-        nc0.d("b", "onBannerHidden");
+        LogUtil.logVerbose("b", "onBannerHidden");
     }
 
     public abstract void prepareContainer();
@@ -220,11 +220,11 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
 
     @Override
     public final void onNoBanner() {
-        nc0.d("b", "onBannerFailed");
+        LogUtil.logVerbose("b", "onBannerFailed");
     }
 
     public void onNativeAdExpired() {
-        nc0.d("b", "onNAExp");
+        LogUtil.logVerbose("b", "onNAExp");
     } // onNativeAdExpired
 
 

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 import com.google.android.gms.internal.ads.MailIntents;
 import com.zenlelor.android.BibleSR_ij.R;
 
@@ -210,10 +210,10 @@ public class ConsentSettingsDialog extends AppCompatDialogFragment {
      * config must already be set by onCreate.
      */
     public final int getStringResId(int pos) {
-        // Row is chosen by b_2.a(consentType) minus one, so that value must be at least 1 and at
+        // Row is chosen by ConsentLanguage.id(consentType) minus one, so that value must be at least 1 and at
         // most the number of rows (9); column pos must be below 14. A config built with the
         // five-argument constructor has consentType 2.
-        return localizedStrings[androidx.activity.b_2.a(config.consentType) - 1][pos];
+        return localizedStrings[androidx.activity.ConsentLanguage.id(config.consentType) - 1][pos];
     }
 
     /**
@@ -256,10 +256,10 @@ public class ConsentSettingsDialog extends AppCompatDialogFragment {
             int ct = in.readInt();
             // falls back to 1 when the stored value matches no known entry
             int ctr = 1;
-            // The parcel stores the mapped value b_2.a(type), so it is matched back against each
-            // entry of b_2._values() rather than used directly.
-            for (int ctn : androidx.activity.b_2._values()) {
-                if (androidx.activity.b_2.a(ctn) == ct) {
+            // The parcel stores the mapped value ConsentLanguage.id(type), so it is matched back against each
+            // entry of ConsentLanguage.values() rather than used directly.
+            for (int ctn : androidx.activity.ConsentLanguage.values()) {
+                if (androidx.activity.ConsentLanguage.id(ctn) == ct) {
                     ctr = ctn;
                     break;
                 }
@@ -283,7 +283,7 @@ public class ConsentSettingsDialog extends AppCompatDialogFragment {
         public final void writeToParcel(Parcel dest, int flags) {
             // Writes the mapped value, not consentType itself; the Parcel constructor reverses
             // this mapping.
-            dest.writeInt(androidx.activity.b_2.a(consentType));
+            dest.writeInt(androidx.activity.ConsentLanguage.id(consentType));
             dest.writeString(authorHtml);
             // Booleans travel as one byte, 1 for true and 0 for false; reading compares against 1.
             dest.writeByte((byte) (hasAuthor ? 1 : 0));
@@ -456,7 +456,7 @@ public class ConsentSettingsDialog extends AppCompatDialogFragment {
                 if (v.getId() == R.id.img_share) {
                     // share
                     String text = config.shareTitle + "  " + config.shareUrl;
-                    nc0.b("xt", "share: " + text);
+                    LogUtil.log("xt", "share: " + text);
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     shareIntent.setType("text/plain");

@@ -3,7 +3,7 @@ package app.ads3;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.IntEnums;
 
 import java.util.ArrayList;
 
@@ -75,8 +75,8 @@ public final class AdSetup implements Parcelable {
         // Find the type whose id matches the stored one; falls back to 1 when none matches.
         int typeId = in.readInt();
         int foundType = 1;
-        for (int candidate : androidx.activity.b_2._values()) {
-            if (androidx.activity.b_2.a(candidate) == typeId) {
+        for (int candidate : androidx.activity.ConsentLanguage.values()) {
+            if (androidx.activity.ConsentLanguage.id(candidate) == typeId) {
                 foundType = candidate;
                 break;
             }
@@ -102,9 +102,9 @@ public final class AdSetup implements Parcelable {
             in.readIntArray(formatV0s);
         }
         for (int i = 0; i < formatLen; i++) {
-            // Each stored value is an index into v0_2.c(4). A value outside that array throws
+            // Each stored value is an index into IntEnums.values(4). A value outside that array throws
             // ArrayIndexOutOfBoundsException.
-            this.formats[i] = v0_2.c(4)[formatV0s[i]];
+            this.formats[i] = IntEnums.values(4)[formatV0s[i]];
         }
 
         this.autoRefresh = in.readByte() == 1;
@@ -121,9 +121,9 @@ public final class AdSetup implements Parcelable {
 
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
-        // Stores the id from b_2.a, which the Parcel constructor matches against each candidate to
+        // Stores the id from ConsentLanguage.id, which the Parcel constructor matches against each candidate to
         // restore type.
-        dest.writeInt(androidx.activity.b_2.a(this.type));
+        dest.writeInt(androidx.activity.ConsentLanguage.id(this.type));
         dest.writeInt(this.enabled ? 1 : 0);
 
         dest.writeParcelableArray(this.networks, 0);
@@ -132,7 +132,7 @@ public final class AdSetup implements Parcelable {
         if (this.formats.length > 0) {
             int[] fs = new int[this.formats.length];
             for (int i = 0; i < this.formats.length; i++) {
-                fs[i] = v0_2.b(this.formats[i]);
+                fs[i] = IntEnums.ordinal(this.formats[i]);
             }
             dest.writeIntArray(fs);
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.IntEnums;
 
 import com.zenlelor.android.BibleSR_ij.R;
 
@@ -108,8 +108,8 @@ public class ConsentDialogFragment extends AppCompatDialogFragment {
 
         int showMePartnersTextId;
         // Picks the language-specific "show me partners" text from setup.type, as mapped by
-        // v0_2.b. Any value outside 0 to 8 leaves the id at 0.
-        switch(v0_2.b(gdprViewManager.setup.type)) {
+        // IntEnums.ordinal. Any value outside 0 to 8 leaves the id at 0.
+        switch(IntEnums.ordinal(gdprViewManager.setup.type)) {
             case 0:
                 showMePartnersTextId = R.string.consent_show_me_partners_en;
                 break;
@@ -138,7 +138,7 @@ public class ConsentDialogFragment extends AppCompatDialogFragment {
                 showMePartnersTextId = R.string.consent_show_me_partners_de;
                 break;
             default:
-                new Resources.NotFoundException("ConsentLanguage: ".concat(androidx.activity.b_2.f(gdprViewManager.setup.type)));
+                new Resources.NotFoundException("ConsentLanguage: ".concat(androidx.activity.ConsentLanguage.name(gdprViewManager.setup.type)));
                 showMePartnersTextId = 0;
                 break;
         }
@@ -227,7 +227,7 @@ public class ConsentDialogFragment extends AppCompatDialogFragment {
 
         int titleId;
         // Same language mapping as the partners text, used here for the dialog title.
-        switch(v0_2.b(this.gdprViewManager.setup.type)) {
+        switch(IntEnums.ordinal(this.gdprViewManager.setup.type)) {
             case 0:
                 titleId = R.string.consent_dialog_title_en;
                 break;
@@ -256,7 +256,7 @@ public class ConsentDialogFragment extends AppCompatDialogFragment {
                 titleId = R.string.consent_dialog_title_de;
                 break;
             default:
-                new Resources.NotFoundException("ConsentLanguage: ".concat(androidx.activity.b_2.f(this.gdprViewManager.setup.type)));
+                new Resources.NotFoundException("ConsentLanguage: ".concat(androidx.activity.ConsentLanguage.name(this.gdprViewManager.setup.type)));
                 titleId = 0;
                 break;
         }

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.ListView;
 
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.IntEnums;
 
 import com.zenlelor.android.BibleLib.view.Navigation;
 import com.zenlelor.android.BibleSR_ij.R;
@@ -142,9 +142,9 @@ public class ChapterFragment extends BaseFragment {
 		}
 		if (item.getItemId() == R.id.mnm_share_more) {
 			ShareHelper shareHelper = ((BibleApplication) MainApplication.instance).getMarketInfo();
-			// The chooser result is unwrapped by v0_2.b: 0 logs a share error, 1 continues to the
+			// The chooser result is unwrapped by IntEnums.ordinal: 0 logs a share error, 1 continues to the
 			// common logging below, and any other value returns silently.
-			int result = v0_2.b(shareHelper.shareViaChooser(getActivity(), "Podeli ...",
+			int result = IntEnums.ordinal(shareHelper.shareViaChooser(getActivity(), "Podeli ...",
 					formatVerseLabel(menuInfo.position)));
 			target = "share-more";
 			if (result == 0) {

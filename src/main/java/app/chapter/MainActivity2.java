@@ -46,7 +46,7 @@ import tooltip.ToolTipConfig;
 import tooltip.ToolTipView;
 import app.widget.WidgetRefresher;
 
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 import com.google.android.gms.internal.ads.MailIntents;
 import com.google.android.gms.internal.ads.PageNames;
 import com.google.android.gms.internal.ads.TestamentNames;
@@ -151,7 +151,7 @@ public class MainActivity2 extends AdBaseActivity {
 
             @Override
             public void onCancel() {
-                nc0.b("n", "showInterstitialAd: INT reward offer false");
+                LogUtil.log("n", "showInterstitialAd: INT reward offer false");
                 Bundle bundle = new Bundle();
                 bundle.putString("action", "offer_cancel");
                 bundle.putString("value", Long.toString(elapsed / 1000));
@@ -204,20 +204,20 @@ public class MainActivity2 extends AdBaseActivity {
 
     @Override
     public final void onInterstitialNotAvailable(AdType adType, String adUnitId) {
-        nc0.b("n", "onAdIsNotReady: " + adType + " at " + adUnitId);
+        LogUtil.log("n", "onAdIsNotReady: " + adType + " at " + adUnitId);
 
         if (adType == AdType.REWARDED) {
             // A change in rewarded ad availability changes whether the ad-free menu item is
             // visible, so the menu is rebuilt.
             invalidateOptionsMenu();
         } else if (adType == AdType.INTERSTITIAL) {
-            nc0.b("n", "onAdIsNotReady: INTERSTITIAL");
+            LogUtil.log("n", "onAdIsNotReady: INTERSTITIAL");
         }
     }
 
     @Override
     public final void onAdReady(AdType adType, String adUnitId) {
-        nc0.b("n", "onAdIsReady: " + adType + " at " + adUnitId);
+        LogUtil.log("n", "onAdIsReady: " + adType + " at " + adUnitId);
         if (adType == AdType.REWARDED) {
             invalidateOptionsMenu();
         }
@@ -225,11 +225,11 @@ public class MainActivity2 extends AdBaseActivity {
 
     @Override
     public final void onNativeAdExpired() {
-        nc0.b("n", "onNAExp");
+        LogUtil.log("n", "onNAExp");
         // If an interstitial was shown less than three minutes ago, the timestamp is moved to now,
         // which delays the next ad prompt.
         if (System.currentTimeMillis() - lastInterstitialTime < 3 * 60 * 1000L) {
-            nc0.b("n", "onNAExp: INT reset interstitialAdLastTime");
+            LogUtil.log("n", "onNAExp: INT reset interstitialAdLastTime");
             lastInterstitialTime = System.currentTimeMillis();
         }
 
@@ -449,7 +449,7 @@ public class MainActivity2 extends AdBaseActivity {
         @Override
         public void onFragmentPreCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @Nullable Bundle savedInstanceState) {
             super.onFragmentPreCreated(fm, f, savedInstanceState);
-            nc0.d("n", "onFragmentPreCreated: " + f.getTag());
+            LogUtil.logVerbose("n", "onFragmentPreCreated: " + f.getTag());
         }
 
         @Override
@@ -536,13 +536,13 @@ public class MainActivity2 extends AdBaseActivity {
         @Override
         public void onFragmentStopped(@NonNull FragmentManager fm, @NonNull Fragment f) {
             super.onFragmentStopped(fm, f);
-            nc0.b("n", "onFragmentStopped: " + f.getTag());
+            LogUtil.log("n", "onFragmentStopped: " + f.getTag());
         }
 
         @Override
         public void onFragmentSaveInstanceState(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull Bundle outState) {
             super.onFragmentSaveInstanceState(fm, f, outState);
-            nc0.b("n", "onFragmentSaveInstanceState: " + f.getTag());
+            LogUtil.log("n", "onFragmentSaveInstanceState: " + f.getTag());
         }
 
         @Override

@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 import com.talsarix.talsaRixLib.openads.AppOpenAdManager;
 
 import java.util.Date;
@@ -30,7 +30,7 @@ public final class Analytics {
 
     public static Analytics getInstance() {
         if (instance == null) {
-            nc0.f("g", "[IKS] instance");
+            LogUtil.logInfo("g", "[IKS] instance");
             instance = new Analytics();
         }
         return instance;

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 import app.ads.MainApplication;
 import com.zenlelor.android.BibleSR_ij.App;
 
@@ -102,14 +102,14 @@ public final class AnalyticsManager {
 
     @SneakyThrows
     public void initFirebaseWrapper() {
-        nc0.b("c", "[IKS] initWrapper");
+        LogUtil.log("c", "[IKS] initWrapper");
 
         Class<?> firebaseWrapperClass;
 
         try {
             firebaseWrapperClass = Class.forName("com.talsarix.talsaRixLib.firebase.FirebaseWrapper");
         } catch (ClassNotFoundException ex) {
-            nc0.c("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", ClassNotFoundException: " + ex.getMessage());
+            LogUtil.logError("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", ClassNotFoundException: " + ex.getMessage());
             throw ex;
         }
 
@@ -120,10 +120,10 @@ public final class AnalyticsManager {
                 cs = firebaseWrapperClass.getDeclaredConstructor(Context.class);
                 cs.setAccessible(true);
             } catch (NoSuchMethodException ex) {
-                nc0.c("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", NoSuchMethodException: " + ex.getMessage());
+                LogUtil.logError("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", NoSuchMethodException: " + ex.getMessage());
                 throw ex;
             } catch (SecurityException ex) {
-                nc0.c("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", SecurityException: " + ex.getMessage());
+                LogUtil.logError("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", SecurityException: " + ex.getMessage());
                 throw ex;
             }
         }
@@ -131,13 +131,13 @@ public final class AnalyticsManager {
             // The wrapper is built with whatever the context field holds at this moment.
             firebase = (AnalyticsProvider) cs.newInstance(context);
         } catch (IllegalArgumentException ex) {
-            nc0.c("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", IllegalArgumentException: " + ex.getMessage());
+            LogUtil.logError("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", IllegalArgumentException: " + ex.getMessage());
             throw ex;
         } catch (InstantiationException ex) {
-            nc0.c("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", InstantiationException: " + ex.getMessage());
+            LogUtil.logError("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", InstantiationException: " + ex.getMessage());
             throw ex;
         } catch (IllegalAccessException ex) {
-            nc0.c("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", InstantiationException: " + ex.getMessage());
+            LogUtil.logError("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", InstantiationException: " + ex.getMessage());
             throw ex;
         }
     }

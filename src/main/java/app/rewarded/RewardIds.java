@@ -1,6 +1,6 @@
 package app.rewarded;
 
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.IntEnums;
 
 /**
  * Maps the reward unit ids 1..8 to their names and back.
@@ -71,6 +71,6 @@ public final class RewardIds {
   }
 
   public static final int[] allIds() {
-    return v0_2.c(8);
+    return IntEnums.values(8);
   }
 }

@@ -2,7 +2,7 @@ package app.rewarded;
 
 import android.app.Activity;
 
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 import com.talsarix.talsaRixLib.rewardedads.RewardedAdsProviderAdmob;
 import com.zenlelor.android.BibleSR_ij.AdUnitList;
 import com.zenlelor.android.BibleSR_ij.App;
@@ -103,7 +103,7 @@ public final class RewardedAdsManager<T extends Activity & ReportingHost> implem
   @Override
   public final void onResume() {
     String message = "onResume";
-    nc0.b("d", message);
+    LogUtil.log("d", message);
     AdProvider provider = currentProvider;
     if (provider != null) {
       provider.onResume();
@@ -126,7 +126,7 @@ public final class RewardedAdsManager<T extends Activity & ReportingHost> implem
   @Override
   public final void onPause() {
     String message = "onPause";
-    nc0.b("d", message);
+    LogUtil.log("d", message);
     AdProvider provider = currentProvider;
     if (provider != null) {
       provider.onPause();

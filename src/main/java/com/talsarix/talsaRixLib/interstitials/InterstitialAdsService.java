@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.Keep;
 
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 import com.zenlelor.android.BibleSR_ij.R;
 
 import ads.interstitial.AdmobInterstitialUnit;
@@ -116,7 +116,7 @@ public class InterstitialAdsService<T extends Activity & ReportingHost>
         this.mConnectivity = isConnected;
 
         AdsProviderDelegate delegate = mAdsProviderDelegate;
-        nc0.b("a", "updateConnectivityStatus:" + delegate.connectivity + " => " + isConnected);
+        LogUtil.log("a", "updateConnectivityStatus:" + delegate.connectivity + " => " + isConnected);
         delegate.connectivity = isConnected;
         for (AdProvider p : delegate.service.providers()) {
             delegate.onStateChanged(p.getAdUnit());
@@ -150,13 +150,13 @@ public class InterstitialAdsService<T extends Activity & ReportingHost>
 
     @Override
     public void onPause() {
-        nc0.b(TAG, "onPause");
+        LogUtil.log(TAG, "onPause");
         if (mCurrentProvider != null) mCurrentProvider.onPause();
     }
 
     @Override
     public void onResume() {
-        nc0.b(TAG, "onResume");
+        LogUtil.log(TAG, "onResume");
         if (mCurrentProvider != null) mCurrentProvider.onResume();
     }
 
@@ -180,7 +180,7 @@ public class InterstitialAdsService<T extends Activity & ReportingHost>
     @Override
     public void setShowInProcess(boolean mShowInProcess) {
         this.mShowInProcess = mShowInProcess;
-        nc0.b(TAG, "mShowInProcess: " + this.mShowInProcess);
+        LogUtil.log(TAG, "mShowInProcess: " + this.mShowInProcess);
     }
 
     /**
@@ -191,7 +191,7 @@ public class InterstitialAdsService<T extends Activity & ReportingHost>
     public boolean showAd(String message) {
         if (isAdPlaying()) return false;
         if (mShowInProcess) return true;
-        nc0.b(TAG, "showAd: " + message);
+        LogUtil.log(TAG, "showAd: " + message);
 
         AdProvider p = getProviderByLocation(message);
         if (p == null)

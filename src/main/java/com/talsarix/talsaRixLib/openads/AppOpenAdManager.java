@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 import com.zenlelor.android.BibleSR_ij.R;
 import com.zenlelor.android.BibleSR_ij.OpenAdProvider;
 
@@ -182,7 +182,7 @@ public class AppOpenAdManager implements LifecycleEventObserver, Application.Act
 
     @Override
     public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
-        nc0.b(TAG, "onStateChanged " + event.toString());
+        LogUtil.log(TAG, "onStateChanged " + event.toString());
         if (event == Lifecycle.Event.ON_START) {
             showAdIfAvailable();
         }
@@ -223,14 +223,14 @@ public class AppOpenAdManager implements LifecycleEventObserver, Application.Act
 
                     @Override
                     public void onAdShowedFullScreenContent() {
-                        nc0.b(TAG, "Ad showed fullscreen content.");
+                        LogUtil.log(TAG, "Ad showed fullscreen content.");
                         updateAdCallback(AppOpenAdListener.AdState.ShowedFullScreenContent);
                     }
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
-                        nc0.b(TAG, "Ad dismissed fullscreen content.");
+                        LogUtil.log(TAG, "Ad dismissed fullscreen content.");
                         appOpenAd = null;
                         isShowingAd = false;
                         updateAdCallback(AppOpenAdListener.AdState.Dismissed);

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -123,12 +123,12 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements AdProvider
             // 30,000 ms on one reused timer until the state resolves.
             if (ConsentManager.getInstance().getConsent().consent == ConsentChoice.UNKNOWN)
             {
-                nc0.b (TAG, "loadRewardedAd: " + config.getPlacement() + ".loadRewardedAd (Consent.UNKNOWN)");
+                LogUtil.log (TAG, "loadRewardedAd: " + config.getPlacement() + ".loadRewardedAd (Consent.UNKNOWN)");
 
                 if (mConsentTimer == null) { mConsentTimer = new Timer(); }
 
                 mConsentTimer.schedule(new TimerTask() { @Override public void run() {
-                    nc0.d (TAG, "requesting new rewarded ad.");
+                    LogUtil.logVerbose (TAG, "requesting new rewarded ad.");
                     loadRewardedAd();
                 } }, 1000 * 30);
                 return;
@@ -165,7 +165,7 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements AdProvider
                 Bundle extras = adExtras != null ? adExtras : new Bundle();
                 adExtras = extras;
 
-                nc0.b (TAG, "createAdRequest npa - 1");
+                LogUtil.log (TAG, "createAdRequest npa - 1");
                 extras.putString("npa", "1");
             }
 
@@ -179,7 +179,7 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements AdProvider
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
                     setAd (null);
-                    nc0.b (TAG, "onAdFailedToLoad: " + config.getPlacement());
+                    LogUtil.log (TAG, "onAdFailedToLoad: " + config.getPlacement());
                     onRewardedAdFailedToLoad (adError);
                 }
 
@@ -213,14 +213,14 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements AdProvider
     public void onRewardedAdLoaded()
     {
         mIsLoaded = true;
-        nc0.d(TAG, "onRewardedAdLoaded");
+        LogUtil.logVerbose(TAG, "onRewardedAdLoaded");
         mDelegate.onAdLoaded (config);
     }
 
     public void onRewardedAdFailedToLoad(final LoadAdError adError)
     {
         mIsLoaded = false;
-        nc0.d(TAG, "onRewardedAdFailedToLoad" + " - code - " + adError.getCode());
+        LogUtil.logVerbose(TAG, "onRewardedAdFailedToLoad" + " - code - " + adError.getCode());
 
         mDelegate.onAdUnavailable (config);
 
@@ -230,7 +230,7 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements AdProvider
             if (mTimer != null) { mTimer.cancel(); }
             mTimer = new Timer();
             mTimer.schedule(new TimerTask() { @Override public void run() {
-                nc0.d (TAG, "requesting new rewarded ad.");
+                LogUtil.logVerbose (TAG, "requesting new rewarded ad.");
                 loadRewardedAd();
             } }, 1000 * 30);
         }
@@ -238,7 +238,7 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements AdProvider
 
     public void onRewardedVideoStarted()
     {
-        nc0.d(TAG, "onRewardedVideoStarted");
+        LogUtil.logVerbose(TAG, "onRewardedVideoStarted");
         mDelegate.onAdStarted(config, getAdNetwork ());
     }
 
@@ -247,7 +247,7 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements AdProvider
         mDelegate.onAdUnavailable (config);
 
         mIsLoaded = false;
-        nc0.d(TAG, "onRewardedVideoAdClosed");
+        LogUtil.logVerbose(TAG, "onRewardedVideoAdClosed");
         // The delegate hears onAdNotRewarded before onAdClosed. The flag is reset so the next show
         // starts out unrewarded.
         if (!mRewarded) { mDelegate.onAdNotRewarded (config); }
@@ -258,12 +258,12 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements AdProvider
         // Preloading
         if (config.shouldPreload())
         {
-            nc0.d(TAG, "preloadNextAd: " + config.getPlacement());
+            LogUtil.logVerbose(TAG, "preloadNextAd: " + config.getPlacement());
             // Any pending reload is cancelled first, so only the preload timer remains scheduled.
             if (mTimer != null) { mTimer.cancel(); }
             mTimer = new Timer();
             mTimer.schedule(new TimerTask() { @Override public void run() {
-                nc0.d (TAG, "requesting new rewarded ad: " + config.getPlacement());
+                LogUtil.logVerbose (TAG, "requesting new rewarded ad: " + config.getPlacement());
                 loadRewardedAd();
             } }, config.timestamp);
         }
@@ -271,7 +271,7 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements AdProvider
 
     public void onRewarded(RewardItem reward)
     {
-        nc0.d (TAG, "onRewarded");
+        LogUtil.logVerbose (TAG, "onRewarded");
         mRewarded = true;
         mDelegate.onRewarded (config, reward.getAmount());
     }
@@ -289,7 +289,7 @@ public class RewardedAdsProviderAdmob<T extends Activity> implements AdProvider
         // showing.
         if (mRewardedAd == null)
         {
-            nc0.b (TAG, "The rewarded ad wasn't ready yet.");
+            LogUtil.log (TAG, "The rewarded ad wasn't ready yet.");
             return false;
         }
 

@@ -2,7 +2,7 @@ package com.talsarix.talsaRixLib.utils;
 
 import androidx.annotation.Keep;
 
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -29,18 +29,18 @@ public class BuildConfigWrapper {
    * the value stays null.
    */
   public BuildConfigWrapper() {
-    nc0.f("BuildConfig", "[IKS] BuildConfigWrapper");
+    LogUtil.logInfo("BuildConfig", "[IKS] BuildConfigWrapper");
     Class targetBc = BuildConfig.class;
     Field[] f = targetBc.getDeclaredFields();
-    nc0.f("BuildConfig", "[IKS] BuildConfigWrapper fields: " + f.length);
+    LogUtil.logInfo("BuildConfig", "[IKS] BuildConfigWrapper fields: " + f.length);
     for (Field x : f) {
-      nc0.f("BuildConfig", "[IKS] Field: " + x.getName());
+      LogUtil.logInfo("BuildConfig", "[IKS] Field: " + x.getName());
       if (Modifier.isStatic(x.getModifiers())) {
         if ("NAAS".equals(x.getName())) {
           x.setAccessible(true);
           try {
             NAAS = (String) x.get(null);
-            nc0.f("BuildConfig", "[IKS] NAAS = " + NAAS);
+            LogUtil.logInfo("BuildConfig", "[IKS] NAAS = " + NAAS);
           } catch (Exception e) {
           }
           // Stops at the first match whether or not reading succeeded.

@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.gms.internal.ads.nc0;
+import com.google.android.gms.internal.ads.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public abstract class IksFragmentLifecycle extends FragmentManager.FragmentLifec
     @CallSuper
     public void onFragmentPreCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
         super.onFragmentPreCreated(fm, f, savedInstanceState);
-        nc0.d(TAG, "[LC] onFragmentPreCreated: " + f.getTag());
+        LogUtil.logVerbose(TAG, "[LC] onFragmentPreCreated: " + f.getTag());
     }
 
     /**
@@ -91,7 +91,7 @@ public abstract class IksFragmentLifecycle extends FragmentManager.FragmentLifec
             holder.wrapper.setCallback(null);
             return true;
         } catch (Exception e) {
-            nc0.c(TAG, e.getMessage());
+            LogUtil.logError(TAG, e.getMessage());
             return false;
         }
     }
@@ -173,14 +173,14 @@ public abstract class IksFragmentLifecycle extends FragmentManager.FragmentLifec
     @CallSuper
     public void onFragmentStopped(FragmentManager fm, Fragment f) {
         super.onFragmentStopped(fm, f);
-        nc0.b(TAG, "[LC] onFragmentStopped: " + f.getTag());
+        LogUtil.log(TAG, "[LC] onFragmentStopped: " + f.getTag());
     }
 
     @Override
     @CallSuper
     public void onFragmentSaveInstanceState(FragmentManager fm, Fragment f, Bundle outState) {
         super.onFragmentSaveInstanceState(fm, f, outState);
-        nc0.b(TAG, "[LC] onFragmentSaveInstanceState: " + f.getTag());
+        LogUtil.log(TAG, "[LC] onFragmentSaveInstanceState: " + f.getTag());
     }
 
     @Override

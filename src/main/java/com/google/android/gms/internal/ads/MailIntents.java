@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * The app's own helper (placed in this package by the shrinker): an intent that writes an e-mail.
+ * The app's own helper: an intent that writes an e-mail.
  */
 public final class MailIntents {
 

@@ -1,7 +1,7 @@
 package com.google.android.gms.internal.ads;
 
 /**
- * The app's own helper (placed in this package by the shrinker): names of the screens of
+ * The app's own helper: names of the screens of
  * MainActivity2 by page type, used as fragment tags, back-stack names and in analytics.
  */
 public final class PageNames {

@@ -1,7 +1,7 @@
 package com.google.android.gms.internal.ads;
 
 /**
- * The app's own helper (placed in this package by the shrinker): the testament label of
+ * The app's own helper: the testament label of
  * Bible.startBook for analytics (1 the Old Testament, any other value the New).
  */
 public final class TestamentNames {

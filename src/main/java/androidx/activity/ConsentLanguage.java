@@ -1,10 +1,10 @@
 package androidx.activity;
 
 /**
- * The app's own int enum (values 1..9, R8 unboxed it) of the language of the consent dialogs;
+ * The app's own int enum (values 1..9) of the language of the consent dialogs;
  * the value is the row of their text tables plus one. Not part of androidx.
  */
-public final class b_2 {
+public final class ConsentLanguage {
     private static final String[] NAMES = {
             "ENGLISH", "DEFAULT", "CROATIAN", "FRENCH", "HUNGARIAN", "SPANISH", "RUSSIAN", "UKRAINIAN", "GERMAN"
     };
@@ -12,21 +12,21 @@ public final class b_2 {
     /**
      * All values.
      */
-    public static int[] _values() {
+    public static int[] values() {
         return new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9};
     }
 
     /**
      * The id of the value, as parcels store it: 1 for the first row of the text tables.
      */
-    public static int a(int value) {
+    public static int id(int value) {
         return value;
     }
 
     /**
      * The name of the value.
      */
-    public static String f(int value) {
+    public static String name(int value) {
         return value >= 1 && value <= NAMES.length ? NAMES[value - 1] : String.valueOf(value);
     }
 }
