@@ -7,11 +7,10 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 
 import com.google.android.gms.ads.LoadAdError;
-import admob.AdmobListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import admob.AdmobSize;
-import admob.AdmobView;
 import app.ads3.ConsentRecord;
 import com.google.android.gms.internal.ads.LogUtil;
 import app.ads3.ConsentManager;
@@ -23,8 +22,8 @@ import util.AppInfo;
  */
 
 public final class AdMobBanner<T extends Activity & BannerHost> extends BannerBase<T> {
-    public AdmobView adView;
-    public final AdmobSize adSize2;
+    public AdView adView;
+    public final com.google.android.gms.ads.AdSize adSize2;
     public boolean loading;
 
     /**
@@ -38,11 +37,11 @@ public final class AdMobBanner<T extends Activity & BannerHost> extends BannerBa
 
     switch (adSize) {
         case Banner:
-            this.adSize2 = AdmobSize.BANNER;
+            this.adSize2 = com.google.android.gms.ads.AdSize.BANNER;
             break;
 
         case SmartBanner:
-            AdmobSize size2 = AdmobSize.BANNER;
+            com.google.android.gms.ads.AdSize size2 = com.google.android.gms.ads.AdSize.BANNER;
             // activity is still null here because the manager assigns it after construction, so
             // this branch takes the no-dimensions path and falls back to BANNER.
             Context context = activity;
@@ -64,7 +63,7 @@ public final class AdMobBanner<T extends Activity & BannerHost> extends BannerBa
 
             if (heightInDp == -1) {
                 // No screen dimensions available.
-                size2 =  AdmobSize.INVALID;
+                size2 =  com.google.android.gms.ads.AdSize.INVALID;
             } else {
                 final int maxHeight = 90;
                 final int minHeight = 50;
@@ -76,29 +75,29 @@ public final class AdMobBanner<T extends Activity & BannerHost> extends BannerBa
                 // Full width (-1) scaled by the 320x50 ratio, never below the minimum height
                 height = Math.max(Math.min(Math.round(-1 / 320.0f * 50.0f), height), minHeight);
 
-                size2 = new AdmobSize(-1, height);
+                size2 = new com.google.android.gms.ads.AdSize(-1, height);
             }
             // This sets the flag on the shared INVALID instance too when no dimensions were found,
             // before the fallback below replaces it.
             size2.adaptive = true;
-            if (size2 != AdmobSize.INVALID)
+            if (size2 != com.google.android.gms.ads.AdSize.INVALID)
             {
                 adSize2 = size2;
             } else {
-                adSize2 = AdmobSize.BANNER;
+                adSize2 = com.google.android.gms.ads.AdSize.BANNER;
             }
             break;
         case FullBanner:
-            adSize2 = AdmobSize.FULL_BANNER;
+            adSize2 = com.google.android.gms.ads.AdSize.FULL_BANNER;
             break;
         case LargeBanner:
-            adSize2 = AdmobSize.LARGE_BANNER;
+            adSize2 = com.google.android.gms.ads.AdSize.LARGE_BANNER;
             break;
         case Leaderboard:
-            adSize2 = AdmobSize.LEADERBOARD;
+            adSize2 = com.google.android.gms.ads.AdSize.LEADERBOARD;
             break;
         default:
-            adSize2 = AdmobSize.BANNER;
+            adSize2 = com.google.android.gms.ads.AdSize.BANNER;
     }
 }
 
@@ -167,11 +166,11 @@ public final boolean loadAd() {
 
     @Override
     public final void createView() {
-        adView = new AdmobView(activity);
+        adView = new AdView(activity);
         adView.setAdUnitId(adUnitId);
         adView.setAdSize(this.adSize2);
         adView.setEnabled(false);
-        adView.setAdListener(new AdmobListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public final void onAdFailedToLoad(LoadAdError error) {
                 // Reports the failure to the manager, which shows the backup banner and schedules

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
-import admob.AdmobView;
+import com.google.android.gms.ads.AdView;
 import ads.banner.BannerManager;
 import ads.banner.BannerPlaceholder;
 import ads.banner.TimeoutTask;
@@ -113,7 +113,7 @@ public class AdsTest extends AppTest {
         MainActivity2 main = startOnline();
         ViewGroup box = main.findViewById(R.id.adContainer);
         assertTrue(box.getChildAt(0) instanceof BannerPlaceholder);
-        AdmobView admob = (AdmobView) box.getChildAt(1);
+        AdView admob = (AdView) box.getChildAt(1);
         assertEquals("Ad\n", texts(box));
 
         // a load fails (empty unit id): the house banner stands in; online too no new request goes out

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's banner view (AdView), under the name the app's banner code uses.
-package admob;
+// Stand-in for the Google Mobile Ads SDK's banner view (AdView).
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -9,20 +9,16 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.ResponseInfo;
-
 /** A plain coloured box with the word "Ad". */
-public class AdmobView extends FrameLayout {
+public class AdView extends FrameLayout {
     /** The request of the last load. */
     public AdRequest request;
     private String adUnitId;
-    private AdmobSize adSize;
-    private AdmobListener adListener;
+    private AdSize adSize;
+    private AdListener adListener;
     private ResponseInfo responseInfo;
 
-    public AdmobView(Context context) {
+    public AdView(Context context) {
         super(context);
         setBackgroundColor(Color.rgb(255, 224, 130));
         TextView label = new TextView(context);
@@ -36,11 +32,11 @@ public class AdmobView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(AdmobSize adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    public void setAdListener(AdmobListener adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
