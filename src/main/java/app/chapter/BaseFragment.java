@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment {
 	/**
 	 * By default the key is not consumed, so the host handles it.
 	 */
-	public boolean onKeyDown(int keyCode, KeyEvent msg) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return false;
 	}
 

@@ -44,7 +44,6 @@ public class BibleApplication extends MainApplication {
       super.onCreate();
       FlipAnimations.init(this.getApplicationContext());
       AppSettings.init(this.getApplicationContext());
-      Context context = this.getApplicationContext();
-      Bible.instance = new Bible(context);
+      Bible.instance = new Bible(this.getApplicationContext());
    }
 }

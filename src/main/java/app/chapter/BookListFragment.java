@@ -100,20 +100,20 @@ public class BookListFragment extends BaseFlipFragment {
    }
 
    @Override
-   public final void onCreate(Bundle bundle) {
-      super.onCreate(bundle);
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
    }
 
    @Override
-   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       return inflater.inflate(R.layout.frg_book_list, null);
    }
 
    @Override
-   public final void onViewCreated(View view, Bundle bundle) {
+   public final void onViewCreated(View view, Bundle savedInstanceState) {
       // rootView is set first because findViewById below searches within it.
       this.rootView = view;
-      super.onCreate(bundle);
+      super.onCreate(savedInstanceState);
       this.viewFlipper = (ViewFlipper)this.findViewById(R.id.flipper);
       if (Bible.getInstance().fontEnabled) {
          AppSettings.loadFont();
@@ -157,8 +157,7 @@ public class BookListFragment extends BaseFlipFragment {
             Book selected = fragment.selectedBook;
             Object bookNumber = selected == null ? "NULL" : Integer.valueOf(selected.number);
             builder.append(bookNumber);
-            String message = builder.toString();
-            Analytics.getInstance().analytics.logEventParam(message, "open_chapter", "data");
+            Analytics.getInstance().analytics.logEventParam(builder.toString(), "open_chapter", "data");
             Integer chapter = (Integer)parent.getAdapter().getItem((int)id);
             ChapterSelectionListener selectionListener = fragment.listener;
             if (selectionListener != null) {

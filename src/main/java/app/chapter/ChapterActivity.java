@@ -2,6 +2,7 @@ package app.chapter;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -105,8 +106,7 @@ public final class ChapterActivity extends Activity
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.setType("text/plain");
 
-			String ref = getString(R.string.app_name);
-			sendIntent.putExtra(Intent.EXTRA_SUBJECT, ref);
+			sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 
 			StringBuilder sb = new StringBuilder();
 			sb.append(formatVerseLabel(menuInfo.position));
@@ -155,19 +155,18 @@ public final class ChapterActivity extends Activity
 		listView = (ListView) findViewById(R.id.list);
 		navigation = (Navigation) findViewById(R.id.navigation);
 
-		Intent intent = getIntent();
-		Bundle bundle = intent.getExtras();
+		Bundle extras = getIntent().getExtras();
 
 		// A missing or unknown book number closes the activity before any view state depends on
 		// book.
-		int bookNo = bundle.getInt("bookNo");
+		int bookNo = extras.getInt("bookNo");
 		book = Bible.getInstance().getBook(bookNo);
 		if (book == null) {
 			finish();
 			return;
 		}
 
-		chapterNo = bundle.getInt("chNo");
+		chapterNo = extras.getInt("chNo");
 		
 		// A chapter saved on rotation overrides the one in the intent; 0 means nothing was saved.
 		if (savedInstanceState != null) {
@@ -220,7 +219,7 @@ public final class ChapterActivity extends Activity
 
 		// verseNo is 1-based and the list is 0-based, so verse 5 selects row 4; 0 or absent leaves
 		// the list at the top.
-		int selection = bundle.getInt("verseNo");
+		int selection = extras.getInt("verseNo");
 		if (selection > 0) {
 			listView.setSelection(selection - 1);
 		}
@@ -303,8 +302,8 @@ public final class ChapterActivity extends Activity
 		enable = AppSettings.fontScale != 5;
 		menu.findItem(R.id.mnm_zoom_in).setEnabled(enable);
 
-		int state = AppSettings.stayAwake ? R.drawable.lamp_on : R.drawable.lamp_off;
-		menu.findItem(R.id.mnm_stay_awake).setIcon(state);
+		int lampIcon = AppSettings.stayAwake ? R.drawable.lamp_on : R.drawable.lamp_off;
+		menu.findItem(R.id.mnm_stay_awake).setIcon(lampIcon);
 		
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -318,7 +317,7 @@ public final class ChapterActivity extends Activity
 				AppSettings.fontScale = 5;
 			}
 			// Saved at once so the scale survives a restart; reloadChapter then redraws with it.
-			MainApplication.instance.getSharedPreferences("biblib_preferences", 0).edit()
+			MainApplication.instance.getSharedPreferences("biblib_preferences", Context.MODE_PRIVATE).edit()
 					.putInt("font_scale", AppSettings.fontScale).commit();
 
 			reloadChapter();
@@ -330,7 +329,7 @@ public final class ChapterActivity extends Activity
 			if (AppSettings.fontScale < -4) {
 				AppSettings.fontScale = -4;
 			}
-			MainApplication.instance.getSharedPreferences("biblib_preferences", 0).edit()
+			MainApplication.instance.getSharedPreferences("biblib_preferences", Context.MODE_PRIVATE).edit()
 					.putInt("font_scale", AppSettings.fontScale).commit();
 
 			reloadChapter();
@@ -340,7 +339,7 @@ public final class ChapterActivity extends Activity
 		if (item.getItemId() == R.id.mnm_stay_awake) {
 			// The window flag is switched here too, because onCreate only applies it at startup.
 			AppSettings.stayAwake = !AppSettings.stayAwake;
-			MainApplication.instance.getSharedPreferences("biblib_preferences", 0).edit()
+			MainApplication.instance.getSharedPreferences("biblib_preferences", Context.MODE_PRIVATE).edit()
 					.putBoolean("stay_awake", AppSettings.stayAwake).commit();
 
 			if (AppSettings.stayAwake) {

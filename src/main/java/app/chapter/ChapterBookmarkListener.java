@@ -55,8 +55,7 @@ public final class ChapterBookmarkListener implements BookmarkDialog.Listener {
 		Bundle params = new Bundle();
 		params.putString("action", "update");
 		params.putString("screen_name", "Chapter");
-		Analytics analytics = Analytics.getInstance();
-		analytics.analytics.logEvent("bookmark", params);
+		Analytics.getInstance().analytics.logEvent("bookmark", params);
 	}
 
 }

@@ -73,8 +73,7 @@ public class ChapterFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.act_chapter_base, null);
-		return view;
+		return inflater.inflate(R.layout.act_chapter_base, null);
 	}
 
 	@Override
@@ -96,8 +95,7 @@ public class ChapterFragment extends BaseFragment {
 			dialog.listener = new ChapterBookmarkListener(this, verse);
 			dialog.show();
 			
-			Analytics analytics = Analytics.getInstance();
-			analytics.analytics.logEventParam("bookmark_dlg", "screen_open", "screen_name");
+			Analytics.getInstance().analytics.logEventParam("bookmark_dlg", "screen_open", "screen_name");
 
 			// Handled here instead of passing to the superclass, so the event is not consumed
 			// twice.
@@ -118,8 +116,7 @@ public class ChapterFragment extends BaseFragment {
 			adapter.notifyDataSetChanged();
 			
 			String action = verse.bookmarked ? "add" : "remove";
-			Analytics analytics = Analytics.getInstance();
-			analytics.analytics.logEventParam(action, "favourite", "action");
+			Analytics.getInstance().analytics.logEventParam(action, "favourite", "action");
 
 			return true;
 		}
@@ -127,10 +124,10 @@ public class ChapterFragment extends BaseFragment {
 		String target = null;
 		if (item.getItemId() == R.id.mnm_share_facebook) {
 			ShareHelper shareHelper = ((BibleApplication) MainApplication.instance).getMarketInfo();
-			ShareHelper.Config link = shareHelper.config;
+			ShareHelper.Config config = shareHelper.config;
 			ShareHelper.viewUri(getActivity(),
 					Uri.parse("http://www.facebook.com/sharer.php?u="
-							+ ShareHelper.Config.text(link, link.linkId)
+							+ ShareHelper.Config.text(config, config.linkId)
 							+ "&t=" + Uri.encode(formatVerseLabel(menuInfo.position))));
 			target = "facebook";
 		}
@@ -148,8 +145,7 @@ public class ChapterFragment extends BaseFragment {
 					formatVerseLabel(menuInfo.position)));
 			target = "share-more";
 			if (result == 0) {
-				Analytics analytics = Analytics.getInstance();
-				analytics.analytics.logSelectContent(target, "share-error");
+				Analytics.getInstance().analytics.logSelectContent(target, "share-error");
 				return true;
 			}
 			if (result != 1) {
@@ -161,8 +157,7 @@ public class ChapterFragment extends BaseFragment {
 			return super.onContextItemSelected(item);
 		}
 		
-		Analytics analytics = Analytics.getInstance();
-		analytics.analytics.logSelectContent(target, target);
+		Analytics.getInstance().analytics.logSelectContent(target, target);
 
 		return true;
 	}
@@ -192,16 +187,16 @@ public class ChapterFragment extends BaseFragment {
 			AppSettings.loadItalicFont();
 		}
 		
-		Bundle bundle = getArguments();
+		Bundle args = getArguments();
 
-		int bookNo = bundle.getInt("bookNo");
+		int bookNo = args.getInt("bookNo");
 		book = Bible.getInstance().getBook(bookNo);
 		// An unknown book leaves the view unbound and the list empty.
 		if (book == null) {
 			return;
 		}
 
-		chapterNo = bundle.getInt("chNo");
+		chapterNo = args.getInt("chNo");
 		
 		if (savedInstanceState != null) {
 			int chNo = savedInstanceState.getInt("chNo", 0);
@@ -243,9 +238,8 @@ public class ChapterFragment extends BaseFragment {
 		}
 	
 		// The arguments are copied so that logging never changes the fragment's own Bundle.
-		Bundle params = new Bundle(bundle);
-		Analytics analytics = Analytics.getInstance();
-		analytics.analytics.logEvent("screen_chapter", params);
+		Bundle params = new Bundle(args);
+		Analytics.getInstance().analytics.logEvent("screen_chapter", params);
 	}
 
 	@Override
@@ -261,8 +255,7 @@ public class ChapterFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		
-		Bundle bundle = getArguments();
-		int selection = bundle.getInt("verseNo");
+		int selection = getArguments().getInt("verseNo");
 		if (selection > 0) {
 			listView.setSelection(selection - 1);
 			// The delay lets the list lay out the selected row before HighlightRunnable looks it
@@ -297,10 +290,9 @@ public class ChapterFragment extends BaseFragment {
 				return;
 			}
 			
-			Analytics analytics = Analytics.getInstance();
 			// The starting chapter is worked back from the direction: after a "next" from 3, this
 			// logs "from:3;to:4".
-			analytics.analytics.logEventParam("from:" + (chapterNo + (v.getId() == R.id.nav_btn_right ? -1 : 1))
+			Analytics.getInstance().analytics.logEventParam("from:" + (chapterNo + (v.getId() == R.id.nav_btn_right ? -1 : 1))
 					+ ";to:" + chapterNo, "screen_chapter", "data");
 
 			reloadChapter();

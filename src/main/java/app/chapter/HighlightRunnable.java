@@ -26,37 +26,37 @@ public final class HighlightRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		View v;
+		View row;
 
 		int firstVisiblePos = fragment.listView.getFirstVisiblePosition();
 		// Index of the last row on screen; only rows in firstVisible..lastVisible have a live
 		// child view.
 		int lastVisiblePos = firstVisiblePos + fragment.listView.getChildCount() - 1;
 		if (position >= firstVisiblePos && position <= lastVisiblePos) {
-			v = fragment.listView.getChildAt(position - firstVisiblePos);
+			row = fragment.listView.getChildAt(position - firstVisiblePos);
 		} else {
 			// Off-screen rows get a throwaway view, so that animation is never seen.
-			v = fragment.listView.getAdapter().getView(position, null, fragment.listView);
+			row = fragment.listView.getAdapter().getView(position, null, fragment.listView);
 		}
 
-		v.setBackgroundColor(fragment.getContext().getResources().getColor(R.color.dark_99));
+		row.setBackgroundColor(fragment.getContext().getResources().getColor(R.color.dark_99));
 
 		int backColor = AppSettings.contrast == 1
 				? Color.BLACK : Color.WHITE;
 
-		int color = fragment.getContext().getResources().getColor(R.color.search_selection);
-		ObjectAnimator normalToHighlight = ObjectAnimator.ofObject(v, "backgroundColor",
-				new ArgbEvaluator(), color, backColor);
-		normalToHighlight.setDuration(500);
+		int highlightColor = fragment.getContext().getResources().getColor(R.color.search_selection);
+		ObjectAnimator highlightToNormal = ObjectAnimator.ofObject(row, "backgroundColor",
+				new ArgbEvaluator(), highlightColor, backColor);
+		highlightToNormal.setDuration(500);
 
-		ObjectAnimator highlightToNormal = ObjectAnimator.ofObject(v, "backgroundColor",
-				new ArgbEvaluator(), backColor, color);
-		highlightToNormal.setDuration(400);
+		ObjectAnimator normalToHighlight = ObjectAnimator.ofObject(row, "backgroundColor",
+				new ArgbEvaluator(), backColor, highlightColor);
+		normalToHighlight.setDuration(400);
 
 		AnimatorSet animationSet = new AnimatorSet();
-		// highlightToNormal runs first and normalToHighlight after it, so the row goes from the
+		// normalToHighlight runs first and highlightToNormal after it, so the row goes from the
 		// theme background to the selection colour and back.
-		animationSet.play(normalToHighlight).after(highlightToNormal);
+		animationSet.play(highlightToNormal).after(normalToHighlight);
 		animationSet.addListener(new HighlightAnimationListener());
 		animationSet.start();
 	}

@@ -1,6 +1,7 @@
 package app.chapter;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public final class MainActivity extends BaseFlipActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			//クリックした項目からchapterを取得
-			int chapter = (int)(Integer)parent.getAdapter().getItem((int)id);
+			int chapter = (Integer)parent.getAdapter().getItem((int)id);
 
 			//章画面へ移行
 			Intent intent = new Intent(MainActivity.this, ChapterActivity.class);
@@ -204,13 +205,13 @@ public final class MainActivity extends BaseFlipActivity {
 	 */
 	@Override
 	public final boolean onPrepareOptionsMenu(android.view.Menu menu) {
-		MenuItem mnmOment = menu.findItem(R.id.mnm_ont);
+		MenuItem testamentItem = menu.findItem(R.id.mnm_ont);
 
 		//旧記約ボタンをキャプチャ
 		if (Bible.getInstance().sectionMode != 3) {
-			mnmOment.setVisible(false);
+			testamentItem.setVisible(false);
 		} else {
-			mnmOment.setTitle(getString(Bible.getInstance().startBook == 1 ? R.string.str_nt : R.string.str_ot));
+			testamentItem.setTitle(getString(Bible.getInstance().startBook == 1 ? R.string.str_nt : R.string.str_ot));
 		}
 		menu.findItem(R.id.mnm_settings).setVisible(false);
 		menu.findItem(R.id.mnm_invite).setVisible(false);
@@ -224,7 +225,7 @@ public final class MainActivity extends BaseFlipActivity {
 	 */
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
-		String strPackageName = getString(R.string.market_details);
+		String detailsPath = getString(R.string.market_details);
 
 		//旧記約ボタン
 		if (item.getItemId() == R.id.mnm_ont) {
@@ -253,7 +254,7 @@ public final class MainActivity extends BaseFlipActivity {
 			if (contrast < 0 || contrast > 1) contrast = 0;
 
 			//設定を保存
-			MainApplication.instance.getSharedPreferences("biblib_preferences", 0).edit().putInt("contrast", contrast).commit();
+			MainApplication.instance.getSharedPreferences("biblib_preferences", Context.MODE_PRIVATE).edit().putInt("contrast", contrast).commit();
 			AppSettings.contrast = contrast;
 			
 			//ウィジェットを更新
@@ -278,12 +279,12 @@ public final class MainActivity extends BaseFlipActivity {
 		//ツイッター
 		if (item.getItemId() == R.id.mnm_share_tweteer) {
 			String tweetUrl = "https://twitter.com/intent/tweet?text=" + getResources().getString(R.string.str_recommendation) + "&url=" + getMarketWebUrl() + "&via=ExampleDev";
-			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setData(Uri.parse(tweetUrl));
+			Intent tweetIntent = new Intent(Intent.ACTION_VIEW);
+			tweetIntent.setData(Uri.parse(tweetUrl));
 			// When no app can open the link, false is returned and the item is handled as not
 			// consumed.
 			try {
-				startActivity(i);
+				startActivity(tweetIntent);
 				return true;
 			} catch (Exception e) {
 				return false;
@@ -291,11 +292,11 @@ public final class MainActivity extends BaseFlipActivity {
 		} else if (item.getItemId() == R.id.mnm_rate) {
 			//レート
 			Intent intentRate = new Intent(Intent.ACTION_VIEW);
-			intentRate.setData(Uri.parse(getString(R.string.market_url) + strPackageName));
+			intentRate.setData(Uri.parse(getString(R.string.market_url) + detailsPath));
 			try {
 				startActivity(intentRate);
 				return true;
-			} catch (Exception exeption) {
+			} catch (Exception e) {
 				return false;
 			}
 	    } else if (item.getItemId() == R.id.mnm_more_app) {

@@ -178,16 +178,16 @@ public class MainActivity2 extends AdBaseActivity {
      */
     public final void showSettingsDialog(FragmentManager fragmentManager) {
         String copyright = getResources().getString(R.string.copyright);
-        String web_site = getResources().getString(R.string.web_site);
-        String contact_email = getResources().getString(R.string.contact_email);
+        String webSite = getResources().getString(R.string.web_site);
+        String contactEmail = getResources().getString(R.string.contact_email);
         String recommendation = getResources().getString(R.string.str_recommendation);
-        String shareString = getResources().getString(R.string.app_web_page);
+        String webPage = getResources().getString(R.string.app_web_page);
         ConsentSettingsDialog.ConsentConfig config = new ConsentSettingsDialog.ConsentConfig(
                 copyright,
-                web_site,
-                contact_email,
+                webSite,
+                contactEmail,
                 recommendation,
-                shareString);
+                webPage);
         Bundle bundle = new Bundle();
         bundle.putParcelable("ARG_CONFIG", config);
         ConsentSettingsDialog dialog = new ConsentSettingsDialog();
@@ -664,15 +664,15 @@ public class MainActivity2 extends AdBaseActivity {
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu) {
         if (currentScreen == mainScreen) {
-            MenuItem item = menu.findItem(R.id.mnm_ont);
+            MenuItem testamentItem = menu.findItem(R.id.mnm_ont);
             MenuItem adFreeSpace = menu.findItem(R.id.mnm_adFreeSpace);
             // the NT/OT switch only makes sense when both testaments are present
             if (Bible.getInstance().sectionMode != 3) {
-                item.setVisible(false);
+                testamentItem.setVisible(false);
                 adFreeSpace.setVisible(true);
             } else {
-                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                item.setTitle(getString(Bible.getInstance().startBook == 1 ? R.string.str_nt : R.string.str_ot));
+                testamentItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                testamentItem.setTitle(getString(Bible.getInstance().startBook == 1 ? R.string.str_nt : R.string.str_ot));
                 adFreeSpace.setVisible(false);
             }
         } else if (currentScreen == chapterScreen) {
@@ -687,19 +687,19 @@ public class MainActivity2 extends AdBaseActivity {
                             : R.drawable.lamp_off);
         }
 
-        MenuItem item = menu.findItem(R.id.mnm_adFree20);
-        if (item != null) {
+        MenuItem adFreeItem = menu.findItem(R.id.mnm_adFree20);
+        if (adFreeItem != null) {
             // set icon and visibility of the ad-free item
             if (rewardedAd == null) {
-                item.setVisible(false);
+                adFreeItem.setVisible(false);
             } else {
-                item.setIcon(AdStyles.videoAdDrawable(adVariant));
-                boolean di = rewardedAd.isAdReady("NoAds_10M");
-                item.setVisible(di);
+                adFreeItem.setIcon(AdStyles.videoAdDrawable(adVariant));
+                boolean adReady = rewardedAd.isAdReady("NoAds_10M");
+                adFreeItem.setVisible(adReady);
 
                 // The tooltip is shown at most once for the lifetime of this activity, and only
                 // once a rewarded ad is ready.
-                if (di && !tooltipShown) {
+                if (adReady && !tooltipShown) {
                     tooltipShown = true;
 
                     Handler handler = new Handler(Looper.getMainLooper());
@@ -749,9 +749,8 @@ public class MainActivity2 extends AdBaseActivity {
                             }
                             layout.addView(tooltip);
                             adView = tooltip;
-                            Handler handler1 = new Handler(Looper.getMainLooper());
                             // ClearAdRunnable is posted two seconds after the tooltip is added.
-                            handler1.postDelayed(new ClearAdRunnable(MainActivity2.this), 2000);
+                            new Handler(Looper.getMainLooper()).postDelayed(new ClearAdRunnable(MainActivity2.this), 2000);
                         }
                     }, 2000);
                 }
@@ -794,9 +793,7 @@ public class MainActivity2 extends AdBaseActivity {
                     if (currentScreen.getPageType() == 2) {
                         // a chapter opened from the search results goes back to the search
                         if ("Search".equals(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 2).getName())) {
-                            FragmentWrapper.TransitionDirection transitionDirection = FragmentWrapper.TransitionDirection.FromLeft;
-                            SearchFragment screen = getSearchScreen();
-                            showScreenAnimated(screen, null, transitionDirection);
+                            showScreenAnimated(getSearchScreen(), null, FragmentWrapper.TransitionDirection.FromLeft);
                             return true;
                         }
                     }
@@ -875,13 +872,13 @@ public class MainActivity2 extends AdBaseActivity {
 
         BaseFragment screen = currentScreen;
         if (screen == mainScreen) {
-            BookListFragment mainActivity = mainScreen;
+            BookListFragment bookListScreen = mainScreen;
             // Handle item selection
             if (item.getItemId() == R.id.mnm_ont) {
                 // If the book list shows a book's chapters, it first goes back to the books before
                 // switching testament.
-                if (mainActivity.pageDepth > 0) {
-                    mainActivity.navigateBack(false);
+                if (bookListScreen.pageDepth > 0) {
+                    bookListScreen.navigateBack(false);
                 }
                 Bible bible = Bible.getInstance();
                 if (bible.startBook == 1) {
@@ -889,8 +886,8 @@ public class MainActivity2 extends AdBaseActivity {
                 } else {
                     bible.startBook = 1;
                 }
-                mainActivity.selectedBook = null;
-                mainActivity.loadBookList();
+                bookListScreen.selectedBook = null;
+                bookListScreen.loadBookList();
                 // The switch item is titled with the other testament.
                 invalidateOptionsMenu();
 
@@ -902,52 +899,52 @@ public class MainActivity2 extends AdBaseActivity {
                 return true;
             } else if (item.getItemId() == R.id.mnm_light) {
                 // Toggles between 0 and 1; any stored value outside that range is reset to 0.
-                int ctrst = (AppSettings.contrast + 1) % 2;
-                if (ctrst < 0 || ctrst > 1) {
-                    ctrst = 0;
+                int contrast = (AppSettings.contrast + 1) % 2;
+                if (contrast < 0 || contrast > 1) {
+                    contrast = 0;
                 }
-                MainApplication.instance.getSharedPreferences("biblib_preferences", 0)
-                        .edit().putInt("contrast", ctrst).commit();
-                AppSettings.contrast = ctrst;
+                MainApplication.instance.getSharedPreferences("biblib_preferences", Context.MODE_PRIVATE)
+                        .edit().putInt("contrast", contrast).commit();
+                AppSettings.contrast = contrast;
                 WidgetRefresher.refresh(MainApplication.instance.getApplicationContext());
                 // back ground
-                mainActivity.rootView.setBackgroundColor(mainActivity.getResources().getColor(AppSettings.contrast == 0 ? R.color.white : R.color.black));
+                bookListScreen.rootView.setBackgroundColor(bookListScreen.getResources().getColor(AppSettings.contrast == 0 ? R.color.white : R.color.black));
                 // reload
-                mainActivity.loadBookList();
-                Book selectedBook = mainActivity.selectedBook;
+                bookListScreen.loadBookList();
+                Book selectedBook = bookListScreen.selectedBook;
                 if (selectedBook != null) {
-                    mainActivity.showBook(selectedBook, true);
+                    bookListScreen.showBook(selectedBook, true);
                 }
                 Analytics.getInstance().analytics.logEventParam(AppSettings.contrast, "settings", "contrast");
                 return true;
             } else if (item.getItemId() == R.id.mnm_invite) {
                 BibleApplication bibleApplication = (BibleApplication) MainApplication.instance;
                 ShareHelper shareHelper = bibleApplication.getMarketInfo();
-                String appName = getString(R.string.str_share_title);
+                String shareTitle = getString(R.string.str_share_title);
                 ShareHelper.Config config = shareHelper.config;
                 String text = ShareHelper.Config.text(config, config.shareTextId) + "  "
                         + ShareHelper.Config.text(config, config.linkId);
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.fromParts("sms", "", null));
                 intent.putExtra("sms_body", text);
                 // 1: nothing could be started, 2: sms app opened, 3: e-mail chooser opened
-                int ok;
+                int outcome;
                 try {
                     startActivity(intent);
-                    ok = 2;
+                    outcome = 2;
                 } catch (Exception e) {
                     Intent mailIntent = MailIntents.compose(null, AppInfo.getAppName(this) + " - Android", text);
-                    ok = 1;
+                    outcome = 1;
                     try {
-                        startActivity(Intent.createChooser(mailIntent, appName));
-                        ok = 3;
+                        startActivity(Intent.createChooser(mailIntent, shareTitle));
+                        outcome = 3;
                     } catch (Exception e2) {
                     }
                 }
-                if (ok == 2) {
+                if (outcome == 2) {
                     Analytics.getInstance().analytics.logSelectContent("invite-friends", "share-sms");
-                } else if (ok == 3) {
+                } else if (outcome == 3) {
                     Analytics.getInstance().analytics.logSelectContent("invite-friends", "share-email");
-                } else if (ok == 1) {
+                } else if (outcome == 1) {
                     Analytics.getInstance().analytics.logSelectContent("invite-friends", "share-error");
                 }
 
@@ -957,9 +954,9 @@ public class MainActivity2 extends AdBaseActivity {
                 BibleApplication bibleApplication = (BibleApplication) MainApplication.instance;
                 ShareHelper shareHelper = bibleApplication.getMarketInfo();
                 ShareHelper.Config config = shareHelper.config;
-                String share = ShareHelper.Config.text(config, config.messageId);
+                String message = ShareHelper.Config.text(config, config.messageId);
                 String link = ShareHelper.Config.text(config, config.linkId);
-                Uri uri = Uri.parse("http://www.facebook.com/sharer.php?u=" + link + "&t=" + share);
+                Uri uri = Uri.parse("http://www.facebook.com/sharer.php?u=" + link + "&t=" + message);
                 ShareHelper.viewUri(MainActivity2.this, uri);
                 Analytics.getInstance().analytics.logSelectContent("facebook", "facebook");
                 return false;
@@ -967,8 +964,8 @@ public class MainActivity2 extends AdBaseActivity {
                 BibleApplication bibleApplication = (BibleApplication) MainApplication.instance;
                 ShareHelper shareHelper = bibleApplication.getMarketInfo();
                 ShareHelper.Config config = shareHelper.config;
-                String share = ShareHelper.Config.text(config, config.messageId);
-                Uri uri = Uri.parse(shareHelper.tweetUrl(share));
+                String message = ShareHelper.Config.text(config, config.messageId);
+                Uri uri = Uri.parse(shareHelper.tweetUrl(message));
                 ShareHelper.viewUri(MainActivity2.this, uri);
                 Analytics.getInstance().analytics.logSelectContent("twitter", "twitter");
                 return false;
@@ -978,10 +975,10 @@ public class MainActivity2 extends AdBaseActivity {
                 String title = getString(R.string.str_share_title);
                 ShareHelper.Config config = shareHelper.config;
                 // 1: sharing failed, 2: chooser opened
-                int shareRsult = shareHelper.shareViaChooser(MainActivity2.this, title, ShareHelper.Config.text(config, config.shareTextId));
-                if (shareRsult == 2) {
+                int shareResult = shareHelper.shareViaChooser(MainActivity2.this, title, ShareHelper.Config.text(config, config.shareTextId));
+                if (shareResult == 2) {
                     Analytics.getInstance().analytics.logSelectContent("share-more", "share-more");
-                } else if (shareRsult == 1) {
+                } else if (shareResult == 1) {
                     Analytics.getInstance().analytics.logSelectContent("share-more", "share-error");
                 }
                 return false;
@@ -1013,9 +1010,8 @@ public class MainActivity2 extends AdBaseActivity {
                 if (++AppSettings.fontScale > 5) {
                     AppSettings.fontScale = 5;
                 }
-                int fontScale = AppSettings.fontScale;
-                MainApplication.instance.getSharedPreferences("biblib_preferences", 0)
-                        .edit().putInt("font_scale", fontScale).commit();
+                MainApplication.instance.getSharedPreferences("biblib_preferences", Context.MODE_PRIVATE)
+                        .edit().putInt("font_scale", AppSettings.fontScale).commit();
                 chapterScreen.reloadChapter();
                 invalidateOptionsMenu();
                 Analytics.getInstance().analytics.logEventParam(AppSettings.fontScale, "settings", "font_size");
@@ -1025,9 +1021,8 @@ public class MainActivity2 extends AdBaseActivity {
                 if (--AppSettings.fontScale < -4) {
                     AppSettings.fontScale = -4;
                 }
-                int fontScale = AppSettings.fontScale;
-                MainApplication.instance.getSharedPreferences("biblib_preferences", 0)
-                        .edit().putInt("font_scale", fontScale).commit();
+                MainApplication.instance.getSharedPreferences("biblib_preferences", Context.MODE_PRIVATE)
+                        .edit().putInt("font_scale", AppSettings.fontScale).commit();
                 chapterScreen.reloadChapter();
                 invalidateOptionsMenu();
                 Analytics.getInstance().analytics.logEventParam(AppSettings.fontScale, "settings", "font_size");
@@ -1036,7 +1031,7 @@ public class MainActivity2 extends AdBaseActivity {
             } else if (item.getItemId() == R.id.mnm_stay_awake) {
                 // Flips the static setting and keeps the new value for storing.
                 boolean stayAwake = AppSettings.stayAwake ^= true;
-                MainApplication.instance.getSharedPreferences("biblib_preferences", 0)
+                MainApplication.instance.getSharedPreferences("biblib_preferences", Context.MODE_PRIVATE)
                         .edit().putBoolean("stay_awake", stayAwake).commit();
                 if (AppSettings.stayAwake) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

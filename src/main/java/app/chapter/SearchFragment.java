@@ -299,7 +299,7 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
 
 			// Any exception ends the search early; whatever was found up to then is kept and
 			// counted.
-			return (Integer)results.size();
+			return results.size();
 		}
 
 		@Override
@@ -434,8 +434,8 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
 	public void onClick(View src) {
 		if (src.getId() == R.id.btnSearch) {
 			//文字列の「"」マッチング
-	        EditText edt =((EditText)findViewById(R.id.txtSearch));
-	        StringBuffer queryBuffer = new StringBuffer(edt.getText().toString().trim());
+	        EditText searchField =((EditText)findViewById(R.id.txtSearch));
+	        StringBuffer queryBuffer = new StringBuffer(searchField.getText().toString().trim());
 	        if (queryBuffer.length() == 0) return;
 
 	        //構文解析するので、searchTermsの変更などがないよう厳重に注意すること
@@ -460,11 +460,11 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
 		        		// and keeps entry order among ties.
 		        		if (token.length() > 1) {
 		        			//検索語の順位を設定（同じ長さの単語は後ろに連ねる）
-				        	int j = 0;
+				        	int insertIndex = 0;
 				        	for (String s : searchTerms) {
-				        		if (s.length() >= token.length()) j++; else break;
+				        		if (s.length() >= token.length()) insertIndex++; else break;
 				        	}
-				        	searchTerms.add(j, token.toLowerCase());
+				        	searchTerms.add(insertIndex, token.toLowerCase());
 		        		}
 			        	// quoteEnd is moved past the closing quote so that both quotes are removed
 			        	// together with the term.
@@ -474,11 +474,11 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
 		        		String token = queryBuffer.substring(quoteStart + 1);
 		        		if (token.length() > 1) {
 		        			//検索語の順位を設定（同じ長さの単語は後ろに連ねる）
-				        	int j = 0;
+				        	int insertIndex = 0;
 				        	for (String s : searchTerms) {
-				        		if (s.length() >= token.length()) j++; else break;
+				        		if (s.length() >= token.length()) insertIndex++; else break;
 				        	}
-				        	searchTerms.add(j, token.toLowerCase());
+				        	searchTerms.add(insertIndex, token.toLowerCase());
 		        		}
 		        		//終端まで
 		        		quoteEnd = queryBuffer.length();
@@ -496,11 +496,11 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
 	        	for (String token : queryBuffer.toString().split(" ")) {
 	        		if (token.length() > 1) {
 		        		//検索語の順位を設定（同じ長さの単語は後ろに連ねる）
-			        	int j = 0;
+			        	int insertIndex = 0;
 			        	for (String s : searchTerms) {
-			        		if (s.length() >= token.length()) j++; else break;
+			        		if (s.length() >= token.length()) insertIndex++; else break;
 			        	}
-			        	searchTerms.add(j, token.toLowerCase());
+			        	searchTerms.add(insertIndex, token.toLowerCase());
 	        		}
 	        	}
 	        }
@@ -509,7 +509,7 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
 
 	        //IMEを閉じる
 	        InputMethodManager inputManager = (InputMethodManager)requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-	        inputManager.hideSoftInputFromWindow(edt.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+	        inputManager.hideSoftInputFromWindow(searchField.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	        
 	        //プログレスバー
 			searchHeader = new StringBuffer();
@@ -523,7 +523,7 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
 		    // checks.
 		    progressDialog = ProgressDialog.show(requireContext(), getResources().getString(R.string.str_please_wait), searchHeader.toString(), true, true, new DialogInterface.OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface src) {
+				public void onCancel(DialogInterface dialog) {
 					//キャンセル時イベント
 					searching = false;
 				}
