@@ -215,7 +215,7 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
     public final ViewGroup getContainer() {
         // The container is prepared before each lookup so the ad container view exists.
         prepareContainer();
-        return (ViewGroup) findViewById(R.id.adContainer);
+        return findViewById(R.id.adContainer);
     }
 
     @Override
@@ -243,8 +243,7 @@ public abstract class AdBaseActivity extends BaseActivity implements BannerHost,
         // Unit 1 is the no-ads reward unit; loading it schedules a new request 30 seconds later.
         if (unit.unitId == 1) {
             // request the no-ads reward again in 30 seconds
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new java.lang.Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new java.lang.Runnable() {
                 public void run() {
                     RewardedAdsManager promo = rewardedAd;
                     // The manager is read again when the delay ends, so a cleared manager is

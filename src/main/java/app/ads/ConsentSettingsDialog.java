@@ -253,18 +253,18 @@ public class ConsentSettingsDialog extends AppCompatDialogFragment {
          * be mirrored on the other or later fields will be misread.
          */
         public ConsentConfig(Parcel in) {
-            int ct = in.readInt();
+            int storedId = in.readInt();
             // falls back to 1 when the stored value matches no known entry
-            int ctr = 1;
+            int type = 1;
             // The parcel stores the mapped value ConsentLanguage.id(type), so it is matched back against each
             // entry of ConsentLanguage.values() rather than used directly.
-            for (int ctn : androidx.activity.ConsentLanguage.values()) {
-                if (androidx.activity.ConsentLanguage.id(ctn) == ct) {
-                    ctr = ctn;
+            for (int candidate : androidx.activity.ConsentLanguage.values()) {
+                if (androidx.activity.ConsentLanguage.id(candidate) == storedId) {
+                    type = candidate;
                     break;
                 }
             }
-            this.consentType = ctr;
+            this.consentType = type;
             this.authorHtml = in.readString();
             this.hasAuthor = in.readByte() == 1;
             this.url = in.readString();
@@ -315,8 +315,8 @@ public class ConsentSettingsDialog extends AppCompatDialogFragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Set after the superclass call and before touching the dialog; z is null when no dialog
-        // has been created, hence the check.
+        // Set after the superclass call and before touching the dialog; getDialog() is null when no
+        // dialog has been created, hence the check.
         setCancelable(true);
         Dialog dlg = getDialog();
         if (dlg != null) {
@@ -337,13 +337,11 @@ public class ConsentSettingsDialog extends AppCompatDialogFragment {
             lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             root.setLayoutParams(lp);
         }
-        View image = v.findViewById(R.id.img_mail);
-        image.setOnClickListener(clickListener);
+        v.findViewById(R.id.img_mail).setOnClickListener(clickListener);
         v.findViewById(R.id.img_share).setOnClickListener(clickListener);
         // consent
         consentLayout = v.findViewById(R.id.layConsent);
-        ConsentManager cm = ConsentManager.getInstance();
-        ConsentRecord consentResp = cm.getConsent();
+        ConsentRecord consentResp = ConsentManager.getInstance().getConsent();
         // The consent block is shown only for an explicit user choice; no response, UNKNOWN or
         // AUTOMATIC_PERSONAL_CONSENT hide it entirely.
         if (consentResp != null
@@ -378,15 +376,15 @@ public class ConsentSettingsDialog extends AppCompatDialogFragment {
             consentLayout.setVisibility(View.GONE);
         }
         // author
-        TextView textView = v.findViewById(R.id.tvAuthor);
+        TextView authorView = v.findViewById(R.id.tvAuthor);
         // authorHtml is only read when hasAuthor is true.
         if (!config.hasAuthor) {
-            textView.setVisibility(View.GONE);
+            authorView.setVisibility(View.GONE);
         }
         else {
-            textView.setText(Html.fromHtml(config.authorHtml),
+            authorView.setText(Html.fromHtml(config.authorHtml),
                     TextView.BufferType.SPANNABLE);
-            textView.setOnClickListener(clickListener);
+            authorView.setOnClickListener(clickListener);
         }
         // version
         TextView tv = v.findViewById(R.id.tvVersion);
@@ -394,19 +392,19 @@ public class ConsentSettingsDialog extends AppCompatDialogFragment {
         tv.setText(v.getContext().getString(getStringResId(0),
                 AppInfo.getVersionName(v.getContext())));
         // terms of use and privacy policy links
-        String ut = v.getContext().getString(R.string.keyops_lab_terms_of_use);
-        String up = v.getContext().getString(R.string.keyops_lab_privacy_policy);
+        String termsUrl = v.getContext().getString(R.string.keyops_lab_terms_of_use);
+        String privacyUrl = v.getContext().getString(R.string.keyops_lab_privacy_policy);
         tv = v.findViewById(R.id.lblUK);
         // Columns 8 and 9 are format strings taking the link target; LinkMovementMethod makes the
         // resulting links tappable.
-        tv.setText(Html.fromHtml(v.getContext().getString(getStringResId(8), ut)));
+        tv.setText(Html.fromHtml(v.getContext().getString(getStringResId(8), termsUrl)));
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         tv = v.findViewById(R.id.lblPP);
-        tv.setText(Html.fromHtml(v.getContext().getString(getStringResId(9), up)));
+        tv.setText(Html.fromHtml(v.getContext().getString(getStringResId(9), privacyUrl)));
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // apply dialog style 1 with the current theme
-        setStyle(1, getTheme());
+        // apply the no-title dialog style with the current theme
+        setStyle(STYLE_NO_TITLE, getTheme());
 
         return v;
     }

@@ -32,8 +32,7 @@ public abstract class IntroActivity extends Activity
             if (finishScheduled) {
                 return;
             }
-            long ts = System.currentTimeMillis();
-            long delta = ts - startTime;
+            long delta = System.currentTimeMillis() - startTime;
             int deltaSec = (int) Math.round(delta / 1000d);
             if (Analytics.getInstance().analytics != null) {
                 Analytics.getInstance().analytics.logEventParam(deltaSec, "OPEN_ADS", "time");
@@ -90,10 +89,10 @@ public abstract class IntroActivity extends Activity
         initContent();
         //Android specifics
         setContentView(R.layout.act_intro);
-        int afa = Settings.Global.getInt(getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, 0);
+        int alwaysFinishActivities = Settings.Global.getInt(getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, 0);
         if (Analytics.getInstance().analytics != null) {
             //report on lifecycle related phone setting
-            Analytics.getInstance().analytics.logEventParam(afa, "AFA", "value");
+            Analytics.getInstance().analytics.logEventParam(alwaysFinishActivities, "AFA", "value");
         }
 
         //open content according to intro

@@ -18,7 +18,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
-import java.util.TimerTask;
 import java.util.UUID;
 
 import adunit.AdUnit;
@@ -69,8 +68,7 @@ public class MainApplication extends Application {
     public final void scheduleSessionReport() {
         if (Analytics.getInstance().connectivityMonitor.connected) {
             //report local error counter related to the stopped session
-            AnalyticsManager tracker = AnalyticsManager.getInstance();
-            tracker.sendEvent("session_number", "{\"eec\":" + SharedPrefs.get().getLong("anl_error_events_number", 0L) + "}");
+            AnalyticsManager.getInstance().sendEvent("session_number", "{\"eec\":" + SharedPrefs.get().getLong("anl_error_events_number", 0L) + "}");
 
             if (reportTimer != null) {
                 reportTimer.cancel();
@@ -82,10 +80,8 @@ public class MainApplication extends Application {
             }
 
             try {
-                TimerTask task = new PeriodicTask(this);
-
                 //try to report after 15 seconds
-                reportTimer.schedule(task, 15000);
+                reportTimer.schedule(new PeriodicTask(this), 15000);
             } catch (Exception e) {
                 //no real need for any actions, code execution will continue normally
                 e.getMessage();
@@ -107,7 +103,7 @@ public class MainApplication extends Application {
         //preinitializing time variables
         Date today = new Date();
         // Seconds since epoch, for example 1700000000123 ms becomes 1700000000.
-        long startTimestamp = (long) (today.getTime() / 1000);
+        long startTimestamp = today.getTime() / 1000;
         sessionNumber = SharedPrefs.get().getLong("app_session_number", 0);
         UUID.randomUUID().toString();
 
@@ -168,8 +164,8 @@ public class MainApplication extends Application {
         ConsentManager cMan = ConsentManager.getInstance();
         cMan.context = context.getApplicationContext();
         // Consent choices live in their own preferences file named by a string resource, opened in
-        // private mode (0).
-        cMan.preferences = context.getSharedPreferences(context.getString(R.string.consent_preference_file), 0);
+        // private mode.
+        cMan.preferences = context.getSharedPreferences(context.getString(R.string.consent_preference_file), Context.MODE_PRIVATE);
 
         // GDPR Settings
         AdNetwork admobProvider =
@@ -237,9 +233,7 @@ public class MainApplication extends Application {
 
             //initialize ads
             if(BuildConfigWrapper.instance().NASS() == null) {
-                Context mainContext = analytics.context;
-                AdsInitListener fetcher = new AdsInitListener();
-                MobileAds.initialize(mainContext, fetcher);
+                MobileAds.initialize(analytics.context, new AdsInitListener());
 
                 // copy the current request settings and apply the app's own values
                 // The copied values are then overridden: child-directed tag 0, no test devices and
@@ -301,9 +295,8 @@ public class MainApplication extends Application {
         long reportTime = SharedPrefs.get().getLong("anl_last_event_time", 0);
         // 0 means no event was ever recorded; 259200000 ms is 3 days (3 × 24 × 3600 × 1000).
         if(reportTime > 0) {
-            Date today2 = new Date();
-            long lastRunAge = today2.getTime() - reportTime;
-            if(lastRunAge > 259200000L) {
+            long lastEventAge = new Date().getTime() - reportTime;
+            if(lastEventAge > 259200000L) {
                 //report local error counter
                 instance.scheduleSessionReport();
             }

@@ -14,7 +14,6 @@ public final class PeriodicTask extends TimerTask {
 
     @Override
     public final void run() {
-        MainApplication application = this.owner;
-        application.scheduleSessionReport();
+        this.owner.scheduleSessionReport();
     }
 }

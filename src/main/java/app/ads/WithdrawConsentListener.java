@@ -29,8 +29,7 @@ public final class WithdrawConsentListener implements DialogInterface.OnClickLis
             throw new RuntimeException("You have not initialised Consent.");
         }
         cMan.updateConsent(new ConsentRecord());
-        AnalyticsManager tracker = AnalyticsManager.getInstance();
-        tracker.sendEvent("gdpr_consent", "withdraw");
+        AnalyticsManager.getInstance().sendEvent("gdpr_consent", "withdraw");
         dialog.dismiss();
     }
 }

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,12 +43,11 @@ public final class AdBannerView extends LinearLayout implements View.OnClickList
         this.publisherId = "kca-0001/0001";
         this.rotator = new Rotator(this);
         this.publisherId = context.getApplicationContext().getPackageName();
-        // 17 is Gravity.CENTER; -2 below is WRAP_CONTENT.
-        this.setGravity(17);
+        this.setGravity(Gravity.CENTER);
         this.imageView = new ImageView(this.getContext());
-        LayoutParams p = new LayoutParams(-2, -2);
-        p.gravity = 17;
-        this.imageView.setLayoutParams(p);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
+        this.imageView.setLayoutParams(params);
         this.addView(this.imageView);
         this.imageView.setOnClickListener(this);
         this.setClickable(true);

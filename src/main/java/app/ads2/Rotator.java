@@ -20,7 +20,7 @@ public final class Rotator implements Runnable {
         AdBannerView banner = this.owner;
         if (banner.apps.size() != 0) {
             // currentIndex must stay below apps.size(); it wraps only here, after each increment.
-            banner.currentApp = (StoreApp)banner.apps.get(banner.currentIndex);
+            banner.currentApp = banner.apps.get(banner.currentIndex);
             String appId = banner.currentApp.appId;
             int width = banner.adSize.width;
             int height = banner.adSize.height;
@@ -30,8 +30,8 @@ public final class Rotator implements Runnable {
             banner.imageView.setVisibility(View.GONE);
             Context context = banner.getContext();
             // getIdentifier returns 0 when no drawable has that name.
-            int drawable = context.getResources().getIdentifier(drawableResName, "drawable", context.getPackageName());
-            banner.imageView.setImageResource(drawable);
+            int drawableId = context.getResources().getIdentifier(drawableResName, "drawable", context.getPackageName());
+            banner.imageView.setImageResource(drawableId);
             banner.imageView.setVisibility(View.VISIBLE);
             ++banner.currentIndex;
             if (banner.currentIndex >= banner.apps.size()) {
@@ -43,7 +43,7 @@ public final class Rotator implements Runnable {
         // Rescheduling stops once the list is empty, and a later run must be posted again from
         // outside.
         if ((handler = banner.handler) != null && banner.apps.size() > 0) {
-            handler.postDelayed(this.owner.rotator, (long)15000);
+            handler.postDelayed(this.owner.rotator, 15000L);
         }
     }
 }

@@ -29,8 +29,6 @@ public final class StoreApp {
 
     public final boolean matchesPackage(String packageName) {
         // Case-insensitive; a null argument gives false.
-        boolean matches = this.packageName.equalsIgnoreCase(packageName);
-
-        return matches;
+        return this.packageName.equalsIgnoreCase(packageName);
     }
 }

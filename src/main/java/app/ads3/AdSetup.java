@@ -96,15 +96,15 @@ public final class AdSetup implements Parcelable {
         // The count comes first. The int array follows only when the count is positive, matching
         // writeToParcel, which skips writeIntArray for an empty list.
         int formatLen = in.readInt();
-        int[] formatV0s = new int[formatLen];
+        int[] formatIndexes = new int[formatLen];
         this.formats = new int[formatLen];
         if (formatLen > 0) {
-            in.readIntArray(formatV0s);
+            in.readIntArray(formatIndexes);
         }
         for (int i = 0; i < formatLen; i++) {
             // Each stored value is an index into IntEnums.values(4). A value outside that array throws
             // ArrayIndexOutOfBoundsException.
-            this.formats[i] = IntEnums.values(4)[formatV0s[i]];
+            this.formats[i] = IntEnums.values(4)[formatIndexes[i]];
         }
 
         this.autoRefresh = in.readByte() == 1;
@@ -130,11 +130,11 @@ public final class AdSetup implements Parcelable {
         dest.writeByte((byte) (this.testMode ? 1 : 0));
         dest.writeInt(this.formats.length);
         if (this.formats.length > 0) {
-            int[] fs = new int[this.formats.length];
+            int[] formatIndexes = new int[this.formats.length];
             for (int i = 0; i < this.formats.length; i++) {
-                fs[i] = IntEnums.ordinal(this.formats[i]);
+                formatIndexes[i] = IntEnums.ordinal(this.formats[i]);
             }
-            dest.writeIntArray(fs);
+            dest.writeIntArray(formatIndexes);
         }
         dest.writeByte((byte) (this.autoRefresh ? 1 : 0));
         dest.writeInt(this.retryCount);

@@ -81,7 +81,7 @@ public class ConsentDialogFragment extends AppCompatDialogFragment {
         this.gdprViewManager = new GdprViewManager(this.getArguments(), savedInstanceState);
         // getArguments() must not be null here. A missing flag reads as false.
         this.parentMustImplementCallback = this.getArguments().getBoolean("ARG_PARENT_MUST_IMPLEMENT_CALLBACK");
-        this.setStyle(0, gdprViewManager.setup.retryCount);
+        this.setStyle(STYLE_NORMAL, gdprViewManager.setup.retryCount);
     }
 
     @Override
@@ -91,20 +91,20 @@ public class ConsentDialogFragment extends AppCompatDialogFragment {
         FragmentActivity activity = this.getActivity();
         FragmentCallbacks callbacks = new FragmentCallbacks(this);
         gdprViewManager.getClass();
-        Toolbar toolbar = (Toolbar)dialogView.findViewById(R.id.toolbar);
-        // 0 and 8 are View.VISIBLE and View.GONE, so the toolbar shows only in test mode.
-        toolbar.setVisibility((gdprViewManager.setup.testMode)?0:8);
-        Button btAgree = (Button)dialogView.findViewById(R.id.btAgree);
-        Button btDisagree = (Button)dialogView.findViewById(R.id.btDisagree);
+        Toolbar toolbar = dialogView.findViewById(R.id.toolbar);
+        // The toolbar shows only in test mode.
+        toolbar.setVisibility((gdprViewManager.setup.testMode)?View.VISIBLE:View.GONE);
+        Button btAgree = dialogView.findViewById(R.id.btAgree);
+        Button btDisagree = dialogView.findViewById(R.id.btDisagree);
         btAgree.setText(gdprViewManager.getTextResId(9));
         btDisagree.setText(gdprViewManager.getTextResId(10));
         // Both buttons start disabled. AgreeCheckListener receives both of them.
         btAgree.setEnabled(false);
         btDisagree.setEnabled(false);
-        CheckBox cbAgree = (CheckBox)dialogView.findViewById(R.id.cbAgree);
+        CheckBox cbAgree = dialogView.findViewById(R.id.cbAgree);
         cbAgree.setText(gdprViewManager.getTextResId(8));
         cbAgree.setOnCheckedChangeListener(new AgreeCheckListener(btAgree, btDisagree));
-        TextView partnersText = (TextView)dialogView.findViewById(R.id.tvText171);
+        TextView partnersText = dialogView.findViewById(R.id.tvText171);
 
         int showMePartnersTextId;
         // Picks the language-specific "show me partners" text from setup.type, as mapped by
@@ -187,40 +187,40 @@ public class ConsentDialogFragment extends AppCompatDialogFragment {
         ((TextView)dialogView.findViewById(R.id.tvText13)).setText(gdprViewManager.getTextResId(2));
         ((TextView)dialogView.findViewById(R.id.tvText17)).setText(gdprViewManager.getTextResId(6));
 
-        TextView text = (TextView)dialogView.findViewById(R.id.tvText14);
+        TextView text = dialogView.findViewById(R.id.tvText14);
         // Each text resource is a format pattern. Its placeholders are filled in argument order:
         // cookie here, terms then privacy for tvText16, and privacy then cookie for tvText18.
         text.setText(Html.fromHtml(activity.getString(gdprViewManager.getTextResId(3), new Object[]{cookie})));
         text.setMovementMethod(LinkMovementMethod.getInstance());
 
-        text = (TextView)dialogView.findViewById(R.id.tvText15);
+        text = dialogView.findViewById(R.id.tvText15);
         text.setText(Html.fromHtml(activity.getString(gdprViewManager.getTextResId(4), new Object[]{privacy})));
         text.setMovementMethod(LinkMovementMethod.getInstance());
 
-        text = (TextView)dialogView.findViewById(R.id.tvText16);
+        text = dialogView.findViewById(R.id.tvText16);
         text.setText(Html.fromHtml(activity.getString(gdprViewManager.getTextResId(5), new Object[]{terms, privacy})));
         text.setMovementMethod(LinkMovementMethod.getInstance());
 
-        text = (TextView)dialogView.findViewById(R.id.tvText18);
+        text = dialogView.findViewById(R.id.tvText18);
         text.setText(Html.fromHtml(activity.getString(gdprViewManager.getTextResId(7), new Object[]{privacy, cookie})));
         text.setMovementMethod(LinkMovementMethod.getInstance());
 
-        ViewGroup layScroll = (ViewGroup)dialogView.findViewById(R.id.layScroll);
+        ViewGroup layScroll = dialogView.findViewById(R.id.layScroll);
         // Phones only: the scroll hint fades alpha from 1.0 to 0.2 over 900 ms, then back over 700
-        // ms, 1.6 s per run. Tablets hide it (8 is View.GONE).
+        // ms, 1.6 s per run. Tablets hide it.
         if(!activity.getResources().getBoolean(R.bool.isTablet)) {
             layScroll.setOnClickListener(new ScrollClickListener(gdprViewManager, dialogView, layScroll));
 
-            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(((View)layScroll), "alpha", 1.0f, 0.2f);
+            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(layScroll, "alpha", 1.0f, 0.2f);
             fadeOut.setDuration(900L);
-            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(((View)layScroll), "alpha", 0.2f, 1.0f);
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(layScroll, "alpha", 0.2f, 1.0f);
             fadeIn.setDuration(700L);
             gdprViewManager.animatorSet = new AnimatorSet();
             gdprViewManager.animatorSet.play(fadeIn).after(fadeOut);
             gdprViewManager.animatorSet.addListener(new AnimatorListener(gdprViewManager));
             gdprViewManager.animatorSet.start();
         }
-        else layScroll.setVisibility(8);
+        else layScroll.setVisibility(View.GONE);
 
         btAgree.setOnClickListener(new AgreeClickListener(gdprViewManager, dialogView, activity, callbacks));
         btDisagree.setOnClickListener(new DisagreeClickListener(gdprViewManager, dialogView, activity, callbacks));

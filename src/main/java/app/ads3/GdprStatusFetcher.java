@@ -59,10 +59,10 @@ public final class GdprStatusFetcher {
      * reset runs first, so pending services and the unknown flag never carry over. true maps to
      * IN_EAA_OR_UNKNOWN and false to NOT_IN_EAA. null leaves UNDEFINED and sets unknownStatus.
      */
-    public final void setEaaStatus(Boolean bool) {
+    public final void setEaaStatus(Boolean inEeaOrUnknown) {
         this.reset();
-        if (bool != null) {
-            this.status = bool.booleanValue() ? EaaStatus.IN_EAA_OR_UNKNOWN : EaaStatus.NOT_IN_EAA;
+        if (inEeaOrUnknown != null) {
+            this.status = inEeaOrUnknown.booleanValue() ? EaaStatus.IN_EAA_OR_UNKNOWN : EaaStatus.NOT_IN_EAA;
         } else {
             this.unknownStatus = true;
         }

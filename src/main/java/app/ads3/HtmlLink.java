@@ -57,7 +57,7 @@ public final class HtmlLink implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(final Parcel dest, final int i) {
+    public void writeToParcel(final Parcel dest, final int flags) {
         dest.writeString(this.text);
         dest.writeString(this.url);
     }

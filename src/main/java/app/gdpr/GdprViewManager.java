@@ -66,10 +66,10 @@ public final class GdprViewManager {
     }
 
     /**
-     * The string id of text idx in the setup's language.
+     * The string id of text index in the setup's language.
      */
-    public int getTextResId(int idx) {
-        return TEXTS[androidx.activity.ConsentLanguage.id(setup.type) - 1][idx];
+    public int getTextResId(int index) {
+        return TEXTS[androidx.activity.ConsentLanguage.id(setup.type) - 1][index];
     }
 
     /**
