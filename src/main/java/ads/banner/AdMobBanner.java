@@ -41,7 +41,7 @@ public final class AdMobBanner<T extends Activity & BannerHost> extends BannerBa
             break;
 
         case SmartBanner:
-            com.google.android.gms.ads.AdSize size2 = com.google.android.gms.ads.AdSize.BANNER;
+            com.google.android.gms.ads.AdSize smartSize = com.google.android.gms.ads.AdSize.BANNER;
             // activity is still null here because the manager assigns it after construction, so
             // this branch takes the no-dimensions path and falls back to BANNER.
             Context context = activity;
@@ -57,13 +57,12 @@ public final class AdMobBanner<T extends Activity & BannerHost> extends BannerBa
                 heightInDp = -1;
             } else {
                 // Converts physical pixels to dp; for example 1920 px at density 3.0 gives 640 dp.
-                long heightInDp1 = Math.round(displayMetrics.heightPixels / displayMetrics.density);
-                heightInDp = (int)heightInDp1;
+                heightInDp = Math.round(displayMetrics.heightPixels / displayMetrics.density);
             }
 
             if (heightInDp == -1) {
                 // No screen dimensions available.
-                size2 =  com.google.android.gms.ads.AdSize.INVALID;
+                smartSize =  com.google.android.gms.ads.AdSize.INVALID;
             } else {
                 final int maxHeight = 90;
                 final int minHeight = 50;
@@ -75,14 +74,14 @@ public final class AdMobBanner<T extends Activity & BannerHost> extends BannerBa
                 // Full width (-1) scaled by the 320x50 ratio, never below the minimum height
                 height = Math.max(Math.min(Math.round(-1 / 320.0f * 50.0f), height), minHeight);
 
-                size2 = new com.google.android.gms.ads.AdSize(-1, height);
+                smartSize = new com.google.android.gms.ads.AdSize(-1, height);
             }
             // This sets the flag on the shared INVALID instance too when no dimensions were found,
             // before the fallback below replaces it.
-            size2.adaptive = true;
-            if (size2 != com.google.android.gms.ads.AdSize.INVALID)
+            smartSize.adaptive = true;
+            if (smartSize != com.google.android.gms.ads.AdSize.INVALID)
             {
-                adSize2 = size2;
+                adSize2 = smartSize;
             } else {
                 adSize2 = com.google.android.gms.ads.AdSize.BANNER;
             }
@@ -118,18 +117,18 @@ public final boolean loadAd() {
     adView.setEnabled(true);
 
     // Consent is read on every load, so a change in consent applies to the next request.
-    ConsentRecord state = ConsentManager.getInstance().getConsent();
-    ConsentChoice consent = state.consent;
+    ConsentRecord consentRecord = ConsentManager.getInstance().getConsent();
+    ConsentChoice consent = consentRecord.consent;
 
-    Bundle e = new Bundle();
-    e.putString("max_ad_content_rating", "MA");
+    Bundle extras = new Bundle();
+    extras.putString("max_ad_content_rating", "MA");
     // When consent does not allow personalised ads, "npa" set to "1" asks for non-personalised
     // ads.
-    if (!consent.grantsPersonalConsent()) { e.putString("npa", "1"); }
+    if (!consent.grantsPersonalConsent()) { extras.putString("npa", "1"); }
 
 
     AdRequest.Builder builder = new AdRequest.Builder();
-    builder.addNetworkExtrasBundle(AdMobAdapter.class, e);
+    builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
     AdRequest request = builder.build();
     adView.loadAd(request);

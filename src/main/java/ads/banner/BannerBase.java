@@ -106,7 +106,6 @@ public abstract class BannerBase<T extends Activity & BannerHost> {
 			if (view.getParent() == null) {
                 activity.getContainer().addView(view, lp);
 
-                int sdkVersion = Build.VERSION.SDK_INT;
                 if (!Build.MANUFACTURER.equals("Amazon")) {
 			            view.setAlpha(0.99f);
 				}

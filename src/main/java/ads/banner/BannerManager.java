@@ -49,8 +49,7 @@ public final class BannerManager<T extends Activity & BannerHost> implements Act
         while (providerIterator.hasNext()) {
             AdProviders.AdmobProvider provider = (AdProviders.AdmobProvider) providerIterator.next();
             if (provider.name.equalsIgnoreCase("admob")) {
-                String prov = provider.adUnitId;
-                this.admobBanner = new AdMobBanner(adSize, prov);
+                this.admobBanner = new AdMobBanner(adSize, provider.adUnitId);
                 this.banners.add(this.admobBanner);
             }
         }
@@ -61,30 +60,29 @@ public final class BannerManager<T extends Activity & BannerHost> implements Act
         Iterator bannerIterator = this.banners.iterator();
 
         while (bannerIterator.hasNext()) {
-            BannerBase b = (BannerBase) bannerIterator.next();
-            b.activity = this.activity;
-            b.manager = this;
-            b.shown = false;
+            BannerBase banner = (BannerBase) bannerIterator.next();
+            banner.activity = this.activity;
+            banner.manager = this;
+            banner.shown = false;
             ViewGroup container = this.activity.getContainer();
             // prepareContainer runs after the container is read, so every placeholder holds the
             // container returned before preparation.
             this.activity.prepareContainer();
-            b.blockingView = new BannerPlaceholder(this.activity, container, 7);
-            b.blockingView.blocking = true;
-            b.blockingView.extraHeight = 3;
-            b.blockingView.setBackgroundColor(Color.parseColor("#" + "99000000"));
-            b.metrics = null;
-            b.createView();
+            banner.blockingView = new BannerPlaceholder(this.activity, container, 7);
+            banner.blockingView.blocking = true;
+            banner.blockingView.extraHeight = 3;
+            banner.blockingView.setBackgroundColor(Color.parseColor("#" + "99000000"));
+            banner.metrics = null;
+            banner.createView();
         }
 
-        Analytics analytics = Analytics.getInstance();
-        analytics.lifecycleRegistry.register(activity, this);
+        Analytics.getInstance().lifecycleRegistry.register(activity, this);
     }
 
     public final void checkConsent() {
-        ConsentChoice cc = ConsentManager.getInstance().getConsent().consent;
+        ConsentChoice consent = ConsentManager.getInstance().getConsent().consent;
         // Loading waits until consent is known, retrying every 15 seconds.
-        if (cc == ConsentChoice.UNKNOWN) {
+        if (consent == ConsentChoice.UNKNOWN) {
             LogUtil.log("e", "banners: waithForConsent");
             this.scheduleRetry();
         } else {
@@ -113,7 +111,7 @@ public final class BannerManager<T extends Activity & BannerHost> implements Act
             if (!this.bannerShown) {
                 this.setBannerShown(true);
                 bannerId = banner.getBannerName();
-                ((BannerHost) this.activity).onBannerShown();
+                this.activity.onBannerShown();
             }
 
             // The previous banner is hidden only after the new one shows, so the screen is not
@@ -138,13 +136,11 @@ public final class BannerManager<T extends Activity & BannerHost> implements Act
     }
 
     protected void onBannerReady(AdMobBanner banner) {
-        boolean shouldShow = Looper.getMainLooper().getThread() == Thread.currentThread();
-        if (shouldShow) {
+        boolean onMainThread = Looper.getMainLooper().getThread() == Thread.currentThread();
+        if (onMainThread) {
             this.showBanner(banner, true);
         } else {
-            Runnable showTask = new ShowTask(this, banner);
-
-            this.activity.runOnUiThread(showTask);
+            this.activity.runOnUiThread(new ShowTask(this, banner));
         }
 
     }
@@ -179,7 +175,7 @@ public final class BannerManager<T extends Activity & BannerHost> implements Act
 
     public final void showFallback() {
         if (!this.showBanner(this.backupBanner, false)) {
-            ((BannerHost) this.activity).onNoBanner();
+            this.activity.onNoBanner();
         }
 
     }

@@ -2,6 +2,7 @@ package ads.banner;
 
 import android.app.Activity;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -21,8 +22,8 @@ public final class BannerPlaceholder extends View {
 
 	public int extraHeight;
 
-    public BannerPlaceholder(Activity cont, ViewGroup container, int layoutMode) {
-		super(cont);
+    public BannerPlaceholder(Activity activity, ViewGroup container, int layoutMode) {
+		super(activity);
         this.container = container;
         this.layoutMode = layoutMode;
 	}
@@ -51,7 +52,7 @@ public final class BannerPlaceholder extends View {
 		if (container instanceof FrameLayout) {
 			lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			//--bottom
-			((FrameLayout.LayoutParams)lp).gravity = 80;
+			((FrameLayout.LayoutParams)lp).gravity = Gravity.BOTTOM;
 		}
 	
 		if (lp == null){

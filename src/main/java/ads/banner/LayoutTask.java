@@ -17,11 +17,11 @@ public final class LayoutTask implements Runnable {
 	/**
 	 * Always lays out at the bottom, since atTop is fixed to false.
 	 */
-	public LayoutTask(BannerBase ow, ViewGroup v, int w, int h) {
-		owner = ow;
-		view = v;
-		width = w;
-		height = h;
+	public LayoutTask(BannerBase owner, ViewGroup view, int width, int height) {
+		this.owner = owner;
+		this.view = view;
+		this.width = width;
+		this.height = height;
 		atTop = false;
 	}
 	

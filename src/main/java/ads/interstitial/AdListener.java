@@ -19,17 +19,17 @@ public final class AdListener extends FullScreenContentCallback {
         InterstitialAdController controller = this.controller;
         final AdUnit adUnit = controller.adUnit;
 
-        AdsProviderDelegate adapter = controller.adManager;
+        AdsProviderDelegate adManager = controller.adManager;
         // adShowing stays true until closeAd clears it.
-        adapter.adShowing = true;
+        adManager.adShowing = true;
 
-        AdsService service = adapter.service;
+        AdsService service = adManager.service;
         if (service != null) {
             service.setShowInProcess(false);
         }
 
         adUnit.getType();
-        adapter.adHost.onAdOpened();
+        adManager.adHost.onAdOpened();
         adUnit.getId();
     }
 

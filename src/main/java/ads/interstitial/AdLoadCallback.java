@@ -34,10 +34,9 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public final void onAdLoaded(InterstitialAd loadedAd) {
-        InterstitialAd interstitialAd = (InterstitialAd) loadedAd;
         // The ad is stored and marked ready before the delegate is told, so isAdReady is already
         // true when it reacts.
-        InterstitialAdController.setLoadedAd(this.loadAdRunnable.controller, interstitialAd);
+        InterstitialAdController.setLoadedAd(this.loadAdRunnable.controller, loadedAd);
 
         InterstitialAdController controller = this.loadAdRunnable.controller;
         AdUnit adUnit = controller.adUnit;

@@ -83,12 +83,12 @@ public class InterstitialAdsService<T extends Activity & ReportingHost>
         provider.init(adUnit);
         mCurrentProvider = provider;
 
-        for (AdProvider p : providers) {
-            AdUnit u = p.getAdUnit();
+        for (AdProvider adProvider : providers) {
+            AdUnit unit = adProvider.getAdUnit();
 
-            mAdsProviderDelegate.getState(u).enabled = true;
+            mAdsProviderDelegate.getState(unit).enabled = true;
 
-            mAdsProviderDelegate.onStateChanged(u);
+            mAdsProviderDelegate.onStateChanged(unit);
         }
     }
 
@@ -97,14 +97,14 @@ public class InterstitialAdsService<T extends Activity & ReportingHost>
     }
 
     @Override
-    public boolean isAdReady(String message) {
+    public boolean isAdReady(String placement) {
         if (mShowInProcess) {
             return true;
         }
 
-        AdProvider p = getProviderByLocation(message);
+        AdProvider provider = getProviderByLocation(placement);
         // status 3 means the ad is ready
-        return p != null && mAdsProviderDelegate.getState(p.getAdUnit()).status == 3;
+        return provider != null && mAdsProviderDelegate.getState(provider.getAdUnit()).status == 3;
     }
 
     /**
@@ -118,26 +118,26 @@ public class InterstitialAdsService<T extends Activity & ReportingHost>
         AdsProviderDelegate delegate = mAdsProviderDelegate;
         LogUtil.log("a", "updateConnectivityStatus:" + delegate.connectivity + " => " + isConnected);
         delegate.connectivity = isConnected;
-        for (AdProvider p : delegate.service.providers()) {
-            delegate.onStateChanged(p.getAdUnit());
+        for (AdProvider provider : delegate.service.providers()) {
+            delegate.onStateChanged(provider.getAdUnit());
         }
     }
 
     /**
      * Matches the unit location with exact, case-sensitive equals. The first match wins, and null
-     * is returned when none matches, including for a null message.
+     * is returned when none matches, including for a null placement.
      */
-    private AdProvider getProviderByLocation(String message) {
-        for (AdProvider ap : providers) {
-            if (ap.getAdUnit().getPlacement().equals(message))
-                return ap;
+    private AdProvider getProviderByLocation(String placement) {
+        for (AdProvider provider : providers) {
+            if (provider.getAdUnit().getPlacement().equals(placement))
+                return provider;
         }
         return null;
     }
 
-    private boolean isProviderAdReady(String message) {
-        AdProvider ap = getProviderByLocation(message);
-        return ap != null && ap.isAdReady();
+    private boolean isProviderAdReady(String placement) {
+        AdProvider provider = getProviderByLocation(placement);
+        return provider != null && provider.isAdReady();
     }
 
     @Override
@@ -169,17 +169,17 @@ public class InterstitialAdsService<T extends Activity & ReportingHost>
      * Returns false only for an unknown location. True means the request was passed on, not that
      * an ad is loaded.
      */
-    public boolean requestingNewAd(String message) {
-        AdProvider p = getProviderByLocation(message);
-        if (p == null)
+    public boolean requestingNewAd(String placement) {
+        AdProvider provider = getProviderByLocation(placement);
+        if (provider == null)
             return false;
-        p.requestingNewAd();
+        provider.requestingNewAd();
         return true;
     }
 
     @Override
-    public void setShowInProcess(boolean mShowInProcess) {
-        this.mShowInProcess = mShowInProcess;
+    public void setShowInProcess(boolean inProcess) {
+        this.mShowInProcess = inProcess;
         LogUtil.log(TAG, "mShowInProcess: " + this.mShowInProcess);
     }
 
@@ -188,19 +188,19 @@ public class InterstitialAdsService<T extends Activity & ReportingHost>
      * second call starts nothing. mCurrentProvider changes only after a successful show.
      */
     @Override
-    public boolean showAd(String message) {
+    public boolean showAd(String placement) {
         if (isAdPlaying()) return false;
         if (mShowInProcess) return true;
-        LogUtil.log(TAG, "showAd: " + message);
+        LogUtil.log(TAG, "showAd: " + placement);
 
-        AdProvider p = getProviderByLocation(message);
-        if (p == null)
+        AdProvider provider = getProviderByLocation(placement);
+        if (provider == null)
             return false;
         else {
-            if (p.isAdReady()) {
-                boolean res = p.showAd();
-                if (res) mCurrentProvider = p;
-                return res;
+            if (provider.isAdReady()) {
+                boolean shown = provider.showAd();
+                if (shown) mCurrentProvider = provider;
+                return shown;
             }
             return false;
         }

@@ -46,14 +46,14 @@ public class AppOpenAdManager implements LifecycleEventObserver, Application.Act
     private boolean isLoadingAd = false;
     private boolean isShowingAd = false;
     private Activity currentActivity;
-    private AdUnit provider;
+    private AdUnit adUnit;
 
     /**
      * Activity callbacks track the current activity. The process observer runs showAdIfAvailable
      * on each ON_START.
      */
     public AppOpenAdManager() {
-        provider = new OpenAdProvider(MainApplication.getAppContext().getString(R.string.app_admob_openad));
+        adUnit = new OpenAdProvider(MainApplication.getAppContext().getString(R.string.app_admob_openad));
 
         MainApplication.instance.registerActivityLifecycleCallbacks(this);
         // Observe the process lifecycle.
@@ -91,7 +91,7 @@ public class AppOpenAdManager implements LifecycleEventObserver, Application.Act
             return;
         }
         int orientation = context.getResources().getConfiguration().orientation;
-        String adUnitId = provider.adUnitId;
+        String adUnitId = adUnit.adUnitId;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             adOrientation = 2;
         }
@@ -126,7 +126,7 @@ public class AppOpenAdManager implements LifecycleEventObserver, Application.Act
     public void unregister() {
         MainApplication.instance.unregisterActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
-        provider = null;
+        adUnit = null;
         currentActivity = null;
 
     }

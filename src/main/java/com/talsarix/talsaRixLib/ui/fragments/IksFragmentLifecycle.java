@@ -29,11 +29,11 @@ public abstract class IksFragmentLifecycle extends FragmentManager.FragmentLifec
     public abstract WrapperHolder[] getWrappers();
 
     private final FragmentManager fragmentManager;
-    private FragmentWrapper currentFW = null;
+    private FragmentWrapper currentWrapper = null;
 
     @Keep
     public FragmentWrapper current() {
-        return currentFW;
+        return currentWrapper;
     }
 
     @Keep
@@ -61,8 +61,8 @@ public abstract class IksFragmentLifecycle extends FragmentManager.FragmentLifec
     public IksFragmentLifecycle(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
         WrapperHolder[] holders = getWrappers();
-        for (WrapperHolder h : holders) {
-            known.put(h.type, h);
+        for (WrapperHolder holder : holders) {
+            known.put(holder.type, holder);
         }
     }
 
@@ -101,22 +101,22 @@ public abstract class IksFragmentLifecycle extends FragmentManager.FragmentLifec
     public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
         super.onFragmentCreated(fm, f, savedInstanceState);
 
-        xFragmentCreated(fm, f, savedInstanceState);
+        registerWrapper(fm, f, savedInstanceState);
     }
 
     /**
      * Synchronized so concurrent creation and switchFragment calls do not both fill the same
      * holder.
      */
-    private synchronized void xFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+    private synchronized void registerWrapper(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
         if (!(f instanceof FragmentWrapper))
             return; // not our fragment
 
-        FragmentWrapper fw = (FragmentWrapper) f;
+        FragmentWrapper wrapper = (FragmentWrapper) f;
 
         // here we know that fragment is ready
         // and it must be defined in 'known' map
-        WrapperHolder holder = known.get(fw.type());
+        WrapperHolder holder = known.get(wrapper.type());
         // Types with no registered holder are ignored.
         if (holder == null)
             return; // not our wrapper
@@ -128,7 +128,7 @@ public abstract class IksFragmentLifecycle extends FragmentManager.FragmentLifec
             return;
         }
 
-        holder.wrapper = fw;
+        holder.wrapper = wrapper;
         holder.wrapper.setCallback(null);
     }
 
@@ -153,8 +153,8 @@ public abstract class IksFragmentLifecycle extends FragmentManager.FragmentLifec
             return; // not our fragment
 
         // The most recently started wrapper becomes current; stopping does not clear it.
-        currentFW = (FragmentWrapper) f;
-        onFragmentWrapperStarted(currentFW);
+        currentWrapper = (FragmentWrapper) f;
+        onFragmentWrapperStarted(currentWrapper);
     }
 
     @Override
@@ -218,11 +218,11 @@ public abstract class IksFragmentLifecycle extends FragmentManager.FragmentLifec
      */
     @Keep
     public FragmentWrapper getFragmentWrapper(FragmentWrapper.FragmentType type) {
-        WrapperHolder wh = known.get(type);
-        if (wh == null)
+        WrapperHolder holder = known.get(type);
+        if (holder == null)
             return null;
 
-        return wh.wrapper;
+        return holder.wrapper;
     }
 
     @Keep
@@ -253,7 +253,7 @@ public abstract class IksFragmentLifecycle extends FragmentManager.FragmentLifec
         ArrayList<Fragment> fragments = new ArrayList<>();
 
         // both paths always end in a NullPointerException
-        if (currentFW == null) {
+        if (currentWrapper == null) {
             containerViewId();
             holder.wrapper.type();
             throw null;
