@@ -49,12 +49,12 @@ public final class SearchResultAdapter extends ArrayAdapter<SearchResult> {
 
 		SpannableString text = Verse.applyItalicMarkup(result.text);
 		String lower = text.toString().toLowerCase();
-		int selection = getContext().getResources().getColor(R.color.search_selection);
+		int selectionColor = getContext().getResources().getColor(R.color.search_selection);
 		for (String term : terms) {
 			int start = lower.indexOf(term);
 			while (start != -1 && term.length() > 0) {
 				int end = start + term.length();
-				text.setSpan(new BackgroundColorSpan(selection), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				text.setSpan(new BackgroundColorSpan(selectionColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				text.setSpan(new ForegroundColorSpan(Color.BLACK), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				start = lower.indexOf(term, end);
 			}

@@ -18,26 +18,26 @@ public final class ChildrenAlphaProperty extends Property
     }
 
     @Override
-    public final Object get(final Object o) {
-        ViewGroup viewGroup = (ViewGroup)o;
+    public final Object get(final Object target) {
+        ViewGroup viewGroup = (ViewGroup)target;
         // Children may have differing alphas, so the tag, not a child, is the source of truth.
-        final Float n = (Float)viewGroup.getTag(R.id.mtrl_internal_children_alpha_tag);
-        if (n != null) {
-            return n;
+        final Float alpha = (Float)viewGroup.getTag(R.id.mtrl_internal_children_alpha_tag);
+        if (alpha != null) {
+            return alpha;
         }
         // A group never animated through this property reads as fully opaque.
         return 1.0f;
     }
 
     @Override
-    public final void set(final Object o, final Object o2) {
-        final ViewGroup viewGroup = (ViewGroup)o;
-        float floatValue = (Float)o2;
-        viewGroup.setTag(R.id.mtrl_internal_children_alpha_tag, Float.valueOf(floatValue));
+    public final void set(final Object target, final Object value) {
+        final ViewGroup viewGroup = (ViewGroup)target;
+        float alpha = (Float)value;
+        viewGroup.setTag(R.id.mtrl_internal_children_alpha_tag, Float.valueOf(alpha));
         // Only direct children are changed; nested descendants inherit visually through their
         // parent.
         for (int childCount = viewGroup.getChildCount(), i = 0; i < childCount; ++i) {
-            viewGroup.getChildAt(i).setAlpha(floatValue);
+            viewGroup.getChildAt(i).setAlpha(alpha);
         }
     }
 }

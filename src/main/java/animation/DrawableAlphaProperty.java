@@ -18,12 +18,12 @@ public final class DrawableAlphaProperty extends Property
     }
 
     @Override
-    public final Object get(final Object o) {
-        return ((Drawable)o).getAlpha();
+    public final Object get(final Object drawable) {
+        return ((Drawable)drawable).getAlpha();
     }
 
     @Override
-    public final void set(final Object o, final Object o2) {
-        ((Drawable)o).setAlpha((Integer)o2);
+    public final void set(final Object drawable, final Object alpha) {
+        ((Drawable)drawable).setAlpha((Integer)alpha);
     }
 }

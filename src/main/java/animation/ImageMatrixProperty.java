@@ -17,8 +17,8 @@ public final class ImageMatrixProperty extends Property
     }
     
     @Override
-    public final Object get(final Object o) {
-        final ImageView imageView = (ImageView)o;
+    public final Object get(final Object target) {
+        final ImageView imageView = (ImageView)target;
         final Matrix matrix = this.matrix;
         // Copies into the shared matrix, so callers must copy the returned value before the next
         // get if they keep it.
@@ -27,7 +27,7 @@ public final class ImageMatrixProperty extends Property
     }
     
     @Override
-    public final void set(final Object o, final Object o2) {
-        ((ImageView)o).setImageMatrix((Matrix)o2);
+    public final void set(final Object target, final Object value) {
+        ((ImageView)target).setImageMatrix((Matrix)value);
     }
 }

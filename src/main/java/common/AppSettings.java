@@ -34,7 +34,7 @@ public final class AppSettings {
 	 * harmless.
 	 */
 	public static synchronized void init(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("biblib_preferences", 0);
+		SharedPreferences prefs = context.getSharedPreferences("biblib_preferences", Context.MODE_PRIVATE);
 		contrast = prefs.getInt("contrast", 0);
 		fontScale = prefs.getInt("font_scale", 0);
 		stayAwake = prefs.getBoolean("stay_awake", false);

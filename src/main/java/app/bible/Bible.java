@@ -56,7 +56,7 @@ public final class Bible {
 	}
 	
 	public final String getTempFilePath() throws IOException {
-		File cacheDir = context.getDir("tmp",0);
+		File cacheDir = context.getDir("tmp",Context.MODE_PRIVATE);
 		String cacheDirPath = cacheDir.getAbsolutePath()+File.separator+"b_tmp";
 		File tempFile = new File(cacheDirPath);
 		tempFile.createNewFile();
@@ -66,19 +66,19 @@ public final class Bible {
 	public final void extractChapter(int book, int chapter, String targetFilePath) throws IOException
 	{
 		// five chapters are stored per archive entry
-		int file = chapter / 5 + ((chapter % 5 == 0) ? 0 : 1);
+		int entryNumber = chapter / 5 + ((chapter % 5 == 0) ? 0 : 1);
 		// Entry names are zero-padded to two digits, so book 3, entry 2 gives "b0302" inside asset
 		// "b03".
-		String needEntryName = String.format("b%02d%02d", book, file);
+		String entryName = String.format("b%02d%02d", book, entryNumber);
 		String path = String.format("b%02d", book);
 		InputStream zipStream = context.getAssets().open(path);
 		ZipInputStream is = new ZipInputStream(zipStream);
-		ZipEntry ze;
+		ZipEntry entry;
         // The target file is opened before the search, so it ends up empty when no entry name
         // matches.
         OutputStream os = new FileOutputStream(targetFilePath);
-		while ((ze = is.getNextEntry()) != null) {
-			if (0 == ze.getName().compareTo(needEntryName)) {
+		while ((entry = is.getNextEntry()) != null) {
+			if (0 == entry.getName().compareTo(entryName)) {
 				byte[] buffer = new byte[1024];
 				int count;
 		        while ((count = is.read(buffer)) > 0) {
@@ -96,7 +96,7 @@ public final class Bible {
 	}
 	
 	public Bible(Context context) {
-		int[] ad = new int[]{ 50, 40, 27, 36, 
+		int[] chapterCounts = new int[]{ 50, 40, 27, 36, 
 				34, 24, 21, 4, 
 				31, 24, 22, 25, 
 				29, 36, 10, 13, 
@@ -119,10 +119,10 @@ public final class Bible {
 
 		//initialize translation info from 'bible' file
 		try {
-			InputStream zipStream = context.getAssets().open("bible");
-			Reader zipStreamReader = new InputStreamReader(zipStream, "UTF-8");
-			BufferedReader zipStreamBufferedReader = new BufferedReader(zipStreamReader);
-			translation = Integer.parseInt(zipStreamBufferedReader.readLine());
+			InputStream infoStream = context.getAssets().open("bible");
+			Reader infoStreamReader = new InputStreamReader(infoStream, "UTF-8");
+			BufferedReader infoStreamBufferedReader = new BufferedReader(infoStreamReader);
+			translation = Integer.parseInt(infoStreamBufferedReader.readLine());
 			
 			// select encoding key
 			activeKey = (translation==8 || translation==9) ? secondaryKey : primaryKey;
@@ -132,7 +132,7 @@ public final class Bible {
 			hexEncoded = (translation==325 || translation==2085);
 
 			String line;
-			while ((line = zipStreamBufferedReader.readLine()) != null)
+			while ((line = infoStreamBufferedReader.readLine()) != null)
 			{
 				if ((line.startsWith("cri=") || line.startsWith("crt=")))
 				{
@@ -155,9 +155,9 @@ public final class Bible {
 			// select the charset of the active translation
 			charset = (translation > 7 && translation != 146 ? (translation == 8 || translation == 9) ? "ISO-8859-2" : translation == 2085 ? "cp1251" : (translation >= 10 && translation <= 23) || translation == 110 || translation == 1311 || translation == 27 || translation == 28 || translation == 29|| translation == 33|| translation == 34 ? "ISO-8859-1" : ((translation == 126) ? "ISO-8859-7" : translation == 132 ? "ISO-8859-1" : translation != 325 ?"cp1250":"cp1251") : "cp1251");
 			
-			zipStreamBufferedReader.close();
-			zipStreamReader.close();
-			zipStream.close();
+			infoStreamBufferedReader.close();
+			infoStreamReader.close();
+			infoStream.close();
 			
 			// read books file and fill books arrays
 			InputStream booksStream = this.context.getAssets().open("books");
@@ -175,12 +175,12 @@ public final class Bible {
 					line = new String(bytes, "UTF-8");
 				}
 				
-				// Each book line is "number|name|short name", and the number indexes ad from 1.
+				// Each book line is "number|name|short name", and the number indexes chapterCounts from 1.
 				String[] components = line.split("\\|");
 				int num = Integer.parseInt(components[0]);
 
 				Book book = new Book(num,
-						ad[num - 1],
+						chapterCounts[num - 1],
 						components[1], //text
 						components[2]);//shortText
 				(num < 40 ? oldTestamentBooks : newTestamentBooks).add(book);
@@ -237,12 +237,11 @@ public final class Bible {
 		if (bookObj.chapters == null)
 			bookObj.chapters = new HashMap<Integer, Chapter>();
 		// Only a chapter already in the cache returns a verse, so this never triggers a load.
-		boolean chapterAccess = bookObj.chapters.get(chapter) != null;
+		boolean chapterCached = bookObj.chapters.get(chapter) != null;
 		// Verse numbers start at 1 and list indexes at 0.
 		verse--;
-		Verse verseObj = chapterAccess ? bookObj.loadChapter(chapter).verses.get(verse)
+		return chapterCached ? bookObj.loadChapter(chapter).verses.get(verse)
 				: null;
-		return verseObj;
 	}
 	
 	public final String abbreviateAddress(String address) {

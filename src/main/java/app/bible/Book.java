@@ -117,9 +117,9 @@ public final class Book extends NumberedText {
 					if (cursor.moveToFirst()) {
 						do {
 							int verseNumber = cursor.getInt(0);
-							int posInVerse = cursor.getInt(2);
+							int color = cursor.getInt(2);
 							String note = cursor.getString(1);
-							NumberedText nt = new NumberedText(note, posInVerse);
+							NumberedText nt = new NumberedText(note, color);
 							// Only the last note per verse is kept, because later rows overwrite
 							// the map key.
 							notes.put(verseNumber, nt);

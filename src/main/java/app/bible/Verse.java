@@ -12,28 +12,28 @@ public final class Verse extends NumberedText {
 	public VerseReference note = null;
 
 	public static SpannableString applyItalicMarkup(String verseText) {
-		ArrayList<Integer> indexes = new ArrayList<Integer>();
-		ArrayList<Integer> indexes2 = new ArrayList<Integer>();
+		ArrayList<Integer> italicStarts = new ArrayList<Integer>();
+		ArrayList<Integer> italicEnds = new ArrayList<Integer>();
 
 		StringBuffer textBuffer = new StringBuffer(verseText);
-		int index = -1;
-		int index2 = -1;
+		int openIndex = -1;
+		int closeIndex = -1;
 		// stop when a "[" has no matching "]"
-		while ((index = textBuffer.indexOf("[")) > -1 && (index2 = textBuffer.indexOf("]")) > 0) {
-			indexes.add(index);
+		while ((openIndex = textBuffer.indexOf("[")) > -1 && (closeIndex = textBuffer.indexOf("]")) > 0) {
+			italicStarts.add(openIndex);
 			// The end index drops by one because the "[" before it is also removed.
-			indexes2.add(index2 - 1);
+			italicEnds.add(closeIndex - 1);
 			// The "]" is removed first so the "[" index stays valid.
-			textBuffer.delete(index2, index2 + 1);
-			textBuffer.delete(index, index + 1);
+			textBuffer.delete(closeIndex, closeIndex + 1);
+			textBuffer.delete(openIndex, openIndex + 1);
 		}
 
 		verseText = textBuffer.toString();
 
 		SpannableString spannedVerseText = new SpannableString(verseText);
 
-		for (int q = 0; q < indexes.size(); q++)
-			spannedVerseText.setSpan(new StyleSpan(android.graphics.Typeface.ITALIC), indexes.get(q),  indexes2.get(q),
+		for (int i = 0; i < italicStarts.size(); i++)
+			spannedVerseText.setSpan(new StyleSpan(android.graphics.Typeface.ITALIC), italicStarts.get(i),  italicEnds.get(i),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		return spannedVerseText;

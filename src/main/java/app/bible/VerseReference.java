@@ -1,7 +1,7 @@
 package app.bible;
 
 /**
- * A point in a verse: the inherited number is a position and text a note.
+ * A marked verse: the inherited number is the note colour (-1 for a favourite) and text the note.
  */
 public final class VerseReference extends NumberedText {
 	public int bookNumber = 0;
@@ -12,8 +12,8 @@ public final class VerseReference extends NumberedText {
 	public String verseText = "";
 
 	public VerseReference(int bookNumber, int chapter, int verse,
-			int positionTo, String verseText, String text) {
-		super(text, positionTo);
+			int color, String verseText, String text) {
+		super(text, color);
 		this.bookNumber = bookNumber;
 		this.chapter = chapter;
 		this.verse = verse;
@@ -24,8 +24,8 @@ public final class VerseReference extends NumberedText {
 		this.bookShortName = book.shortName;
 	}
 
-	public VerseReference(String text, int positionTo) {
-		super(text, positionTo);
+	public VerseReference(String text, int color) {
+		super(text, color);
 	}
 
 	public final String formatLabel() {

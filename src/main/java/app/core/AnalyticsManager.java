@@ -78,26 +78,26 @@ public final class AnalyticsManager {
      * Only String, Integer and Double values are stored. Any other type, or null, still sends the
      * event, with an empty bundle.
      */
-    public void logEventParam( Object p, String event, String param ) {
+    public void logEventParam( Object value, String event, String param ) {
         if (firebase == null)
             return;
 
-        Bundle b = new Bundle();
-        if (p instanceof String) {
-            b.putString(param, (String) p);
-        } else if (p instanceof Integer) {
-            b.putInt(param, (Integer) p);
-        } else if (p instanceof Double) {
-            b.putDouble(param, (Double) p);
+        Bundle params = new Bundle();
+        if (value instanceof String) {
+            params.putString(param, (String) value);
+        } else if (value instanceof Integer) {
+            params.putInt(param, (Integer) value);
+        } else if (value instanceof Double) {
+            params.putDouble(param, (Double) value);
         }
-        logEvent(event, b);
+        logEvent(event, params);
     }
 
-    public void logEvent(String event, Bundle b) {
+    public void logEvent(String event, Bundle params) {
         if (firebase == null)
             return;
 
-        firebase.logEvent(event, b);
+        firebase.logEvent(event, params);
     }
 
     @SneakyThrows
@@ -113,12 +113,12 @@ public final class AnalyticsManager {
             throw ex;
         }
 
-        Constructor<?> cs = null;
+        Constructor<?> constructor = null;
         if (!DEBUG) {
             try {
                 // setAccessible lets a non-public Context constructor be invoked.
-                cs = firebaseWrapperClass.getDeclaredConstructor(Context.class);
-                cs.setAccessible(true);
+                constructor = firebaseWrapperClass.getDeclaredConstructor(Context.class);
+                constructor.setAccessible(true);
             } catch (NoSuchMethodException ex) {
                 LogUtil.logError("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", NoSuchMethodException: " + ex.getMessage());
                 throw ex;
@@ -129,7 +129,7 @@ public final class AnalyticsManager {
         }
         try {
             // The wrapper is built with whatever the context field holds at this moment.
-            firebase = (AnalyticsProvider) cs.newInstance(context);
+            firebase = (AnalyticsProvider) constructor.newInstance(context);
         } catch (IllegalArgumentException ex) {
             LogUtil.logError("c", Thread.currentThread().getStackTrace()[2].getMethodName() + ", IllegalArgumentException: " + ex.getMessage());
             throw ex;
@@ -178,7 +178,7 @@ public final class AnalyticsManager {
         // server answers. It is written even if the send later fails.
         Date currentTime = new Date();
         long now = currentTime.getTime();
-        SharedPreferences.Editor e = SharedPrefs.get().edit();
-        e.putLong("anl_last_event_time", now).commit();
+        SharedPreferences.Editor editor = SharedPrefs.get().edit();
+        editor.putLong("anl_last_event_time", now).commit();
     }
 }

@@ -14,8 +14,8 @@ public final class AnalyticsResponseHandler implements JsonRequest.ResponseListe
         // Any status other than 200 counts as one failure; the stored count starts from 0 when
         // absent.
         if (response != 200) {
-            long nr_err = SharedPrefs.get().getLong("anl_error_events_number", 0) + 1;
-            SharedPrefs.get().edit().putLong("anl_error_events_number", nr_err).commit();
+            long errorCount = SharedPrefs.get().getLong("anl_error_events_number", 0) + 1;
+            SharedPrefs.get().edit().putLong("anl_error_events_number", errorCount).commit();
         }
     }
 }

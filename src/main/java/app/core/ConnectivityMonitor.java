@@ -36,16 +36,16 @@ public final class ConnectivityMonitor {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					int logLevel = AppInfo.logLevel;
-					ConnectivityManager conn_manager = (ConnectivityManager)MainApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo ni = conn_manager.getActiveNetworkInfo();
-					connected = (ni != null && ni.isConnected());
+					ConnectivityManager connectivityManager = (ConnectivityManager)MainApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+					NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+					connected = (networkInfo != null && networkInfo.isConnected());
 					// A local copy keeps every listener in this pass on the same value.
-					boolean connected_ = connected;
+					boolean connectedNow = connected;
 					// Code that adds or removes listeners must lock this same list, or it may
 					// change the list while it is being iterated.
 					synchronized (listeners) {
 						for(ConnectivityListener listener : listeners)
-							listener.updateConnectivityStatus(connected_);
+							listener.updateConnectivityStatus(connectedNow);
 					};
 				};
 			},

@@ -1,5 +1,6 @@
 package app.drawing;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -19,17 +20,16 @@ public final class ShadowPaints {
     public final Path path = new Path();
 
     /**
-     * -16777216 is opaque black (0xFF000000). The alphas 68, 20 and 0 give a middle, end and start
+     * Color.BLACK is opaque black (0xFF000000). The alphas 68, 20 and 0 give a middle, end and start
      * shade that fade to transparent.
      */
     public ShadowPaints() {
-        int black = -16777216;
+        int black = Color.BLACK;
         this.middleColor = ColorUtils.withAlpha(black, 68);
         this.endColor = ColorUtils.withAlpha(black, 20);
         this.startColor = ColorUtils.withAlpha(black, 0);
-        // Flag 4 is Paint.DITHER_FLAG. edgePaint is copied from this paint, so it takes the FILL
-        // style too.
-        Paint fillPaint = new Paint(4);
+        // edgePaint is copied from this paint, so it takes the FILL style too.
+        Paint fillPaint = new Paint(Paint.DITHER_FLAG);
         this.cornerPaint = fillPaint;
         fillPaint.setStyle(Paint.Style.FILL);
         Paint colorPaint = new Paint();

@@ -69,12 +69,11 @@ public final class RewardStateTracker {
       boolean immediate = this.online && status == 3;
       ReportingHost reporter = this.reporter;
       AdType adType = AdType.REWARDED;
-      int unitId = unit.unitId;
-      String rewardString = RewardIds.unitName(unitId);
+      String placement = RewardIds.unitName(unit.unitId);
       if (immediate) {
-        reporter.onAdReady(adType, rewardString);
+        reporter.onAdReady(adType, placement);
       } else {
-        reporter.onAdNotAvailable(adType, rewardString);
+        reporter.onAdNotAvailable(adType, placement);
       }
     } else {
       return;

@@ -102,8 +102,7 @@ public final class RewardedAdsManager<T extends Activity & ReportingHost> implem
 
   @Override
   public final void onResume() {
-    String message = "onResume";
-    LogUtil.log("d", message);
+    LogUtil.log("d", "onResume");
     AdProvider provider = currentProvider;
     if (provider != null) {
       provider.onResume();
@@ -112,9 +111,9 @@ public final class RewardedAdsManager<T extends Activity & ReportingHost> implem
 
   @Override
   public final void onDestroy() {
-    ConnectivityMonitor registry = Analytics.getInstance().connectivityMonitor;
-    synchronized (registry.listeners) {
-      registry.listeners.remove(this);
+    ConnectivityMonitor monitor = Analytics.getInstance().connectivityMonitor;
+    synchronized (monitor.listeners) {
+      monitor.listeners.remove(this);
     }
   }
 
@@ -125,8 +124,7 @@ public final class RewardedAdsManager<T extends Activity & ReportingHost> implem
 
   @Override
   public final void onPause() {
-    String message = "onPause";
-    LogUtil.log("d", message);
+    LogUtil.log("d", "onPause");
     AdProvider provider = currentProvider;
     if (provider != null) {
       provider.onPause();
@@ -142,9 +140,7 @@ public final class RewardedAdsManager<T extends Activity & ReportingHost> implem
     // status flips.
     stateTracker.online = connected;
 
-    ArrayList<AdProvider> providers = this.providers;
-
-    for (AdProvider provider : providers) {
+    for (AdProvider provider : this.providers) {
       // Assumes every provider's unit is a RewardedAdUnit; any other type throws
       // ClassCastException.
       stateTracker.updateState((RewardedAdUnit) provider.getAdUnit());
@@ -158,15 +154,13 @@ public final class RewardedAdsManager<T extends Activity & ReportingHost> implem
    * @return the provider or NULL if there is none
    */
   public final AdProvider providerForUnit(int unitId) {
-    ArrayList<AdProvider> providers = this.providers;
-    Iterator iterator = providers.iterator();
+    Iterator iterator = this.providers.iterator();
     AdProvider result = null;
 
     // Returns the first match in insertion order; later providers for the same unit id are never
     // reached.
-    Iterator it = iterator;
-    while (it.hasNext()) {
-      AdProvider provider = (AdProvider) it.next();
+    while (iterator.hasNext()) {
+      AdProvider provider = (AdProvider) iterator.next();
       if (((RewardedAdUnit) provider.getAdUnit()).unitId == unitId) {
         result = provider;
         break;
@@ -200,27 +194,27 @@ public final class RewardedAdsManager<T extends Activity & ReportingHost> implem
   public RewardedAdsManager(final T activity) {
     super();
     this.activity = activity;
-    ConnectivityMonitor registry = Analytics.getInstance().connectivityMonitor;
-    // Taken from the registry before the tracker is built, so its first reports use this status.
-    connected = registry.connected;
+    ConnectivityMonitor monitor = Analytics.getInstance().connectivityMonitor;
+    // Taken from the monitor before the tracker is built, so its first reports use this status.
+    connected = monitor.connected;
 
-    stateTracker = new RewardStateTracker(this, (ReportingHost) activity, this.connected);
+    stateTracker = new RewardStateTracker(this, activity, this.connected);
 
-    registry = Analytics.getInstance().connectivityMonitor;
+    monitor = Analytics.getInstance().connectivityMonitor;
     // Registration is guarded by the listeners list's own lock, as other threads may walk it.
-    synchronized (registry.listeners) {
-      registry.listeners.add(this);
+    synchronized (monitor.listeners) {
+      monitor.listeners.add(this);
     }
 
     ((App.AdConfig) MainApplication.instance.adConfig).getClass();
 
-    for (RewardedAdUnit items : new AdUnitList()) {
-      if (items.name.equalsIgnoreCase("admob-rv")) {
+    for (RewardedAdUnit adUnit : new AdUnitList()) {
+      if (adUnit.name.equalsIgnoreCase("admob-rv")) {
         // Each admob-rv unit gets its own provider; currentProvider ends up as the last one
         // created.
         AdProvider provider = new RewardedAdsProviderAdmob<>(this.activity, this.stateTracker);
         this.providers.add(provider);
-        provider.init(items);
+        provider.init(adUnit);
         this.currentProvider = provider;
       }
     }

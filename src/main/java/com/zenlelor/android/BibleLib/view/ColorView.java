@@ -61,9 +61,9 @@ public class ColorView extends View {
         }
         // Missing or invalid styled attributes are ignored and the index stays 0.
         try {
-            TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.ColorView);
-            setColorIndex(a.getInt(0, 0));
-            a.recycle();
+            TypedArray typedArray = ctx.obtainStyledAttributes(attrs, R.styleable.ColorView);
+            setColorIndex(typedArray.getInt(0, 0));
+            typedArray.recycle();
         } catch (RuntimeException e) {
         }
     }

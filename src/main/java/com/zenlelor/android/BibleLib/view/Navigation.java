@@ -32,8 +32,8 @@ public class Navigation extends RelativeLayout implements ViewSwitcher.ViewFacto
    */
   public Navigation(Context parentCtx, AttributeSet parentAttrs) {
     super(parentCtx, parentAttrs);
-    LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    li.inflate(R.layout.navigation, this, true);
+    LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    inflater.inflate(R.layout.navigation, this, true);
     titleView = findViewById(R.id.title);
     leftButton = findViewById(R.id.nav_btn_left);
     rightButton = findViewById(R.id.nav_btn_right);

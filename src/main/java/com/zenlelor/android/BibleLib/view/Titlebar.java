@@ -28,8 +28,8 @@ public class Titlebar extends RelativeLayout implements ViewSwitcher.ViewFactory
    */
   public Titlebar(Context parentCtx, AttributeSet parentAttrs) {
     super(parentCtx, parentAttrs);
-    LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    li.inflate(R.layout.titlebar, this, true);
+    LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    inflater.inflate(R.layout.titlebar, this, true);
     textSwitcher = findViewById(R.id.nav_btn_text);
     // Set before use so the switcher builds its child views from makeView.
     textSwitcher.setFactory(this);
