@@ -7,6 +7,7 @@ import static app.ads3.ConsentChoice.*;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -53,7 +54,7 @@ public class ConsentTest extends AppTest {
     }
 
     static SharedPreferences store() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("consent_preferences", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("consent_preferences", Context.MODE_PRIVATE);
     }
 
     static ConsentChoice stored() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -89,7 +90,7 @@ public class ReadingTest extends AppTest {
     }
 
     static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("biblib_preferences", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("biblib_preferences", Context.MODE_PRIVATE);
     }
 
     static String verse(MainActivity2 a, int chapter) {
