@@ -203,12 +203,12 @@ public class MainApplication extends Application {
 
         // Only the first publisher id is used; the default list is cleared first so exactly one
         // entry remains.
-        consentOptions.type = 2;
-        consentOptions.retryCount = R.style.ConsentDialogTheme;
-        consentOptions.formats = ConsentDefaults.DEFAULT;
+        consentOptions.language = 2;
+        consentOptions.themeResId = R.style.ConsentDialogTheme;
+        consentOptions.locationChecks = ConsentDefaults.DEFAULT;
 
         String[] publisherIds = {context.getString(R.string.admob_publisher_id)};
-        ArrayList<String> optionPublisherIds = consentOptions.keywords;
+        ArrayList<String> optionPublisherIds = consentOptions.publisherIds;
         optionPublisherIds.clear();
         optionPublisherIds.add(publisherIds[0]);
 

@@ -27,7 +27,7 @@ public final class AdSetup implements Parcelable {
      */
     public boolean autoRefresh = true;
 
-    public int retryCount = 0;
+    public int themeResId = 0;
 
     /**
      * List of ad network settings.
@@ -35,17 +35,17 @@ public final class AdSetup implements Parcelable {
     public final AdNetwork[] networks;
 
     /**
-     * List of keywords.
+     * Publisher ids sent with the location check.
      */
-    public final ArrayList<String> keywords = new ArrayList<>();
+    public final ArrayList<String> publisherIds = new ArrayList<>();
 
-    public int loadTimeout = 3000;
+    public int readTimeout = 3000;
 
-    public int showTimeout = 5000;
+    public int connectTimeout = 5000;
 
-    public int type = 1;
+    public int language = 1;
 
-    public int[] formats;
+    public int[] locationChecks;
 
     /**
      * Creates a new {@code AdSetup} instance with the given list of ad networks.
@@ -56,7 +56,7 @@ public final class AdSetup implements Parcelable {
         }
         this.networks = networks;
         // Starts empty rather than null so writeToParcel can always take its length.
-        formats = new int[]{};
+        locationChecks = new int[]{};
     }
 
     public static final Parcelable.Creator<AdSetup> CREATOR = new Parcelable.Creator<AdSetup>() {
@@ -72,16 +72,16 @@ public final class AdSetup implements Parcelable {
     };
 
     public AdSetup(final Parcel in) {
-        // Find the type whose id matches the stored one; falls back to 1 when none matches.
-        int typeId = in.readInt();
-        int foundType = 1;
+        // Find the language whose id matches the stored one; falls back to 1 when none matches.
+        int languageId = in.readInt();
+        int foundLanguage = 1;
         for (int candidate : androidx.activity.ConsentLanguage.values()) {
-            if (androidx.activity.ConsentLanguage.id(candidate) == typeId) {
-                foundType = candidate;
+            if (androidx.activity.ConsentLanguage.id(candidate) == languageId) {
+                foundLanguage = candidate;
                 break;
             }
         }
-        this.type = foundType;
+        this.language = foundLanguage;
         this.enabled = in.readByte() == 1;
 
         // Elements are copied one by one because the returned Parcelable[] cannot be cast to
@@ -95,23 +95,23 @@ public final class AdSetup implements Parcelable {
 
         // The count comes first. The int array follows only when the count is positive, matching
         // writeToParcel, which skips writeIntArray for an empty list.
-        int formatLen = in.readInt();
-        int[] formatIndexes = new int[formatLen];
-        this.formats = new int[formatLen];
-        if (formatLen > 0) {
-            in.readIntArray(formatIndexes);
+        int checkCount = in.readInt();
+        int[] checkIndexes = new int[checkCount];
+        this.locationChecks = new int[checkCount];
+        if (checkCount > 0) {
+            in.readIntArray(checkIndexes);
         }
-        for (int i = 0; i < formatLen; i++) {
+        for (int i = 0; i < checkCount; i++) {
             // Each stored value is an index into IntEnums.values(4). A value outside that array throws
             // ArrayIndexOutOfBoundsException.
-            this.formats[i] = IntEnums.values(4)[formatIndexes[i]];
+            this.locationChecks[i] = IntEnums.values(4)[checkIndexes[i]];
         }
 
         this.autoRefresh = in.readByte() == 1;
-        this.retryCount = in.readInt();
-        in.readStringList(this.keywords);
-        this.loadTimeout = in.readInt();
-        this.showTimeout = in.readInt();
+        this.themeResId = in.readInt();
+        in.readStringList(this.publisherIds);
+        this.readTimeout = in.readInt();
+        this.connectTimeout = in.readInt();
     }
 
     @Override
@@ -122,24 +122,24 @@ public final class AdSetup implements Parcelable {
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
         // Stores the id from ConsentLanguage.id, which the Parcel constructor matches against each candidate to
-        // restore type.
-        dest.writeInt(androidx.activity.ConsentLanguage.id(this.type));
+        // restore language.
+        dest.writeInt(androidx.activity.ConsentLanguage.id(this.language));
         dest.writeInt(this.enabled ? 1 : 0);
 
         dest.writeParcelableArray(this.networks, 0);
         dest.writeByte((byte) (this.testMode ? 1 : 0));
-        dest.writeInt(this.formats.length);
-        if (this.formats.length > 0) {
-            int[] formatIndexes = new int[this.formats.length];
-            for (int i = 0; i < this.formats.length; i++) {
-                formatIndexes[i] = IntEnums.ordinal(this.formats[i]);
+        dest.writeInt(this.locationChecks.length);
+        if (this.locationChecks.length > 0) {
+            int[] checkIndexes = new int[this.locationChecks.length];
+            for (int i = 0; i < this.locationChecks.length; i++) {
+                checkIndexes[i] = IntEnums.ordinal(this.locationChecks[i]);
             }
-            dest.writeIntArray(formatIndexes);
+            dest.writeIntArray(checkIndexes);
         }
         dest.writeByte((byte) (this.autoRefresh ? 1 : 0));
-        dest.writeInt(this.retryCount);
-        dest.writeStringList(this.keywords);
-        dest.writeInt(this.loadTimeout);
-        dest.writeInt(this.showTimeout);
+        dest.writeInt(this.themeResId);
+        dest.writeStringList(this.publisherIds);
+        dest.writeInt(this.readTimeout);
+        dest.writeInt(this.connectTimeout);
     }
 }

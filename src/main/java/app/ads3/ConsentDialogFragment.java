@@ -81,7 +81,7 @@ public class ConsentDialogFragment extends AppCompatDialogFragment {
         this.gdprViewManager = new GdprViewManager(this.getArguments(), savedInstanceState);
         // getArguments() must not be null here. A missing flag reads as false.
         this.parentMustImplementCallback = this.getArguments().getBoolean("ARG_PARENT_MUST_IMPLEMENT_CALLBACK");
-        this.setStyle(STYLE_NORMAL, gdprViewManager.setup.retryCount);
+        this.setStyle(STYLE_NORMAL, gdprViewManager.setup.themeResId);
     }
 
     @Override
@@ -107,9 +107,9 @@ public class ConsentDialogFragment extends AppCompatDialogFragment {
         TextView partnersText = dialogView.findViewById(R.id.tvText171);
 
         int showMePartnersTextId;
-        // Picks the language-specific "show me partners" text from setup.type, as mapped by
+        // Picks the language-specific "show me partners" text from setup.language, as mapped by
         // IntEnums.ordinal. Any value outside 0 to 8 leaves the id at 0.
-        switch(IntEnums.ordinal(gdprViewManager.setup.type)) {
+        switch(IntEnums.ordinal(gdprViewManager.setup.language)) {
             case 0:
                 showMePartnersTextId = R.string.consent_show_me_partners_en;
                 break;
@@ -138,7 +138,7 @@ public class ConsentDialogFragment extends AppCompatDialogFragment {
                 showMePartnersTextId = R.string.consent_show_me_partners_de;
                 break;
             default:
-                new Resources.NotFoundException("ConsentLanguage: ".concat(androidx.activity.ConsentLanguage.name(gdprViewManager.setup.type)));
+                new Resources.NotFoundException("ConsentLanguage: ".concat(androidx.activity.ConsentLanguage.name(gdprViewManager.setup.language)));
                 showMePartnersTextId = 0;
                 break;
         }
@@ -227,7 +227,7 @@ public class ConsentDialogFragment extends AppCompatDialogFragment {
 
         int titleId;
         // Same language mapping as the partners text, used here for the dialog title.
-        switch(IntEnums.ordinal(this.gdprViewManager.setup.type)) {
+        switch(IntEnums.ordinal(this.gdprViewManager.setup.language)) {
             case 0:
                 titleId = R.string.consent_dialog_title_en;
                 break;
@@ -256,7 +256,7 @@ public class ConsentDialogFragment extends AppCompatDialogFragment {
                 titleId = R.string.consent_dialog_title_de;
                 break;
             default:
-                new Resources.NotFoundException("ConsentLanguage: ".concat(androidx.activity.ConsentLanguage.name(this.gdprViewManager.setup.type)));
+                new Resources.NotFoundException("ConsentLanguage: ".concat(androidx.activity.ConsentLanguage.name(this.gdprViewManager.setup.language)));
                 titleId = 0;
                 break;
         }

@@ -101,7 +101,7 @@ public final class ConsentManager {
     }
 
     private boolean checksInternet() {
-        for (int check : options.formats) {
+        for (int check : options.locationChecks) {
             if (check == LOCATION_CHECK_INTERNET) {
                 return true;
             }
@@ -170,8 +170,8 @@ public final class ConsentManager {
             if (checked) {
                 try {
                     URL url = new URL(context.getString(R.string.consent_check_url)
-                            + "?pubs=" + TextUtils.join(",", options.keywords));
-                    JSONObject json = GdprStatusFetcher.fetchJson(url, options.loadTimeout, options.showTimeout);
+                            + "?pubs=" + TextUtils.join(",", options.publisherIds));
+                    JSONObject json = GdprStatusFetcher.fetchJson(url, options.readTimeout, options.connectTimeout);
                     fetcher.setEaaStatus(json.has("is_request_in_eea_or_unknown")
                             ? json.getBoolean("is_request_in_eea_or_unknown") : null);
                     JSONArray companies = json.optJSONArray("companies");

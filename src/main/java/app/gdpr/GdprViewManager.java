@@ -34,7 +34,7 @@ public final class GdprViewManager {
             R.string.consent_text_choices, R.string.consent_text_cookies, R.string.consent_text_privacy,
             R.string.consent_text_terms, R.string.consent_text_partners, R.string.consent_text_change,
             R.string.consent_checkbox, R.string.consent_btn_agree, R.string.consent_btn_disagree};
-    // One row per language (row = ConsentLanguage.id(setup.type) - 1): English, Serbian, then Croatian, French,
+    // One row per language (row = ConsentLanguage.id(setup.language) - 1): English, Serbian, then Croatian, French,
     // Hungarian, Spanish, Russian, Ukrainian and German, which have no texts of their own yet.
     private static final int[][] TEXTS = {ENGLISH, SERBIAN, ENGLISH, ENGLISH, ENGLISH, ENGLISH, ENGLISH, ENGLISH, ENGLISH};
 
@@ -69,7 +69,7 @@ public final class GdprViewManager {
      * The string id of text index in the setup's language.
      */
     public int getTextResId(int index) {
-        return TEXTS[androidx.activity.ConsentLanguage.id(setup.type) - 1][index];
+        return TEXTS[androidx.activity.ConsentLanguage.id(setup.language) - 1][index];
     }
 
     /**
