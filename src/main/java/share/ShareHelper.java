@@ -33,7 +33,7 @@ public final class ShareHelper {
 	public String tweetUrl(String text) {
 		return "https://twitter.com/intent/tweet?text=" + Uri.encode(text)
 				+ "&url=" + Uri.encode(Config.text(config, config.linkId))
-				+ "&via=" + Uri.encode(Config.text(config, config.viaRes));
+				+ "&via=" + Uri.encode(Config.text(config, config.viaId));
 	}
 
 	/**
@@ -67,7 +67,7 @@ public final class ShareHelper {
 		/** Long recommendation. */
 		public int shareTextId;
 		/** Account mentioned in tweets. */
-		public int viaRes;
+		public int viaId;
 
 		public Config(Context context) {
 			this.context = context;

@@ -23,7 +23,7 @@ import util.AppInfo;
 
 public final class AdMobBanner<T extends Activity & BannerHost> extends BannerBase<T> {
     public AdView adView;
-    public final com.google.android.gms.ads.AdSize adSize2;
+    public final com.google.android.gms.ads.AdSize admobSize;
     public boolean loading;
 
     /**
@@ -37,7 +37,7 @@ public final class AdMobBanner<T extends Activity & BannerHost> extends BannerBa
 
     switch (adSize) {
         case Banner:
-            this.adSize2 = com.google.android.gms.ads.AdSize.BANNER;
+            this.admobSize = com.google.android.gms.ads.AdSize.BANNER;
             break;
 
         case SmartBanner:
@@ -81,22 +81,22 @@ public final class AdMobBanner<T extends Activity & BannerHost> extends BannerBa
             smartSize.adaptive = true;
             if (smartSize != com.google.android.gms.ads.AdSize.INVALID)
             {
-                adSize2 = smartSize;
+                admobSize = smartSize;
             } else {
-                adSize2 = com.google.android.gms.ads.AdSize.BANNER;
+                admobSize = com.google.android.gms.ads.AdSize.BANNER;
             }
             break;
         case FullBanner:
-            adSize2 = com.google.android.gms.ads.AdSize.FULL_BANNER;
+            admobSize = com.google.android.gms.ads.AdSize.FULL_BANNER;
             break;
         case LargeBanner:
-            adSize2 = com.google.android.gms.ads.AdSize.LARGE_BANNER;
+            admobSize = com.google.android.gms.ads.AdSize.LARGE_BANNER;
             break;
         case Leaderboard:
-            adSize2 = com.google.android.gms.ads.AdSize.LEADERBOARD;
+            admobSize = com.google.android.gms.ads.AdSize.LEADERBOARD;
             break;
         default:
-            adSize2 = com.google.android.gms.ads.AdSize.BANNER;
+            admobSize = com.google.android.gms.ads.AdSize.BANNER;
     }
 }
 
@@ -106,7 +106,7 @@ public final class AdMobBanner<T extends Activity & BannerHost> extends BannerBa
 			return true;
 		}
 		// Sizes are passed in dp and converted to pixels in addViewToLayout.
-		shown = addViewOnUiThread(adView, adSize2.width, adSize2.height);
+		shown = addViewOnUiThread(adView, admobSize.width, admobSize.height);
 		return shown;
 	}
 
@@ -167,7 +167,7 @@ public final boolean loadAd() {
     public final void createView() {
         adView = new AdView(activity);
         adView.setAdUnitId(adUnitId);
-        adView.setAdSize(this.adSize2);
+        adView.setAdSize(this.admobSize);
         adView.setEnabled(false);
         adView.setAdListener(new AdListener() {
             @Override

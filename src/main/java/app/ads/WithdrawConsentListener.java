@@ -13,15 +13,15 @@ import app.core.AnalyticsManager;
  * event.
  */
 public final class WithdrawConsentListener implements DialogInterface.OnClickListener {
-    public final ConsentClickListener consentDialog;
-    public WithdrawConsentListener(ConsentClickListener consentDialog) {
-        this.consentDialog = consentDialog;
+    public final ConsentClickListener clickListener;
+    public WithdrawConsentListener(ConsentClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         //hide layout
-        consentDialog.fragment.consentLayout.setVisibility(View.GONE);
+        clickListener.fragment.consentLayout.setVisibility(View.GONE);
         ConsentManager cMan = ConsentManager.getInstance();
         // Consent must have been initialised with preferences first; otherwise this throws before
         // anything is stored.

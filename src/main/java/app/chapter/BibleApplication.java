@@ -26,7 +26,7 @@ public class BibleApplication extends MainApplication {
          config.moreAppsPathId = R.string.market_developer;
          config.messageId = R.string.str_recommendation;
          config.shareTextId = R.string.str_recommendation_long;
-         config.viaRes = R.string.twitter_account;
+         config.viaId = R.string.twitter_account;
          this.marketInfo = new ShareHelper(config);
       }
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 public class BookListFragment extends BaseFlipFragment {
    public ChapterSelectionListener listener;
-   public ViewGroup rootView2;
+   public ViewGroup rootLayout;
    public ListView bookList;
    public GridView chapterList;
    public Titlebar titlebar;
@@ -123,7 +123,7 @@ public class BookListFragment extends BaseFlipFragment {
          AppSettings.loadItalicFont();
       }
 
-      this.rootView2 = (ViewGroup)this.findViewById(R.id.root);
+      this.rootLayout = (ViewGroup)this.findViewById(R.id.root);
       int colorRes;
       if (AppSettings.contrast == 0) {
          colorRes = R.color.white;
@@ -131,7 +131,7 @@ public class BookListFragment extends BaseFlipFragment {
          colorRes = R.color.black;
       }
 
-      this.rootView2.setBackgroundColor(this.getResources().getColor(colorRes));
+      this.rootLayout.setBackgroundColor(this.getResources().getColor(colorRes));
       this.titlebar = (Titlebar)this.findViewById(R.id.titlebar);
       this.bookList = (ListView)this.findViewById(R.id.bookList);
       this.chapterList = (GridView)this.findViewById(R.id.chList);
@@ -191,7 +191,7 @@ public class BookListFragment extends BaseFlipFragment {
                MainActivity2 activity = ((MainActivity2.ChapterSelectionHandler)selectionListener).activity;
                MarkersListFragment bookmarkScreen;
                synchronized (activity) {
-                  bookmarkScreen = activity.ensureExtraScreen(null);
+                  bookmarkScreen = activity.ensureBookmarkScreen(null);
                }
 
                activity.showScreen(bookmarkScreen);

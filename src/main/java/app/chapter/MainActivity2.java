@@ -57,7 +57,7 @@ import com.talsarix.talsaRixLib.utils.BuildConfigWrapper;
 import com.zenlelor.android.BibleSR_ij.R;
 
 /**
- * Hosts the book list, chapter, search and extra screens as fragments in one container, keeps one
+ * Hosts the book list, chapter, search and bookmark screens as fragments in one container, keeps one
  * cached instance of each, and paces the rewarded offer and interstitial ads shown when the book
  * list opens.
  */
@@ -336,16 +336,16 @@ public class MainActivity2 extends AdBaseActivity {
         return ensureSearchScreen(null);
     }
 
-    public MarkersListFragment extraScreen = null;
+    public MarkersListFragment bookmarkScreen = null;
 
     /**
-     * Same cache rule; the extra screen gets no listener.
+     * Same cache rule; the bookmark screen gets no listener.
      */
-    public final synchronized MarkersListFragment ensureExtraScreen(MarkersListFragment screen) {
-        if (extraScreen == null) {
-            extraScreen = screen == null ? new MarkersListFragment() : screen;
+    public final synchronized MarkersListFragment ensureBookmarkScreen(MarkersListFragment screen) {
+        if (bookmarkScreen == null) {
+            bookmarkScreen = screen == null ? new MarkersListFragment() : screen;
         }
-        return extraScreen;
+        return bookmarkScreen;
     }
 
     /**
@@ -474,8 +474,8 @@ public class MainActivity2 extends AdBaseActivity {
                             && searchScreen == null) {
                         ensureSearchScreen((SearchFragment) screen);
                     } else if (screen.getPageType() == 4
-                            && extraScreen == null) {
-                        ensureExtraScreen((MarkersListFragment) screen);
+                            && bookmarkScreen == null) {
+                        ensureBookmarkScreen((MarkersListFragment) screen);
                     }
                 }
             }
@@ -651,7 +651,7 @@ public class MainActivity2 extends AdBaseActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        // The menu depends on which cached screen is current; the search and extra screens get no
+        // The menu depends on which cached screen is current; the search and bookmark screens get no
         // menu items.
         if (currentScreen == mainScreen) {
             inflater.inflate(R.menu.main_menu, menu);

@@ -130,7 +130,7 @@ public class MarksTest extends AppTest {
         AppSettings.bookmarks.addBookmark(1, 1, 2, 4, "стих", "Белешка о стиху");
         main.findViewById(R.id.nav_bookmark_list).performClick();
         idle(500);
-        ListView list = main.extraScreen.listView;
+        ListView list = main.bookmarkScreen.listView;
         assertEquals("Прва књига Мојсијева 1:2\nБелешка о стиху\nПрва књига Мојсијева 2:5\nстих\n", texts(list));
         assertEquals(AppSettings.colorByIndex(4), row(list, 0, android.R.id.text2).getCurrentTextColor());
         assertEquals(1, ((Spanned) row(list, 1, android.R.id.text2).getText()).getSpans(0, 1, StyleSpan.class).length);
@@ -145,7 +145,7 @@ public class MarksTest extends AppTest {
 
         main.onBackPressed();
         idle(500);
-        list = main.extraScreen.listView;
+        list = main.bookmarkScreen.listView;
         pick(longPress(list, 1), R.id.mnm_delete);
         assertEquals("Прва књига Мојсијева 1:2\nБелешка о стиху\n", texts(list));
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -196,7 +196,7 @@ public class MarksTest extends AppTest {
         idle(500);
         main.findViewById(R.id.nav_bookmark_list).performClick();
         idle(500);
-        ListView list = main.extraScreen.listView;
+        ListView list = main.bookmarkScreen.listView;
         assertEquals(3, list.getChildCount());
         pick(longPress(list, 0), R.id.mnm_delete);
         assertEquals("Прва књига Мојсијева 1:1\nЈутарњи зидар сакупља плот у долини, а рибар носи зид!\n"
